@@ -1,0 +1,36 @@
+package ru.tornevex.FFConfigLite;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+//Адаптер вкладок
+public class InfoPagerAdapter extends androidx.fragment.app.v {
+    /**
+     * The tab count comes from the caller. getItem handles only positions 0 to 2.
+     */
+    int pageCount;
+
+    public InfoPagerAdapter(FragmentManager fm, int countTabs) {
+        super(fm);
+        pageCount = countTabs;
+    }
+
+    @Override public int getCount() {
+        return pageCount;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        switch (position) {
+            case 0:
+                return new RcmInfoFragment();
+            case 1:
+                return new RcmConfigFragment();
+            case 2:
+                return new RcmFragment();
+            default:
+                // Any position above 2 returns no fragment, so pageCount must not exceed 3.
+                return null;
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package ru.tornevex.FFConfigLite;
+
+import android.os.Handler;
+
+import java.io.IOException;
+
+/**
+ * Sends "AT RV" about once a second while idle. It backs off in 100 ms steps while a command is
+ * pending or a sequence runs. The loop ends when connected turns false.
+ */
+public class KeepAliveThread extends Thread {
+	private Handler handler;
+	private String command;
+	
+	public KeepAliveThread(Handler handler){
+		this.handler = handler;
+	}
+	
+	@Override
+	public void run() {
+		while(AppState.connected){
+			if(AppState.commandPending||AppState.sequenceRunning){
+				try {
+					sleep(100);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+			}else{
+				command = "AT RV \r";
+				try {
+					if (AppState.debug) {
+						System.out.println("=> " + command);
+						AppState.log("=>"+command);
+					}
+					if (!AppState.useAltTransport) {
+						AppState.outputStream.write(command.getBytes());
+					} else {
+						AppState.altTransport.send(command.getBytes());
+					}
+					try {
+						sleep(1000);
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
+				} catch (IOException e) {
+					// Marking the link closed also ends this loop.
+					AppState.connected = false;
+					AppState.disconnect();
+				}
+			}		
+		}
+		System.out.println("Отправитель вышел");
+		if(AppState.debug){
+			AppState.log("Отправитель вышел");
+		}
+	}
+	
+	
+}

@@ -1,0 +1,69 @@
+package ru.tornevex.FFConfigLite;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+
+public class PcmTabFragment extends Fragment
+{
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    {
+        final View view = inflater.inflate(R.layout.activity_tab, container, false);
+        MainActivity.toolbar.setSubtitle(R.string.title_pcm);
+        // The warning shows only when connected, not suppressed, and highSpeedCan is still false,
+        // which means this tab is switching the bus.
+        if(!AppState.highSpeedCan & AppState.connected & !AppState.suppressBusWarning) {
+            final AlertDialog dialog = new AlertDialog.Builder(view.getContext())
+                    .k(R.string.hs_can)
+                    .f(R.string.Vysokay_shina)
+                    .i(android.R.string.yes, null).a();
+            dialog.show();
+        }
+        // AppState holds one set of bus settings. Opening this tab replaces those set by the
+        // previously opened module tab.
+        AppState.highSpeedCan = true;
+        AppState.protocolCommand = "AT TP6\r";
+        AppState.headerCommand = "AT SH7E0\r";
+        AppState.allowLongCommand = "AT AL\r";
+        AppState.responseHeader = "7E8";
+
+        TabLayout tabLayout = (TabLayout) view.findViewById(R.id.tab_layout);
+        tabLayout.d(tabLayout.y().r(R.string.Tab_Info));
+        tabLayout.d(tabLayout.y().r(R.string.Tab_Proc));
+        tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
+
+        final ViewPager viewPager = (ViewPager) view.findViewById(R.id.pager);
+        // The page count comes from the two tabs added above, so the adapter gets 2.
+        final PcmPagerAdapter adapter = new PcmPagerAdapter
+                (y(), tabLayout.getTabCount());
+        viewPager.setAdapter(adapter);
+        // TabLayoutOnPageChangeListener keeps the selected tab in step with pager swipes.
+        viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+
+        tabLayout.setOnTabSelectedListener(new TabLayout.d_2() {
+            @Override
+            public void a(TabLayout.Tab tab) {
+
+            }
+
+            @Override
+            public void b(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.g());
+            }
+
+            @Override
+            public void c(TabLayout.Tab tab) {
+
+            }
+        });
+        return view;
+    }
+}

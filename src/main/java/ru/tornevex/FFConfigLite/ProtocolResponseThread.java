@@ -1,0 +1,205 @@
+package ru.tornevex.FFConfigLite;
+
+import android.os.Handler;
+
+/**
+ * Same reply layout as PcmResponseThread, for the 768 module: byte n starts at column 4 + 3n, and
+ * each branch is a separate if.
+ */
+public class ProtocolResponseThread extends Thread {
+    String reqSlot1A = "768 07 62 E2 1A";
+    String reqSlot17 = "768 07 62 E2 17";
+    String reqSlot19 = "768 05 62 E2 19";
+    String reqVariant1363 = "768 10 0C 62 63 13";
+    String reqVariant1364 = "768 10 0C 62 63 14";
+    String reqSlot00 = "768 06 62 E2 00";
+    String reqConfigRead = "768 10 13 61 00";
+    String reqStatus01 = "768 03 61 01";
+    String reqStatus02 = "768 04 61 01";
+    String reqFrame21 = "768 21";
+    String reqFrame22 = "768 22";
+    String reqFrame23 = "768 23";
+    String reqConfigWrite  = "768 05 58 01";
+    String reqWriteBlock    = "768 10 58";
+    String reqTrigger = "768 03 7F B1 12";
+    String reqLongResp = "768 02 58 00 00 00 00 00 00";
+    String reqEcho = "768 03 54";
+    String reqNegResp = "768 02 50 81 00 00 00 00 00";
+    String lastValue = "";
+    private String response;
+    Handler handler;
+    int stepIndex;
+    int resultKind;
+
+    public ProtocolResponseThread(String inString, Handler inHandler) {
+        this.response = inString;
+        this.handler = inHandler;
+    }
+
+    @Override
+    public void run() {
+
+        // Response headers of different lengths, matched against the known replies below
+        String codeCommand      = response.substring(0, 15);
+        String codeConfig       = response.substring(0, 12);
+        String codeVariant      = response.substring(0, 18);
+        String codeFrame        = response.substring(0, 6);
+        // A reply shorter than 27 characters throws StringIndexOutOfBoundsException here, before
+        // any branch is tried.
+        String codeLong         = response.substring(0, 27);
+        String codeEcho         = response.substring(0, 9);
+        // Joins columns 0-6 with byte 2, so "768 10 0C 58 ..." gives "768 10 58".
+        String codeWrCheck      = response.substring(0, 7)+ response.substring(10,12);
+
+        // This fixed five-byte reply only posts UiUpdater code 12.
+        if ((codeCommand.equals(reqTrigger))) {
+            resultKind = 12;
+            handler.post(new UiUpdater(resultKind));
+        }
+        if (((codeCommand.equals(reqSlot1A)))
+        ) {
+            lastValue = response.substring(16, 27);
+            lastValue = lastValue.replaceAll(" ","");
+            AppState.module768NumberHead = AppState.hexToText(lastValue);
+        }
+        if (((codeCommand.equals(reqSlot17))) )
+        {
+            // Byte 4 is parsed as decimal, so "05" becomes "5". Byte 5 is read as hex and turned
+            // into text. Bytes 6-7 are joined and read as decimal, so " 01 23" becomes "123".
+            lastValue = response.substring(16, 18);
+            lastValue = lastValue.replaceAll(" ","");
+            lastValue = String.valueOf(Integer.parseInt(lastValue));
+            AppState.module768NumberMid1 = lastValue;
+            String part = response.substring(19, 21);
+            part = AppState.byteToText(Integer.parseInt(part, 16));
+            AppState.module768NumberMid2 = part;
+            part = response.substring(21, 27);
+            part = part.replaceAll(" ","");
+            AppState.module768NumberMid3 = String.valueOf(Integer.parseInt(part));
+            AppState.module768NumberMid = AppState.module768NumberMid1 + AppState.module768NumberMid2 + AppState.module768NumberMid3;
+            AppState.module768NumberMid = AppState.module768NumberMid.toUpperCase();
+        }
+        if (((codeCommand.equals(reqSlot19))) )
+        {
+            // Joins the head and mid stored by the earlier E2 1A and E2 17 replies, which must be
+            // handled first.
+            AppState.module768NumberTail = AppState.hexPairToText(response.substring(16, 21));
+            response = AppState.module768NumberHead + "-" + AppState.module768NumberMid + "-" + AppState.module768NumberTail;
+            resultKind = 0;
+            handler.post(new CategoryUpdateTask(resultKind, response));
+        }
+        if (((codeCommand.equals(reqSlot00)))
+        )
+        {
+            // Same date layout as the 72F module: "12 0F 7A" gives version 1 and year 122 + 1900 =
+            // 2022.
+            String tmpV = response.substring(16,17);
+            String tmpW = response.substring(17,18);
+            String tmpStr = response.substring(19, 21);
+            String tmpX = response.substring(21, 24);
+            AppState.versionNumber = tmpV;
+            AppState.versionDay = AppState.hexToDecimal(tmpStr);
+            if (AppState.versionDay.length() == 1)
+            {
+                AppState.versionDay = "0"+ AppState.versionDay;
+            }
+            AppState.versionMonth = AppState.hexToDecimal(tmpW);
+            if (AppState.versionMonth.length() == 1)
+            {
+                AppState.versionMonth = "0"+ AppState.versionMonth;
+            }
+            tmpX = tmpX.replaceAll(" ","");
+            AppState.versionYear = Integer.toString(Integer.parseInt(tmpX, 16) + 1900);
+            response = "Ver."+ AppState.versionNumber + "(" +  AppState.versionDay + "." +  AppState.versionMonth + "." +  AppState.versionYear + ")";
+            resultKind = 1;
+            handler.post(new CategoryUpdateTask(resultKind, response));
+        }
+        if (((codeVariant.equals(reqVariant1363)))
+        ) {
+            // Both variant replies store bytes 5-7 and start MessageParser step 8.
+            AppState.module768Data6313 = response.substring(19, 27);
+            new MessageParser(8, handler).start();
+        }
+        if (((codeVariant.equals(reqVariant1364)))
+        ) {
+            AppState.module768Data6314 = response.substring(19, 27);
+            new MessageParser(8, handler).start();
+        }
+        if (((codeCommand.equals(reqConfigRead)))
+        )
+        {
+            // Matched on the 15-character prefix. Bytes 4-7 are stored before MessageParser step 5
+            // starts.
+            lastValue = response.substring(16, 27);
+            AppState.module768Data6100 = lastValue;
+            stepIndex = 5;
+            new MessageParser(stepIndex, handler).start();
+        }
+        if (((codeFrame.equals(reqFrame21)))
+        ) {
+            lastValue = response.substring(6, 27);
+            AppState.frame21 = lastValue;
+        }
+        if (((codeFrame.equals(reqFrame22)))
+        ) {
+            lastValue = response.substring(6, 27);
+            AppState.frame22 = lastValue;
+        }
+        if (((codeFrame.equals(reqFrame23)))
+        ) {
+            lastValue = response.substring(6, 27);
+            AppState.frame23 = lastValue;
+        }
+        if (((codeLong.equals(reqLongResp)))
+        ) {
+            resultKind = 1;
+            handler.post(new TextUpdateTask(resultKind, response));
+        }
+        // This echo reply resets both clear flags.
+        if (((codeEcho.equals(reqEcho)))
+        ) {
+            AppState.clearRequested = false;
+            AppState.clearInProgress = false;
+        }
+        if (((codeConfig.equals(reqConfigWrite)))
+        )
+        {
+            // Bytes 3-4 plus the trailing space go to decodeDtc.
+            lastValue = response.substring(13, 19);
+            response = AppState.decodeDtc(lastValue);
+            resultKind = 0;
+            handler.post(new TextUpdateTask(resultKind, response));
+        }
+        if (((codeWrCheck.equals(reqWriteBlock)))
+        )
+        {
+            // Keeps bytes 4-7. Byte 1 is the length, e.g. "0C" gives 12.
+            AppState.module768DtcData = response.substring(16, 27);
+            AppState.messageLength = Integer.parseInt(AppState.hexToDecimal(response.substring(7, 9)));
+            new MessageParser(4, handler).start();
+        }
+        if (((codeLong.equals(reqNegResp)))
+        ) {
+            resultKind = 4;
+            handler.post(new UiUpdater(resultKind));
+        }
+        if (((codeConfig.equals(reqStatus01)))
+        ) {
+            // Keeps only byte 3 with its trailing space. The 03 and 04 replies differ only in the
+            // module768LongStatus value they set.
+            lastValue = response.substring(13, 16);
+            response = lastValue;
+            AppState.module768LongStatus = Boolean.FALSE;
+            resultKind = 0;
+            handler.post(new ConfigBitsTask(resultKind, response));
+        }
+        if (((codeConfig.equals(reqStatus02)))
+        ) {
+            lastValue = response.substring(13, 16);
+            response = lastValue;
+            AppState.module768LongStatus = Boolean.TRUE;
+            resultKind = 0;
+            handler.post(new ConfigBitsTask(resultKind, response));
+        }
+    }
+}

@@ -1,0 +1,70 @@
+package ru.tornevex.FFConfigLite;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+
+public class RcmTabFragment extends Fragment
+{
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    {
+        final View view = inflater.inflate(R.layout.activity_tab, container, false);
+        MainActivity.toolbar.setSubtitle(R.string.title_rcm);
+        // The warning shows only when connected, not suppressed, and highSpeedCan is still true,
+        // which means this tab switches the bus away from it.
+        if(AppState.highSpeedCan & AppState.connected & !AppState.suppressBusWarning) {
+                final AlertDialog dialog = new AlertDialog.Builder(view.getContext())
+                        .k(R.string.ms_can)
+                        .f(R.string.Srednya_shina)
+                        .i(android.R.string.yes, null).a();
+                dialog.show();
+           }
+        // These globals replace the settings left by the previously opened module tab. The header
+        // and response header here belong to this module.
+        AppState.highSpeedCan = false;
+        AppState.protocolCommand = "AT TPB\r";
+        AppState.headerCommand = "AT SH737\r";
+        AppState.allowLongCommand = "AT AL\r";
+        AppState.responseHeader = "73F";
+
+        TabLayout tabLayout = (TabLayout) view.findViewById(R.id.tab_layout);
+        tabLayout.d(tabLayout.y().r(R.string.Tab_Info));
+        tabLayout.d(tabLayout.y().r(R.string.Tab_Conf));
+        tabLayout.d(tabLayout.y().r(R.string.Tab_Proc));
+        tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
+
+        final ViewPager viewPager = (ViewPager) view.findViewById(R.id.pager);
+        // The page count is the three tabs added above.
+        final InfoPagerAdapter adapter = new InfoPagerAdapter
+                (y(), tabLayout.getTabCount());
+        viewPager.setAdapter(adapter);
+        // TabLayoutOnPageChangeListener keeps the selected tab in step with pager swipes.
+        viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+
+        tabLayout.setOnTabSelectedListener(new TabLayout.d_2() {
+            @Override
+            public void a(TabLayout.Tab tab) {
+
+            }
+
+            @Override
+            public void b(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.g());
+            }
+
+            @Override
+            public void c(TabLayout.Tab tab) {
+
+            }
+        });
+        return view;
+    }
+}

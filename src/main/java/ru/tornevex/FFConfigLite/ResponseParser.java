@@ -1,0 +1,205 @@
+package ru.tornevex.FFConfigLite;
+
+import android.os.Handler;
+
+/**
+ * Parses one reply line of space-separated hex bytes after a "73B" prefix. Byte n starts at index
+ * 4 + 3(n-1), so byte 5 is at 16..17 and byte 8 at 25..26.
+ */
+public class ResponseParser extends Thread {
+	String lastValue = "";
+	int resultType;
+	int resultKind;
+	private String responseLine;
+	Handler handler;
+
+	String respD102 = "73B 04 62 D1 02";
+
+	String respE221 = "73B 07 62 E2 21";
+	String respE222 = "73B 07 62 E2 22";
+	String respE223 = "73B 07 62 E2 23";
+	String respE21A = "73B 07 62 E2 1A";
+	String respE217 = "73B 07 62 E2 17";
+	String respE219 = "73B 05 62 E2 19";
+	String respE610 = "73B 10 1B 62 E6 10";
+	String respE611 = "73B 10 1B 62 E6 11";
+	String respE612 = "73B 10 1B 62 E6 12";
+	String respE200 = "73B 06 62 E2 00";
+
+	String respRead61 = "73B 10 13 61 00";
+	String respShort61 = "73B 03 61 01";
+
+	String respPrefix21 = "73B 21";
+	String respPrefix22 = "73B 22";
+	String respPrefix23 = "73B 23";
+	String respDtc58 = "73B 05 58 01";
+	String respDtcLong58 = "73B 10 58";
+	String respDtcEnd58 = "73B 02 58 00 00 00 00 00 00";
+	String respClear54 = "73B 03 54";
+	String respAck51 = "73B 01 51 00 00 00 00 00 00";
+
+	public ResponseParser(String str, Handler handler) {
+		this.responseLine = str;
+		this.handler = handler;
+	}
+
+	public void run() {
+		// The line must hold at least 27 characters or these substrings throw. Every check below
+		// is an independent if, so one line could match more than one.
+		String str = responseLine.substring(0, 15);
+		String str1 = responseLine.substring(0, 12);
+		String str2 = responseLine.substring(0, 18);
+		String str3 = responseLine.substring(0, 6);
+		String str4 = responseLine.substring(0, 27);
+		String str5 = responseLine.substring(0, 9);
+		String string7 = responseLine.substring(16, 27);
+		// Leaves out the length byte at 7..8, so any line starting with byte 10 whose third byte
+		// is 58 matches.
+		String str8 = responseLine.substring(0, 7) + responseLine.substring(10, 12);
+		//Получение Напряжения
+		if (str.equals(this.respD102)) {
+			// Byte 5 is in tenths of a volt: 7B is 123, shown as 12.3.
+			lastValue = responseLine.substring(16, 18);
+			int i = Integer.parseInt(lastValue.replaceAll(" ", ""), 16);
+			double d2 = i;
+			double d3 = 10D;
+			Double.isNaN(d2);
+			responseLine = Double.toString(d2 / d3);
+			System.out.println("<="+responseLine+"V");
+			resultType = 0;
+			handler.post(new ListItemUpdater2(resultType, responseLine));
+
+		}
+		if (str.equals(this.respE221)) {
+			AppState.partE221 = string7;
+		}
+		if (str.equals(this.respE222)) {
+			AppState.partE222 = string7;
+		}
+		if (str.equals(this.respE223)) {
+			AppState.partE223 = string7;
+			// Joins whatever parts are stored, which may come from an earlier read if an E2 21 or
+			// E2 22 reply was missed.
+			responseLine = (AppState.partE221 + AppState.partE222 + AppState.partE223).replaceAll(" ", "");
+			responseLine = AppState.decodeHex(responseLine);
+			resultType = 1;
+			handler.post(new ListItemUpdater2(resultType, responseLine));
+		}
+		if (str.equals(this.respE21A)) {
+			lastValue = responseLine.substring(16, 27);
+			AppState.codeE21A = AppState.decodeHex(lastValue.replaceAll(" ", ""));
+		}
+		if (str.equals(this.respE217)) {
+			lastValue = responseLine.substring(16, 18);
+			// The first and third fields are parsed as decimal digits; the middle byte is parsed
+			// as hex.
+			AppState.codeE217First = String.valueOf(Integer.parseInt(lastValue.replaceAll(" ", "")));
+			lastValue = responseLine.substring(19, 21);
+			AppState.codeE217Second = AppState.formatNumber(Integer.parseInt(lastValue, 16));
+			lastValue = responseLine.substring(21, 27);
+			AppState.codeE217Third =  String.valueOf(Integer.parseInt(lastValue.replaceAll(" ", "")));
+			AppState.codeE217 = AppState.codeE217First + AppState.codeE217Second + AppState.codeE217Third;
+			AppState.codeE217 = AppState.codeE217.toUpperCase();
+		}
+		if (str.equals(this.respE219)) {
+			lastValue = responseLine.substring(16, 21);
+			AppState.codeE219 = AppState.formatCode(lastValue);
+			// Uses values kept from the E2 1A and E2 17 replies, so those must arrive first.
+			responseLine = AppState.codeE21A + "-" + AppState.codeE217 + "-" + AppState.codeE219;
+			resultType = 2;
+			handler.post(new ListItemUpdater2(resultType, responseLine));
+		}
+		//Read MeasureNom
+		if (str2.equals(this.respE610)) {
+			AppState.measureE610 = responseLine.substring(19, 27);
+			System.out.println("<=MesNomDet" + AppState.measureE610);
+			resultKind = 0;
+			new MessageParser(resultKind,handler).start();
+
+
+		}
+		if (str2.equals(this.respE611)) {
+			AppState.measureE611 = responseLine.substring(19, 27);
+			resultKind = 1;
+			new MessageParser(resultKind,handler).start();
+		}
+		if (str2.equals(this.respE612)) {
+			AppState.measureE612 = responseLine.substring(19, 27);
+			resultKind = 2;
+			new MessageParser(resultKind,handler).start();
+		}
+		//Версия
+		if (str.equals(this.respE200)) {
+			// D and E are the two hex digits of byte 5, F is byte 6, and G is byte 7 with its
+			// leading space.
+			String D = responseLine.substring(16, 17);
+			String E = responseLine.substring(17, 18);
+			String F = responseLine.substring(19, 21);
+			String G = responseLine.substring(21, 24);
+			AppState.versionMain = D;
+			AppState.versionDay = AppState.hexToDecimal(F);
+			if (AppState.versionDay.length() == 1)
+				AppState.versionDay = "0" + AppState.versionDay;
+			AppState.versionMonth = AppState.hexToDecimal(E);
+			if (AppState.versionMonth.length() == 1)
+				AppState.versionMonth = "0" + AppState.versionMonth;
+			// Byte 7 counts years from 1900; day and month are padded to two digits.
+			AppState.versionYear = Integer.toString(Integer.parseInt(G.replaceAll(" ", ""), 16) + 1900);
+			responseLine = "Ver." + AppState.versionMain
+					+ "(" + AppState.versionDay + "."
+					+ AppState.versionMonth + "."
+					+ AppState.versionYear + ")";
+			resultType = 6;
+			handler.post(new ListItemUpdater2(resultType, responseLine));
+		}
+
+		if (str.equals(this.respRead61)) {
+			AppState.channelsText = responseLine.substring(16, 27);
+			resultKind = 5;
+			new MessageParser(resultKind,handler).start();
+		}
+		if (str3.equals(this.respPrefix21)) {
+			AppState.frameData1 = responseLine.substring(6, 27);
+		}
+		if (str3.equals(this.respPrefix22)) {
+			AppState.frameData2 = responseLine.substring(6, 27);
+		}
+		if (str3.equals(this.respPrefix23)) {
+			AppState.frameData3 = responseLine.substring(6, 27);
+		}
+		if (str4.equals(this.respDtcEnd58)) {
+			resultType = 1;
+			handler.post(new StatusTextUpdater2(resultType, responseLine));
+		}
+
+		// Clearing retryNeeded here keeps CommandSender from resending the previous command.
+		if (str5.equals(this.respClear54)) {
+			AppState.resultPending = false;
+			AppState.retryNeeded = false;
+		}
+		if (str1.equals(this.respDtc58)) {
+			lastValue = responseLine.substring(13, 19);
+			responseLine = AppState.formatDtc(lastValue);
+			resultType = 0;
+			handler.post(new StatusTextUpdater2(resultType, responseLine));
+		}
+		if (str8.equals(this.respDtcLong58)) {
+			AppState.dtcList = responseLine.substring(16, 27);
+			// Byte 2 of the first frame gives dtcCount.
+			AppState.dtcCount = Integer.parseInt(AppState.hexToDecimal(responseLine.substring(7, 9)));
+			new MessageParser(4, handler).start();
+		}
+
+		if (str4.equals(this.respAck51)) {
+			resultType = 4;
+			handler.post(new UiUpdater(resultType));
+		}
+		if (str1.equals(this.respShort61)) {
+			// Takes byte 4 together with the space after it.
+			lastValue = responseLine.substring(13, 16);
+			responseLine= lastValue;
+			resultType = 0;
+			handler.post(new ChannelMaskUpdater(resultType, responseLine));
+		}
+	}
+}
