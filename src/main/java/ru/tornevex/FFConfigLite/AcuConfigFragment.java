@@ -59,7 +59,7 @@ public class AcuConfigFragment extends Fragment {
         readButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Global.connectedToCar)
+                if (AppState.connected)
                 {
                     // Two fixed frames are sent from a separate CommandSendThread; each one ends
                     // with a carriage return.

@@ -39,9 +39,9 @@ public class AcuProcFragment extends Fragment {
     int pd = 0;
 
     @Override
-    public void K0() {
-        serialEdit.setText(AppState.acuSerial);
-        super.K0();
+    public void onStart() {
+        serialEdit.setText(AppState.ecuNumberTail);
+        super.onStart();
     }
 
     @Override

@@ -49,7 +49,7 @@ public class BluetoothConnectThread extends Thread{
             AppState.inputStream = AppState.socket.getInputStream();
             AppState.connected = true;
             Thread reader = new BluetoothReaderThread(handler);
-            if (AppState.debug) {
+            if (AppState.debugEnabled) {
                 System.out.println("Запускаю слушателя");
                 AppState.log("Запускаю слушателя");
             }
@@ -70,19 +70,19 @@ public class BluetoothConnectThread extends Thread{
                         "createRfcommSocket", new Class[] { int.class });
                 AppState.socket = (BluetoothSocket) m.invoke(device, 1);
             } catch (IllegalAccessException e0) {
-                if (AppState.debug) {
+                if (AppState.debugEnabled) {
                     System.out.println("Исключение 1");
                     AppState.log("Исключение 1");
                 }
                 e0.printStackTrace();
             } catch (InvocationTargetException e1) {
-                if (AppState.debug) {
+                if (AppState.debugEnabled) {
                     System.out.println("Исключение 2");
                     AppState.log("Исключение 2");
                 }
                 e1.printStackTrace();
             } catch (NoSuchMethodException e2) {
-                if (AppState.debug) {
+                if (AppState.debugEnabled) {
                     System.out.println("Исключение 3");
                     AppState.log("Исключение 3");
                 }
@@ -96,7 +96,7 @@ public class BluetoothConnectThread extends Thread{
             }
             catch (IOException e11)
             {
-                if (AppState.debug) {
+                if (AppState.debugEnabled) {
                     System.out.println("Исключение 4");
                     AppState.log("Исключение 4");
                 }
@@ -132,7 +132,7 @@ public class BluetoothConnectThread extends Thread{
                     AppState.inputStream = AppState.socket.getInputStream();
                     AppState.connected = true;
                     Thread reader = new BluetoothReaderThread(handler);
-                    if (AppState.debug) {
+                    if (AppState.debugEnabled) {
                         System.out.println("Запускаю слушателя2");
                         AppState.log("Запускаю слушателя2");
                     }
@@ -144,7 +144,7 @@ public class BluetoothConnectThread extends Thread{
                     SerialCommandThread serialCommandThread = new SerialCommandThread(status, handler);
                     serialCommandThread.start();
                 } catch (IOException e12) {
-                    if (AppState.debug) {
+                    if (AppState.debugEnabled) {
                         System.out.println("Исключение 5");
                         AppState.log("Исключение 5");
                     }

@@ -49,25 +49,25 @@ public class BluetoothReaderThread extends Thread {
                         response = response.trim();
                         // This is set before the parser thread starts; ObdResponseThread clears it
                         // when it finishes.
-                        AppState.responseProcessing = true;
+                        AppState.busy = true;
                         //Разобрать пакет данных в отдельном потоке
                         new ObdResponseThread(response, handler).start();
 
-                        if(AppState.debugLog) {
+                        if(AppState.debugEnabled) {
                             System.out.println("<= " + response);
                             AppState.log("<= " + response);
                         }
                         //Очистить response для приема следующих данных
                         response = "";
                         // This runs after the parser thread has started, and that thread may
-                        // itself set commandFailed for STOPPED or '?' replies.
-                        AppState.commandFailed = false;
+                        // itself set commandPending again for STOPPED or '?' replies.
+                        AppState.commandPending = false;
                     }
                     byteList = new ArrayList<>();
                 }
             }
             System.out.println("Cлушатель вышел");
-            if(AppState.debugLog) {AppState.log("Cлушатель вышел");}
+            if(AppState.debugEnabled) {AppState.log("Cлушатель вышел");}
         }
         catch(IOException ex) {
             // An IOException ends the thread without changing AppState.connected.

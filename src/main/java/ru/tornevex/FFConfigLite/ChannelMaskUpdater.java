@@ -97,7 +97,7 @@ public class ChannelMaskUpdater implements Runnable {
         offset = 0;
         for(int i = 0; i < bits.length(); i++) {
             digit = bits.substring(i, i + 1);
-            if(AppState.debug) { System.out.println("m=" + digit); AppState.log("m=" + digit); }
+            if(AppState.debugEnabled) { System.out.println("m=" + digit); AppState.log("m=" + digit); }
             checkBits(offset, digit);
             // Digit i covers items 4i to 4i+3; for example, the third digit covers items 8 to 11.
             offset = offset + 4;

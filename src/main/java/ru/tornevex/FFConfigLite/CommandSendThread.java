@@ -43,8 +43,8 @@ public class CommandSendThread extends Thread {
     public void run() {
 
         // If a run is already in progress, this thread ends without sending anything.
-        if (!AppState.commandRunning) {
-            AppState.commandRunning = true;
+        if (!AppState.sequenceRunning) {
+            AppState.sequenceRunning = true;
             AppState.sendErrors = 0;
             AppState.timeoutCount = 0;
             status = 7;
@@ -64,12 +64,12 @@ public class CommandSendThread extends Thread {
 
             int index = 7;
 
-            if (AppState.protocolFlag) {
-                if (AppState.highSpeed) commands[index] = "ST P33 \r";
+            if (AppState.stnAdapter) {
+                if (AppState.highSpeedCan) commands[index] = "ST P33 \r";
                 else commands[index] = "ST P53 \r";
-            } else commands[index] = AppState.initCommandA;
-            commands[index + 1] = AppState.initCommandB;
-            commands[index + 2] = AppState.initCommandC;
+            } else commands[index] = AppState.protocolCommand;
+            commands[index + 1] = AppState.headerCommand;
+            commands[index + 2] = AppState.allowLongCommand;
             commands[index + 3] = "AT CAF0\r";
 
             // caller's commands start at index 11, after the init block
@@ -102,7 +102,7 @@ public class CommandSendThread extends Thread {
                 while (commandIndex < commands.length) {
                     elapsedMillis = 0;
                     // wait until the previous exchange is finished, give up after 1500 ms
-                    while (AppState.waitingReply | AppState.waitingAck | AppState.waitingEcho | AppState.waitingData) {
+                    while (AppState.commandPending | AppState.busy | AppState.pcmWaiting | AppState.waitingData) {
                         try {
                             Thread.sleep(10);
                             elapsedMillis = elapsedMillis + 10;
@@ -110,7 +110,7 @@ public class CommandSendThread extends Thread {
                             // 10, so it is reached after 150 sleeps.
                             if (elapsedMillis == 1500) {
                                 System.out.println("Ждал SendMessage 1500");
-                                if (AppState.debugLog)
+                                if (AppState.debugEnabled)
                                     AppState.log("Ждал SendMessage 1500");
 
                                 AppState.timeoutCount++;
@@ -124,10 +124,10 @@ public class CommandSendThread extends Thread {
                                 }
                                 AppState.responseBuffer = "";
 
-                                AppState.waitingEcho = false;
-                                // replyPending stays true so the same command is sent again below.
-                                AppState.replyPending = true;
-                                AppState.waitingReply = false;
+                                AppState.pcmWaiting = false;
+                                // repeatRequest stays true so the same command is sent again below.
+                                AppState.repeatRequest = true;
+                                AppState.commandPending = false;
 
                                 break;
                             }
@@ -146,18 +146,18 @@ public class CommandSendThread extends Thread {
                     } else {
 
                         // Stepping back one cancels the increment at the end of the pass, so an
-                        // unanswered command is resent. The run advances only if replyPending was
+                        // unanswered command is resent. The run advances only if repeatRequest was
                         // cleared before the next pass.
-                        if (AppState.replyPending) {
+                        if (AppState.repeatRequest) {
                             if (commandIndex != 0)
                                 commandIndex--;
 
-                            if (!AppState.keepValues) {
-                                AppState.resultA = "";
-                                AppState.resultB = "";
-                                AppState.resultC = "";
-                                AppState.resultD = "";
-                                AppState.resultE = "";
+                            if (!AppState.multiFrame) {
+                                AppState.bufferA = "";
+                                AppState.bufferB = "";
+                                AppState.bufferC = "";
+                                AppState.bufferD = "";
+                                AppState.bufferE = "";
                             }
 
                             currentCommand = commands[commandIndex];
@@ -169,7 +169,7 @@ public class CommandSendThread extends Thread {
                         // Drops the trailing "\r" for logging. An empty command would make
                         // substring throw.
                         String cmd = currentCommand.substring(0, currentCommand.length() - 1);
-                        if (AppState.debugLog) {
+                        if (AppState.debugEnabled) {
                             System.out.println("=> " + cmd);
                             AppState.log("=> " + cmd);
                         }
@@ -178,14 +178,14 @@ public class CommandSendThread extends Thread {
                         try {
                             // The flags are set before the write, so the next pass waits until the
                             // reply clears them or the 1500 ms limit hits.
-                            AppState.waitingReply = true;
-                            AppState.commandRunning = true;
-                            AppState.replyPending = true;
+                            AppState.commandPending = true;
+                            AppState.sequenceRunning = true;
+                            AppState.repeatRequest = true;
 
-                            if (!AppState.useSocket) {
+                            if (!AppState.usbConnected) {
                                 AppState.outputStream.write(currentCommand.getBytes());
                             } else {
-                                AppState.socketLink.send(currentCommand.getBytes());
+                                AppState.serialPort.write(currentCommand.getBytes());
                             }
                             status = 14;
                             handler.post(new UiUpdater(status));
@@ -206,7 +206,7 @@ public class CommandSendThread extends Thread {
                 }
 
                 // Cleared only here, once the loop has gone through every index.
-                AppState.commandRunning = false;
+                AppState.sequenceRunning = false;
                 status = 8;
                 handler.post(new UiUpdater(status));
 

@@ -30,8 +30,8 @@ public class CommandSender extends Thread {
     public void run() {
         if (!AppState.sequenceRunning) {
             AppState.sequenceRunning = true;
-            AppState.responseCount = 0;
-            AppState.warnCount = 0;
+            AppState.sendErrors = 0;
+            AppState.timeoutCount = 0;
             // Nine extra slots: 0..6 for setup, 7 for the header, and the last one for "AT WS\r".
             // With 3 caller commands the length is 12, they sit at 8..10 and "AT WS\r" at 11.
             commands = new String[arrayOfString.length + 9];
@@ -42,10 +42,10 @@ public class CommandSender extends Thread {
             commands[4] = "AT D0\r";
             commands[5] = "AT ATL\r";
             commands[6] = "AT STFF\r";
-            // If several header flags are set, the later line wins: header760 over header7E0 over
-            // headerE0.
+            // If several header flags are set, the later line wins: header760 over scannerOpen
+            // (AT SH7E0) over headerE0.
             if (AppState.headerE0) commands[7] = "AT E0 \r";
-            if (AppState.header7E0) commands[7] = "AT SH7E0 \r";
+            if (AppState.scannerOpen) commands[7] = "AT SH7E0 \r";
             if (AppState.header760) commands[7] = "AT SH760 \r";
             for (int j = 0; j < arrayOfString.length; ) {
                 // lastIndex starts at 7 and is pre-incremented, so caller commands start at index
@@ -69,37 +69,37 @@ public class CommandSender extends Thread {
                 i = 0;
                 while (i < commands.length) {
                     // Once sending stops, jump to the last slot so only "AT WS\r" is still sent.
-                    if (!AppState.sendingActive) {
+                    if (!AppState.scanning) {
                         i = commands.length - 1;
                     }
                     // While sending is active the last slot is never sent; the caller's commands
                     // repeat from index 8 without the setup lines.
-                    if ((AppState.sendingActive) & (i == commands.length - 1)) {
+                    if ((AppState.scanning) & (i == commands.length - 1)) {
                         i = 8;
                     }
                     count = 0;
                     // Poll every millisecond; after 1500 polls the reply counts as lost, the flags
                     // are cleared and a resend is requested.
-                    while (AppState.commandPending | AppState.readPending | AppState.resultPending | AppState.processPending) {
+                    while (AppState.commandPending | AppState.busy | AppState.pcmWaiting | AppState.waitingData) {
                         try {
                             Thread.sleep(1);
                             count++;
                             if (count == 1500) {
-                                if (AppState.debug) {
+                                if (AppState.debugEnabled) {
                                     System.out.println("Ждал SendMessage 1500");
                                     AppState.log("Ждал SendMessage 1500");
                                 }
-                                AppState.warnCount++;
-                                // warnCount is reset only at the start of a run, so 30 lost
+                                AppState.timeoutCount++;
+                                // timeoutCount is reset only at the start of a run, so 30 lost
                                 // replies in total end the sequence, not 30 in a row.
-                                if (AppState.warnCount == 30) {
+                                if (AppState.timeoutCount == 30) {
                                     i = commands.length;
                                     type = 15;
                                     handler.post(new UiUpdater(type));
                                 }
                                 AppState.responseBuffer = "";
-                                AppState.resultPending = false;
-                                AppState.retryNeeded = true;
+                                AppState.pcmWaiting = false;
+                                AppState.repeatRequest = true;
                                 AppState.commandPending = false;
                                 break;
                             }
@@ -113,19 +113,19 @@ public class CommandSender extends Thread {
                         type = 2;
                         handler.post(new UiUpdater(type));
                     } else {
-                        // retryNeeded is set before every write and has to be cleared by reply
+                        // repeatRequest is set before every write and has to be cleared by reply
                         // handling; if it is still set, the previous command goes out again (i--
                         // here, i++ below).
-                        if ((AppState.retryNeeded & AppState.sendingActive)) {
+                        if ((AppState.repeatRequest & AppState.scanning)) {
                             // resend the previous command
                             if (i != 0)
                                 i--;
-                            if (!AppState.keepFrames) {
-                                AppState.frameData1 = "";
-                                AppState.frameData2 = "";
-                                AppState.frameData3 = "";
-                                AppState.frameData4 = "";
-                                AppState.frameData5 = "";
+                            if (!AppState.multiFrame) {
+                                AppState.bufferA = "";
+                                AppState.bufferB = "";
+                                AppState.bufferC = "";
+                                AppState.bufferD = "";
+                                AppState.bufferE = "";
                             }
                             curCommand = commands[i];
                         } else {
@@ -136,23 +136,23 @@ public class CommandSender extends Thread {
                         // value.
                         if (curCommand.length() != 0)
                             lastCommand = curCommand.substring(0, curCommand.length() - 1);
-                        if (AppState.debug) {
+                        if (AppState.debugEnabled) {
                             System.out.println("=> " + lastCommand);
                             AppState.log("=> " + lastCommand);
                         }
                         try {
                             AppState.commandPending = true;
                             AppState.sequenceRunning = true;
-                            AppState.retryNeeded = true;
-                            if (!AppState.useAltTransport) {
+                            AppState.repeatRequest = true;
+                            if (!AppState.usbConnected) {
                                 AppState.outputStream.write(curCommand.getBytes());
                             } else {
-                                AppState.altTransport.send(curCommand.getBytes());
+                                AppState.serialPort.write(curCommand.getBytes());
                             }
                         } catch (IOException e) {
                             // A failed write stops sending and drops the connection; the next pass
                             // waits out the pending flag, posts the disconnected state and ends.
-                            AppState.sendingActive = false;
+                            AppState.scanning = false;
                             type = 16;
 
                             handler.post(

@@ -51,8 +51,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         outFile = new File(newFilePath, "pids.db");
         databaseOutputStream = new FileOutputStream(outFile.getAbsolutePath());
 
-        if (AppState.debug) System.out.println("Загрузил базу");
-        if (AppState.debug) AppState.log("Загрузил базу");
+        if (AppState.debugEnabled) System.out.println("Загрузил базу");
+        if (AppState.debugEnabled) AppState.log("Загрузил базу");
         // Распаковываем
         int count= 0;
         ZipInputStream zis = new ZipInputStream(new BufferedInputStream(databaseInputStream));

@@ -3,7 +3,7 @@ package ru.tornevex.FFConfigLite;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-public class DdmPagerAdapter extends androidx.fragment.app.v {
+public class DdmPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
     int pageCount;
     /* Parameter pageCount is used for setting number of tabs */
 

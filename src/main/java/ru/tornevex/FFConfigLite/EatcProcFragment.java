@@ -67,9 +67,9 @@ public class EatcProcFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                 	AlertDialog.Builder adb = new AlertDialog.Builder(root.getContext());
-                    adb.k(R.string.Prochitat_oshibki);
-                    adb.g(android.R.string.no, null);
-                    adb.i(android.R.string.yes, new DialogInterface.OnClickListener() {
+                    adb.setTitle(R.string.Prochitat_oshibki);
+                    adb.setNegativeButton(android.R.string.no, null);
+                    adb.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                         								// When connected, the single command goes to a new
                         								// thread. When disconnected, nothing is sent and
@@ -87,7 +87,7 @@ public class EatcProcFragment extends Fragment {
                         								}
                                    } 
                     });
-                    adb.a().show(); }});
+                    adb.create().show(); }});
 
             
             
@@ -98,25 +98,25 @@ public class EatcProcFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                 	AlertDialog.Builder adb = new AlertDialog.Builder(root.getContext());
-                    adb.k(R.string.Dostupno_v_polnoi);
-                    adb.g(android.R.string.no, null);
-                    adb.i(android.R.string.yes, new DialogInterface.OnClickListener() {
+                    adb.setTitle(R.string.Dostupno_v_polnoi);
+                    adb.setNegativeButton(android.R.string.no, null);
+                    adb.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                         		Intent intent = new Intent(Intent.ACTION_VIEW);
                         		intent.setData(Uri.parse("market://details?id=com.example.ffconfig"));
                         		startActivity(intent); 
                         }
                     });
-                    adb.a().show(); }});
+                    adb.create().show(); }});
             
             resetEatcButton = (Button)root.findViewById(R.id.buttonResetEatc);
             resetEatcButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                 	AlertDialog.Builder adb = new AlertDialog.Builder(root.getContext());
-                    adb.k(R.string.Reboot_module_q);
-                    adb.g(android.R.string.no, null);
-                    adb.i(android.R.string.yes, new DialogInterface.OnClickListener() {
+                    adb.setTitle(R.string.Reboot_module_q);
+                    adb.setNegativeButton(android.R.string.no, null);
+                    adb.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                         								// Same connected/disconnected split as the read
                         								// button, but with a four-command sequence.
@@ -140,7 +140,7 @@ public class EatcProcFragment extends Fragment {
                                    } 
                         							
                     }});
-                    adb.a().show(); }});
+                    adb.create().show(); }});
             	
             	return root;}
 }

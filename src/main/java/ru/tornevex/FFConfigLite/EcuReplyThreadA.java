@@ -9,7 +9,7 @@ public class EcuReplyThreadA extends Thread {
     Handler handler;
     /**
      * The same number means different things for each task class it is posted with. For example, 0
-     * goes to ResultTextUpdateTask, RecupreTextUpdateTask and FaultTextUpdateTask alike.
+     * goes to ExtendedInfoUpdater, RecupreTextUpdateTask and ErrorTextUpdater alike.
      */
     int resultType;
     /**
@@ -112,11 +112,11 @@ public class EcuReplyThreadA extends Thread {
         if (idCheckA.equals(prefixF)) {
             emptyCommand = reply.substring(16, 18);
             final String dataProcessedStr1 = emptyCommand.replaceAll(" ", "");
-            // Reads one hex byte: "1A" -> 26, posted as "26.0".
+            // Reads one hex byte in tenths of a volt: "7D" -> 125 -> "12.5".
             int dataQty = Integer.parseInt(dataProcessedStr1, 16);
-            reply = Double.toString(dataQty);
+            reply = Double.toString(dataQty / 10.0);
             resultType = 0;
-            handler.post(new ResultTextUpdateTask(resultType, reply));
+            handler.post(new ExtendedInfoUpdater(resultType, reply));
         }
 
         // Parts 1-4 are only stored here; the prefixK reply joins them.
@@ -148,16 +148,16 @@ public class EcuReplyThreadA extends Thread {
             // came from these branches.
             reply = AppState.serialPart1 + AppState.serialPart2 + AppState.serialPart3 + AppState.serialPart4 + AppState.serialPart5;
             reply = reply.replaceAll(" ", "");
-            reply = AppState.decodePart(reply);
+            reply = AppState.hexToAscii(reply);
             resultType = 1;
-            handler.post(new ResultTextUpdateTask(resultType, reply));
+            handler.post(new ExtendedInfoUpdater(resultType, reply));
         }
 
         if (idCheckA.equals(prefixL)) {
             // Four data bytes, decoded without spaces into partNumber for the prefixN reply to
             // use.
             emptyCommand = reply.substring(16, 27);
-            AppState.partNumber = AppState.decodePart(emptyCommand.replaceAll(" ", ""));
+            AppState.partNumber = AppState.hexToAscii(emptyCommand.replaceAll(" ", ""));
         }
 
         if (idCheckA.equals(prefixM)) {
@@ -169,8 +169,8 @@ public class EcuReplyThreadA extends Thread {
             // NumberFormatException.
             AppState.serialPrefix = String.valueOf(Integer.parseInt(AppState.serialPrefix));
             String serialMidleTemp = reply.substring(19, 21);
-            // Only the middle byte is read as hex before intToLetter.
-            AppState.serialMiddle = AppState.intToLetter(Integer.parseInt(serialMidleTemp, 16));
+            // Only the middle byte is read as hex before serialLetter.
+            AppState.serialMiddle = AppState.serialLetter(Integer.parseInt(serialMidleTemp, 16));
 
             // Characters 21-26 hold two bytes such as " 12 34", read as the decimal 1234, so
             // leading zeros are lost (" 00 42" -> "42").
@@ -192,13 +192,13 @@ public class EcuReplyThreadA extends Thread {
             // fields hold now.
             reply = AppState.partNumber + "-" + AppState.serialCode + "-" + AppState.dateCode;
             resultType = 2;
-            handler.post(new ResultTextUpdateTask(resultType, reply));
+            handler.post(new ExtendedInfoUpdater(resultType, reply));
         }
 
         if (idCheck18A.equals(prefixO)) {
             // Characters 19-26 are the three bytes after the 18-character prefix.
             emptyCommand = reply.substring(19, 27);
-            AppState.dataBlock1 = emptyCommand;
+            AppState.pendingCatC = emptyCommand;
             // The block is stored in AppState before the parser thread is started.
             i = 0;
             MessageParser dataParseTask = new MessageParser(i, handler);
@@ -207,7 +207,7 @@ public class EcuReplyThreadA extends Thread {
 
         if (idCheck18A.equals(prefixP)) {
             emptyCommand = reply.substring(19, 27);
-            AppState.dataBlock2 = emptyCommand;
+            AppState.pendingFrameC = emptyCommand;
             i = 1;
             MessageParser dataParseTask = new MessageParser(i, handler);
             dataParseTask.start();
@@ -215,7 +215,7 @@ public class EcuReplyThreadA extends Thread {
 
         if (idCheck18A.equals(prefixQ)) {
             emptyCommand = reply.substring(19, 27);
-            AppState.dataBlock3 = emptyCommand;
+            AppState.pendingRowB = emptyCommand;
             i = 2;
             MessageParser dataParseTask = new MessageParser(i, handler);
             dataParseTask.start();
@@ -228,27 +228,27 @@ public class EcuReplyThreadA extends Thread {
             String diagVerMinor = reply.substring(17, 18);
             String diagVerPatch = reply.substring(19, 21);
             String diagVerYear = reply.substring(21, 24);
-            AppState.versionMajor = diagVerMajor;
-            // Despite the local names, versionMinor comes from the second byte and versionPatch
+            AppState.versionNumber = diagVerMajor;
+            // Despite the local names, versionDay comes from the second byte and versionMonth
             // from the low digit of the first byte.
-            AppState.versionMinor = AppState.hexToDecimal(diagVerPatch);
+            AppState.versionDay = AppState.hexToDecimal(diagVerPatch);
             // A one-character result gets a leading zero, e.g. "5" -> "05".
-            if (AppState.versionMinor.length() == 1) {
-                AppState.versionMinor = "0" + AppState.versionMinor;
+            if (AppState.versionDay.length() == 1) {
+                AppState.versionDay = "0" + AppState.versionDay;
             }
 
-            AppState.versionPatch = AppState.hexToDecimal(diagVerMinor);
-            if (AppState.versionPatch.length() == 1) {
-                AppState.versionPatch = "0" + AppState.versionPatch;
+            AppState.versionMonth = AppState.hexToDecimal(diagVerMinor);
+            if (AppState.versionMonth.length() == 1) {
+                AppState.versionMonth = "0" + AppState.versionMonth;
             }
 
             // Characters 21-23 include the separating space, which is removed before parsing: "
             // 78" -> 120 -> "2020".
             AppState.versionYear = Integer.toString(1900 + Integer.parseInt(diagVerYear.replaceAll(" ", ""), 16));
             // Posted as, e.g., "Ver.1(05.03.2020)".
-            reply = "Ver." + AppState.versionMajor + "(" + AppState.versionMinor + "." + AppState.versionPatch + "." + AppState.versionYear + ")";
+            reply = "Ver." + AppState.versionNumber + "(" + AppState.versionDay + "." + AppState.versionMonth + "." + AppState.versionYear + ")";
             resultType = 6;
-            handler.post(new ResultTextUpdateTask(resultType, reply));
+            handler.post(new ExtendedInfoUpdater(resultType, reply));
         }
 
 
@@ -257,14 +257,14 @@ public class EcuReplyThreadA extends Thread {
             emptyCommand = reply.substring(16, 18);
             reply = emptyCommand;
             resultType = 7;
-            handler.post(new ResultTextUpdateTask(resultType, reply));
+            handler.post(new ExtendedInfoUpdater(resultType, reply));
         }
 
         if (idCheckA.equals(prefixT)) {
             emptyCommand = reply.substring(16, 18);
             reply = emptyCommand;
             resultType = 8;
-            handler.post(new ResultTextUpdateTask(resultType, reply));
+            handler.post(new ExtendedInfoUpdater(resultType, reply));
         }
 
         if (idCheckA.equals(prefixU)) {
@@ -276,7 +276,7 @@ public class EcuReplyThreadA extends Thread {
             final double dataOutValue = (double) (dataQty / 10.0);
             reply = Double.toString(dataOutValue);
             resultType = 9;
-            handler.post(new ResultTextUpdateTask(resultType, reply));
+            handler.post(new ExtendedInfoUpdater(resultType, reply));
         }
 
         if (idCheckA.equals(prefixV)) {
@@ -286,7 +286,7 @@ public class EcuReplyThreadA extends Thread {
             final double dataOutValue = (double) (dataQty / 10.0);
             reply = Double.toString(dataOutValue);
             resultType = 10;
-            handler.post(new ResultTextUpdateTask(resultType, reply));
+            handler.post(new ExtendedInfoUpdater(resultType, reply));
         }
 
         if (idCheckA.equals(prefixW)) {
@@ -296,7 +296,7 @@ public class EcuReplyThreadA extends Thread {
             final double dataOutValue = (double) (dataQty / 10.0);
             reply = Double.toString(dataOutValue);
             resultType = 11;
-            handler.post(new ResultTextUpdateTask(resultType, reply));
+            handler.post(new ExtendedInfoUpdater(resultType, reply));
         }
 
         if (idCheckA.equals(prefixX)) {
@@ -306,7 +306,7 @@ public class EcuReplyThreadA extends Thread {
             final double dataOutValue = (double) (dataQty / 10.0);
             reply = Double.toString(dataOutValue);
             resultType = 12;
-            handler.post(new ResultTextUpdateTask(resultType, reply));
+            handler.post(new ExtendedInfoUpdater(resultType, reply));
         }
 
         if (idCheckA.equals(prefixY)) {
@@ -321,9 +321,9 @@ public class EcuReplyThreadA extends Thread {
             // Uses ecuPart1 as left by the last prefixY reply.
             reply = AppState.ecuPart1 + AppState.ecuPart2;
             reply = reply.replaceAll(" ", "");
-            reply = AppState.decodePart(reply);
+            reply = AppState.hexToAscii(reply);
             resultType = 13;
-            handler.post(new ResultTextUpdateTask(resultType, reply));
+            handler.post(new ExtendedInfoUpdater(resultType, reply));
         }
 
         if (idCheckA.equals(prefixAa)) {
@@ -335,7 +335,7 @@ public class EcuReplyThreadA extends Thread {
 
             System.out.println("<=" + reply + "Om");
             resultType = 14;
-            handler.post(new ResultTextUpdateTask(resultType, reply));
+            handler.post(new ExtendedInfoUpdater(resultType, reply));
         }
 
         if (idCheckA.equals(prefixAb)) {
@@ -345,7 +345,7 @@ public class EcuReplyThreadA extends Thread {
             final double dataOutValue = (double) (dataQty / 10.0);
             reply = Double.toString(dataOutValue);
             resultType = 15;
-            handler.post(new ResultTextUpdateTask(resultType, reply));
+            handler.post(new ExtendedInfoUpdater(resultType, reply));
         }
 
         if (idCheckA.equals(prefixAc)) {
@@ -355,7 +355,7 @@ public class EcuReplyThreadA extends Thread {
             final double dataOutValue = (double) (dataQty / 10.0);
             reply = Double.toString(dataOutValue);
             resultType = 16;
-            handler.post(new ResultTextUpdateTask(resultType, reply));
+            handler.post(new ExtendedInfoUpdater(resultType, reply));
         }
 
         if (idCheckA.equals(prefixAd)) {
@@ -365,7 +365,7 @@ public class EcuReplyThreadA extends Thread {
             final double dataOutValue = (double) (dataQty / 10.0);
             reply = Double.toString(dataOutValue);
             resultType = 17;
-            handler.post(new ResultTextUpdateTask(resultType, reply));
+            handler.post(new ExtendedInfoUpdater(resultType, reply));
         }
 
         if (idCheckA.equals(prefixAe)) {
@@ -378,9 +378,9 @@ public class EcuReplyThreadA extends Thread {
             AppState.ecuPart4 = emptyCommand;
             reply = AppState.ecuPart3 + AppState.ecuPart4;
             reply = reply.replaceAll(" ", "");
-            reply = AppState.decodePart(reply);
+            reply = AppState.hexToAscii(reply);
             resultType = 18;
-            handler.post(new ResultTextUpdateTask(resultType, reply));
+            handler.post(new ExtendedInfoUpdater(resultType, reply));
         }
 
         if (idCheckB.equals(prefixAg)) {
@@ -401,7 +401,7 @@ public class EcuReplyThreadA extends Thread {
             // Parser 5 starts as soon as this line arrives; frames 21-25 are stored by later
             // replies.
             emptyCommand = reply.substring(16, 27);
-            AppState.ecuInfoBlock = emptyCommand;
+            AppState.pendingMultiD = emptyCommand;
             i = 5;
             MessageParser dataParseTask = new MessageParser(i, handler);
             dataParseTask.start();
@@ -410,58 +410,58 @@ public class EcuReplyThreadA extends Thread {
         if (idCheckMini.equals(prefixAj)) {
             // Characters 6-26 are seven bytes with a leading space, e.g. " 11 22 33 44 55 66 77".
             emptyCommand = reply.substring(6, 27);
-            AppState.frame21Data = emptyCommand;
+            AppState.bufferA = emptyCommand;
         }
 
         if (idCheckMini.equals(prefixAk)) {
             emptyCommand = reply.substring(6, 27);
-            AppState.frame22Data = emptyCommand;
+            AppState.bufferB = emptyCommand;
         }
 
         if (idCheckMini.equals(prefixAl)) {
             emptyCommand = reply.substring(6, 27);
-            AppState.frame23Data = emptyCommand;
+            AppState.bufferC = emptyCommand;
         }
 
         if (idCheckMini.equals(prefixAm)) {
             emptyCommand = reply.substring(6, 27);
-            AppState.frame24Data = emptyCommand;
+            AppState.bufferD = emptyCommand;
         }
 
         if (idCheckMini.equals(prefixAn)) {
             emptyCommand = reply.substring(6, 27);
-            AppState.frame25Data = emptyCommand;
+            AppState.bufferE = emptyCommand;
         }
 
         if (idCheckFrames.equals(prefixAo)) {
             resultType = 1;
             // The reply is posted unchanged.
-            handler.post(new FaultTextUpdateTask(resultType, reply));
+            handler.post(new ErrorTextUpdater(resultType, reply));
         }
 
         if (idCheckC.equals(prefixAp)) {
             // Both flags are cleared together on any reply starting with this prefix.
-            AppState.busy = false;
-            AppState.waiting = false;
+            AppState.pcmWaiting = false;
+            AppState.repeatRequest = false;
         }
 
         if (idCheckB.equals(prefixAq)) {
             // Characters 13-18 are two bytes plus a trailing space.
             emptyCommand = reply.substring(13, 19);
-            reply = AppState.decodeAnswer(emptyCommand);
+            reply = AppState.decodeErrorCode(emptyCommand);
             resultType = 0;
-            handler.post(new FaultTextUpdateTask(resultType, reply));
+            handler.post(new ErrorTextUpdater(resultType, reply));
         }
 
         if (commandDataA.equals(prefixAr)) {
-            AppState.faultCode1 = reply.substring(16, 27);
+            AppState.pendingMsgE = reply.substring(16, 27);
             // This is the byte dropped from commandDataA. hexToDecimal must return plain decimal
             // digits, or parseInt throws.
             String moduleIdTemp = reply.substring(7, 9);
             moduleIdTemp = AppState.hexToDecimal(moduleIdTemp);
-            // moduleId is shared with EcuReplyThreadB, so the latest reply from either thread sets
-            // it.
-            AppState.moduleId = Integer.parseInt(moduleIdTemp);
+            // frameIndex is shared with the other parsers, so the latest first frame from any of
+            // them sets it.
+            AppState.frameIndex = Integer.parseInt(moduleIdTemp);
 
             MessageParser dataParseTask = new MessageParser(4, handler); //здесь передается идентификатор считаных данных
             dataParseTask.start();

@@ -77,7 +77,7 @@ public class EcuReplyThreadB extends Thread {
         if (idCheckA.equals(prefixF)) {
             final String dataProcessedStr1 = commandDataByte.replaceAll(" ", "");
             final int dataQty = Integer.parseInt(dataProcessedStr1, 16);
-            // Unlike prefixF in EcuReplyThreadA, this is scaled by 0.1: "7D" -> 125 -> "12.5".
+            // Scaled by 0.1: "7D" -> 125 -> "12.5".
             final double dataOutValue = (double) (dataQty / 10.0);
             reply = Double.toString(dataOutValue);
             resultType = 0;
@@ -98,7 +98,7 @@ public class EcuReplyThreadB extends Thread {
             // gives 24 hex characters when all three came from here.
             reply = AppState.ecuSerial1 + AppState.ecuSerial2 + AppState.ecuSerial3;
             reply = reply.replaceAll(" ", "");
-            reply = AppState.decodePart(reply);
+            reply = AppState.hexToAscii(reply);
             resultType = 1;
             handler.post(new ListEntryUpdateTask(resultType, reply));
         }
@@ -108,29 +108,29 @@ public class EcuReplyThreadB extends Thread {
             String diagVerMinor = reply.substring(17, 18);
             String diagVerPatchB = reply.substring(19, 21);
             String diagVerYearB = reply.substring(21, 24);
-            AppState.versionMajor = diagVerMajor;
-            // Despite the local names, versionMinor comes from the second byte and versionPatch
+            AppState.versionNumber = diagVerMajor;
+            // Despite the local names, versionDay comes from the second byte and versionMonth
             // from the low digit of the first.
-            AppState.versionMinor = AppState.hexToDecimal(diagVerPatchB);
-            if (AppState.versionMinor.length() == 1) {
-                AppState.versionMinor = "0" + AppState.versionMinor;
+            AppState.versionDay = AppState.hexToDecimal(diagVerPatchB);
+            if (AppState.versionDay.length() == 1) {
+                AppState.versionDay = "0" + AppState.versionDay;
             }
 
-            AppState.versionPatch = AppState.hexToDecimal(diagVerMinor);
-            if (AppState.versionPatch.length() == 1) {
-                AppState.versionPatch = "0" + AppState.versionPatch;
+            AppState.versionMonth = AppState.hexToDecimal(diagVerMinor);
+            if (AppState.versionMonth.length() == 1) {
+                AppState.versionMonth = "0" + AppState.versionMonth;
             }
 
             // " 78" -> 120 -> "2020".
             AppState.versionYear = Integer.toString(1900 + Integer.parseInt(diagVerYearB.replaceAll(" ", ""), 16));
-            reply = "Ver." + AppState.versionMajor + "(" + AppState.versionMinor + "." + AppState.versionPatch + "." + AppState.versionYear + ")";
+            reply = "Ver." + AppState.versionNumber + "(" + AppState.versionDay + "." + AppState.versionMonth + "." + AppState.versionYear + ")";
             resultType = 5;
             handler.post(new ListEntryUpdateTask(resultType, reply));
         }
 
         if (idCheckA.equals(prefixJ)) {
             emptyCommand = reply.substring(16, 27);
-            AppState.partNumberB = AppState.decodePart(emptyCommand.replaceAll(" ", ""));
+            AppState.partNumberB = AppState.hexToAscii(emptyCommand.replaceAll(" ", ""));
         }
 
         if (idCheckA.equals(prefixK)) {
@@ -139,7 +139,7 @@ public class EcuReplyThreadB extends Thread {
             emptyCommand = String.valueOf(Integer.parseInt(emptyCommand.replaceAll(" ", "")));
             AppState.serialPrefixB = emptyCommand;
             String serialMidleTemp = reply.substring(19, 21);
-            AppState.serialMiddleB = AppState.intToLetter(Integer.parseInt(serialMidleTemp, 16));
+            AppState.serialMiddleB = AppState.serialLetter(Integer.parseInt(serialMidleTemp, 16));
 
             // Two bytes read as one decimal number, with leading zeros dropped.
             AppState.serialSuffixB = reply.substring(21, 27);
@@ -164,7 +164,7 @@ public class EcuReplyThreadB extends Thread {
         if (idCheck18B.equals(prefixN)) {
             // The block is stored before the parser thread starts.
             emptyCommand = reply.substring(19, 27);
-            AppState.dataBlock4 = emptyCommand;
+            AppState.pendingCatD = emptyCommand;
             i = 0;
             MessageParser dataParseTask = new MessageParser(i, handler);
             dataParseTask.start();
@@ -172,7 +172,7 @@ public class EcuReplyThreadB extends Thread {
 
         if (idCheck18B.equals(prefixO)) {
             emptyCommand = reply.substring(19, 27);
-            AppState.dataBlock5 = emptyCommand;
+            AppState.pendingFrameD = emptyCommand;
             i = 1;
             MessageParser dataParseTask = new MessageParser(i, handler);
             dataParseTask.start();
@@ -186,23 +186,23 @@ public class EcuReplyThreadB extends Thread {
         }
 
         if (idCheckC.equals(prefixQ)) {
-            AppState.busy = false;
-            AppState.waiting = false;
+            AppState.pcmWaiting = false;
+            AppState.repeatRequest = false;
         }
 
         // Если пришло сообщение c ошибкой
         if (idCheckB.equals(prefixS)) {
-            reply = AppState.decodeAnswer(commandDataC);
+            reply = AppState.decodeErrorCode(commandDataC);
             resultType = 8;
             handler.post(new ListEntryUpdateTask(resultType, reply));
         }
 
         if (commandDataA.equals(prefixT)) {
-            // Written to faultCode2. moduleId below is shared with EcuReplyThreadA.
-            AppState.faultCode2 = reply.substring(16, 27);
+            // Written to pendingMsgF. frameIndex below is shared with the other parsers.
+            AppState.pendingMsgF = reply.substring(16, 27);
             String moduleIdTemp = reply.substring(7, 9);
             moduleIdTemp = AppState.hexToDecimal(moduleIdTemp);
-            AppState.moduleId = Integer.parseInt(moduleIdTemp);
+            AppState.frameIndex = Integer.parseInt(moduleIdTemp);
 
             MessageParser dataParseTask = new MessageParser(4, handler); //здесь передается идентификатор считаных данных
             dataParseTask.start();
@@ -211,27 +211,27 @@ public class EcuReplyThreadB extends Thread {
         if (idCheckMini.equals(prefixV)) {
             // These are the same frame fields EcuReplyThreadA writes, so whichever thread runs
             // last wins.
-            AppState.frame21Data = reply.substring(6, 27);
-            System.out.println(AppState.frame21Data);
+            AppState.bufferA = reply.substring(6, 27);
+            System.out.println(AppState.bufferA);
         }
 
         if (idCheckMini.equals(prefixW)) {
-            AppState.frame22Data = reply.substring(6, 27);
-            System.out.println(AppState.frame22Data);
+            AppState.bufferB = reply.substring(6, 27);
+            System.out.println(AppState.bufferB);
         }
 
         if (idCheckMini.equals(prefixX)) {
-            AppState.frame23Data = reply.substring(6, 27);
-            System.out.println(AppState.frame23Data);
+            AppState.bufferC = reply.substring(6, 27);
+            System.out.println(AppState.bufferC);
         }
 
         //если это перезапуск КАМ
         if (idCheckFrames.equals(prefixR)) {
-            // The posted text replaces the reply, and it is logged only when logEnabled is set.
+            // The posted text replaces the reply, and it is logged only when debugEnabled is set.
             reply = "KAM сброшен!";
-            if (AppState.logEnabled) {
+            if (AppState.debugEnabled) {
                 System.out.println("<=" + reply);
-                AppState.logLine("<=" + reply);
+                AppState.log("<=" + reply);
             }
             resultType = 9;
             handler.post(new ListEntryUpdateTask(resultType, reply));

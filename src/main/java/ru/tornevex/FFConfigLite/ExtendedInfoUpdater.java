@@ -53,23 +53,23 @@ public class ExtendedInfoUpdater implements Runnable {
         if (step == 8){ index = 8;if(text.equals("00")){ text = MainActivity.okText; }
             else{ text = MainActivity.errorText; }
             itemName = RcmInfoFragment.itemNames[index]; setInfoItem(itemName, text,index); }
-        if (step == 9){ index = 10; text = text + MainActivity.unitText;
+        if (step == 9){ index = 10; text = text + MainActivity.ohmText;
             itemName = RcmInfoFragment.itemNames[index]; setInfoItem(itemName, text,index); }
-        if (step == 10){ index = 11; text = text + MainActivity.unitText;
+        if (step == 10){ index = 11; text = text + MainActivity.ohmText;
             itemName = RcmInfoFragment.itemNames[index]; setInfoItem(itemName, text,index); }
-        if (step == 11){ index = 12; text = text + MainActivity.unitText;
+        if (step == 11){ index = 12; text = text + MainActivity.ohmText;
             itemName = RcmInfoFragment.itemNames[index]; setInfoItem(itemName, text,index); }
-        if (step == 12){ index = 13; text = text + MainActivity.unitText;
+        if (step == 12){ index = 13; text = text + MainActivity.ohmText;
             itemName = RcmInfoFragment.itemNames[index]; setInfoItem(itemName, text,index); }
         if (step == 13){ index = 14; text = "" + text;
             itemName = RcmInfoFragment.itemNames[index]; setInfoItem(itemName, text,index); }
-        if (step == 14){ index = 16; text = text + MainActivity.unitText;
+        if (step == 14){ index = 16; text = text + MainActivity.ohmText;
             itemName = RcmInfoFragment.itemNames[index]; setInfoItem(itemName, text,index); }
-        if (step == 15){ index = 17; text = text + MainActivity.unitText;
+        if (step == 15){ index = 17; text = text + MainActivity.ohmText;
             itemName = RcmInfoFragment.itemNames[index]; setInfoItem(itemName, text,index); }
-        if (step == 16){ index = 18; text = text + MainActivity.unitText;
+        if (step == 16){ index = 18; text = text + MainActivity.ohmText;
             itemName = RcmInfoFragment.itemNames[index]; setInfoItem(itemName, text,index); }
-        if (step == 17){ index = 19; text = text + MainActivity.unitText;
+        if (step == 17){ index = 19; text = text + MainActivity.ohmText;
             itemName = RcmInfoFragment.itemNames[index]; setInfoItem(itemName, text,index); }
         if (step == 18){ index = 20; text = "" + text;
             itemName = RcmInfoFragment.itemNames[index]; setInfoItem(itemName, text,index); }

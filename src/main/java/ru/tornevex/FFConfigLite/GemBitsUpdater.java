@@ -3,7 +3,7 @@ package ru.tornevex.FFConfigLite;
 import android.widget.ListView;
 
 /**
- * Shows a hex string as checked rows in BitConfigFragment.listView, four rows per hex digit. It
+ * Shows a hex string as checked rows in DdmConfigFragment.configList, four rows per hex digit. It
  * touches views, so it has to run on the UI thread.
  */
 public class GemBitsUpdater implements Runnable{
@@ -19,66 +19,66 @@ public class GemBitsUpdater implements Runnable{
 	 */
 	public void checkBitsForDigit (int offset, String digit){
 		if (digit.equals("1")) {
-			BitConfigFragment.listView.setItemChecked(offset + 3, true);
+			DdmConfigFragment.configList.setItemChecked(offset + 3, true);
 		}
 		if (digit.equals("2")) {
-			BitConfigFragment.listView.setItemChecked(offset + 2, true);
+			DdmConfigFragment.configList.setItemChecked(offset + 2, true);
 		}
 		if (digit.equals("3")) {
-			BitConfigFragment.listView.setItemChecked(offset + 2, true);
-			BitConfigFragment.listView.setItemChecked(offset + 3, true);
+			DdmConfigFragment.configList.setItemChecked(offset + 2, true);
+			DdmConfigFragment.configList.setItemChecked(offset + 3, true);
 		}
 		if (digit.equals("4")) {
-			BitConfigFragment.listView.setItemChecked(offset + 1, true);
+			DdmConfigFragment.configList.setItemChecked(offset + 1, true);
 		}
 		if (digit.equals("5")) {
-			BitConfigFragment.listView.setItemChecked(offset + 1, true);
-			BitConfigFragment.listView.setItemChecked(offset + 3, true);
+			DdmConfigFragment.configList.setItemChecked(offset + 1, true);
+			DdmConfigFragment.configList.setItemChecked(offset + 3, true);
 		}
 		if (digit.equals("6")) {
-			BitConfigFragment.listView.setItemChecked(offset + 1, true);
-			BitConfigFragment.listView.setItemChecked(offset + 2, true);
+			DdmConfigFragment.configList.setItemChecked(offset + 1, true);
+			DdmConfigFragment.configList.setItemChecked(offset + 2, true);
 		}
 		if (digit.equals("7")) {
-			BitConfigFragment.listView.setItemChecked(offset + 1, true);
-			BitConfigFragment.listView.setItemChecked(offset + 2, true);
-			BitConfigFragment.listView.setItemChecked(offset + 3, true);
+			DdmConfigFragment.configList.setItemChecked(offset + 1, true);
+			DdmConfigFragment.configList.setItemChecked(offset + 2, true);
+			DdmConfigFragment.configList.setItemChecked(offset + 3, true);
 		}
 		if (digit.equals("8")) {
-			BitConfigFragment.listView.setItemChecked(offset + 0, true);
+			DdmConfigFragment.configList.setItemChecked(offset + 0, true);
 		}
 		if (digit.equals("9")) {
-			BitConfigFragment.listView.setItemChecked(offset + 0, true);
-			BitConfigFragment.listView.setItemChecked(offset + 3, true);
+			DdmConfigFragment.configList.setItemChecked(offset + 0, true);
+			DdmConfigFragment.configList.setItemChecked(offset + 3, true);
 		}
 		if (digit.equals("A")) {
-			BitConfigFragment.listView.setItemChecked(offset + 0, true);
-			BitConfigFragment.listView.setItemChecked(offset + 2, true);
+			DdmConfigFragment.configList.setItemChecked(offset + 0, true);
+			DdmConfigFragment.configList.setItemChecked(offset + 2, true);
 		}
 		if (digit.equals("B")) {
-			BitConfigFragment.listView.setItemChecked(offset + 0, true);
-			BitConfigFragment.listView.setItemChecked(offset + 2, true);
-			BitConfigFragment.listView.setItemChecked(offset + 3, true);
+			DdmConfigFragment.configList.setItemChecked(offset + 0, true);
+			DdmConfigFragment.configList.setItemChecked(offset + 2, true);
+			DdmConfigFragment.configList.setItemChecked(offset + 3, true);
 		}
 		if (digit.equals("C")) {
-			BitConfigFragment.listView.setItemChecked(offset + 0, true);
-			BitConfigFragment.listView.setItemChecked(offset + 1, true);
+			DdmConfigFragment.configList.setItemChecked(offset + 0, true);
+			DdmConfigFragment.configList.setItemChecked(offset + 1, true);
 		}
 		if (digit.equals("D")) {
-			BitConfigFragment.listView.setItemChecked(offset + 0, true);
-			BitConfigFragment.listView.setItemChecked(offset + 1, true);
-			BitConfigFragment.listView.setItemChecked(offset + 3, true);
+			DdmConfigFragment.configList.setItemChecked(offset + 0, true);
+			DdmConfigFragment.configList.setItemChecked(offset + 1, true);
+			DdmConfigFragment.configList.setItemChecked(offset + 3, true);
 		}
 		if (digit.equals("E")) {
-			BitConfigFragment.listView.setItemChecked(offset + 0, true);
-			BitConfigFragment.listView.setItemChecked(offset + 1, true);
-			BitConfigFragment.listView.setItemChecked(offset + 2, true);
+			DdmConfigFragment.configList.setItemChecked(offset + 0, true);
+			DdmConfigFragment.configList.setItemChecked(offset + 1, true);
+			DdmConfigFragment.configList.setItemChecked(offset + 2, true);
 		}
 		if (digit.equals("F")) {
-			BitConfigFragment.listView.setItemChecked(offset + 0, true);
-			BitConfigFragment.listView.setItemChecked(offset + 1, true);
-			BitConfigFragment.listView.setItemChecked(offset + 2, true);
-			BitConfigFragment.listView.setItemChecked(offset + 3, true);
+			DdmConfigFragment.configList.setItemChecked(offset + 0, true);
+			DdmConfigFragment.configList.setItemChecked(offset + 1, true);
+			DdmConfigFragment.configList.setItemChecked(offset + 2, true);
+			DdmConfigFragment.configList.setItemChecked(offset + 3, true);
 		}
 	}
 
@@ -90,10 +90,10 @@ public class GemBitsUpdater implements Runnable{
 	@Override
 	public void run() {
 		// Every row is unchecked first, because checkBitsForDigit only adds checks.
-		BitConfigFragment.listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-		BitConfigFragment.writeButton.setEnabled(true);
-		for (int n=0; n < BitConfigFragment.listView.getCount(); n++) {
-			BitConfigFragment.listView.setItemChecked(n, false);
+		DdmConfigFragment.configList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+		DdmConfigFragment.writeButton.setEnabled(true);
+		for (int n=0; n < DdmConfigFragment.configList.getCount(); n++) {
+			DdmConfigFragment.configList.setItemChecked(n, false);
     	}
 		// Spaces are stripped so that each remaining character is one digit at a 4-row step. For
 		// example, "A5" gives A at offset 0 (rows 0 and 2) and 5 at offset 4 (rows 5 and 7).
@@ -102,7 +102,7 @@ public class GemBitsUpdater implements Runnable{
 		bitOffset = 0;
 		for (int m=0; m < hexData.length(); m++) {
 			digit = hexData.substring(m, m+1);
-			if (AppState.debug){
+			if (AppState.debugEnabled){
 				System.out.println("m=" + digit);
 				AppState.log("m=" + digit);
 			}

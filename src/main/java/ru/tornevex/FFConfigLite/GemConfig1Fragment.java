@@ -66,16 +66,16 @@ public class GemConfig1Fragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                 	AlertDialog.Builder adb = new AlertDialog.Builder(root.getContext());
-                    adb.k(R.string.Dostupno_v_polnoi);
-                    adb.g(android.R.string.no, null);
-                    adb.i(android.R.string.yes, new DialogInterface.OnClickListener() {
+                    adb.setTitle(R.string.Dostupno_v_polnoi);
+                    adb.setNegativeButton(android.R.string.no, null);
+                    adb.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                         		Intent intent = new Intent(Intent.ACTION_VIEW);
                         		intent.setData(Uri.parse("market://details?id=com.example.ffconfig"));
                         		startActivity(intent); //do the uri start activity
                         }
                     });
-                    adb.a().show(); }});
+                    adb.create().show(); }});
             
             	
         return root;

@@ -72,16 +72,16 @@ public class GemConfig2Fragment extends Fragment {
                 	// Confirming only opens the store listing through a market: URI; nothing is
                 	// sent.
                 	AlertDialog.Builder adb = new AlertDialog.Builder(root.getContext());
-                    adb.k(R.string.Dostupno_v_polnoi);
-                    adb.g(android.R.string.no, null);
-                    adb.i(android.R.string.yes, new DialogInterface.OnClickListener() {
+                    adb.setTitle(R.string.Dostupno_v_polnoi);
+                    adb.setNegativeButton(android.R.string.no, null);
+                    adb.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                         		Intent intent = new Intent(Intent.ACTION_VIEW);
                         		intent.setData(Uri.parse("market://details?id=com.example.ffconfig"));
                         		startActivity(intent); //do the uri start activity
                         }
                     });
-                    adb.a().show(); }});
+                    adb.create().show(); }});
 
             
             	

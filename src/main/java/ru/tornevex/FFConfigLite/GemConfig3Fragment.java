@@ -97,9 +97,9 @@ public class GemConfig3Fragment extends Fragment
         writeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 final AlertDialog dialog = new AlertDialog.Builder(rootView.getContext())
-                        .k(R.string.Dostupno_v_polnoi)
-                        .g(android.R.string.no, null)
-                        .i(android.R.string.yes,
+                        .setTitle(R.string.Dostupno_v_polnoi)
+                        .setNegativeButton(android.R.string.no, null)
+                        .setPositiveButton(android.R.string.yes,
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog,
                                                     int which) {
@@ -107,7 +107,7 @@ public class GemConfig3Fragment extends Fragment
                                     toMarket.setData(Uri.parse("market://details?id=com.example.ffconfig"));
                                     startActivity(toMarket);
                                 }
-                            }).a();
+                            }).create();
                 dialog.show();
             }
         });

@@ -62,9 +62,9 @@ public class GemProcFragment extends Fragment
                 // Asks for confirmation first. The connection is checked when the user confirms,
                 // not when the button is pressed.
                 final AlertDialog dialog = new AlertDialog.Builder(rootView.getContext())
-                    .k(R.string.Prochitat_oshibki)
-                    .g(android.R.string.no, null)
-                    .i(android.R.string.yes,
+                    .setTitle(R.string.Prochitat_oshibki)
+                    .setNegativeButton(android.R.string.no, null)
+                    .setPositiveButton(android.R.string.yes,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,
                                                 int which) {
@@ -80,7 +80,7 @@ public class GemProcFragment extends Fragment
                                     handler.post(new UiUpdater(pendingState));
                                 }
                             }
-                        }).a();
+                        }).create();
                 dialog.show();
             }
         });
@@ -89,9 +89,9 @@ public class GemProcFragment extends Fragment
         resetErrorsButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 final AlertDialog dialog = new AlertDialog.Builder(rootView.getContext())
-                        .k(R.string.Dostupno_v_polnoi)
-                        .g(android.R.string.no, null)
-                        .i(android.R.string.yes,
+                        .setTitle(R.string.Dostupno_v_polnoi)
+                        .setNegativeButton(android.R.string.no, null)
+                        .setPositiveButton(android.R.string.yes,
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog,
                                                     int which) {
@@ -99,7 +99,7 @@ public class GemProcFragment extends Fragment
                                     toMarket.setData(Uri.parse("market://details?id=com.example.ffconfig"));
                                     startActivity(toMarket);
                                 }
-                            }).a();
+                            }).create();
                 dialog.show();
             }
         });
@@ -110,9 +110,9 @@ public class GemProcFragment extends Fragment
                 // Rebooting asks for confirmation. The connection is checked at the moment of
                 // confirming, not when the button is pressed.
                 final AlertDialog dialog = new AlertDialog.Builder(rootView.getContext())
-                    .k(R.string.Reboot_module_q)
-                    .g(android.R.string.no, null)
-                    .i(android.R.string.yes,
+                    .setTitle(R.string.Reboot_module_q)
+                    .setNegativeButton(android.R.string.no, null)
+                    .setPositiveButton(android.R.string.yes,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,
                                                 int which) {
@@ -131,7 +131,7 @@ public class GemProcFragment extends Fragment
                                     handler.post(new UiUpdater(pendingState));
                                 }
                             }
-                        }).a();
+                        }).create();
                 dialog.show();
             }
         });

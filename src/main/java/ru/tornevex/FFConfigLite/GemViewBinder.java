@@ -33,7 +33,7 @@ class GemViewBinder implements SimpleAdapter.ViewBinder {
                 String description = String.valueOf(editText.getText());
                 // A new map replaces the row so the edited text survives rebinding. The name is
                 // taken from itemNames at the same position.
-                HashMap<String, String> map = new HashMap<String, String>();
+                HashMap<String, Object> map = new HashMap<String, Object>();
                 map.put("name", name);
                 map.put("description", "" + description);
                 GemConfig3Fragment.items.set(position, map);

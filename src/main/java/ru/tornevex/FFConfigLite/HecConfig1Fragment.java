@@ -52,7 +52,7 @@ public class HecConfig1Fragment extends Fragment {
 
         akkpListView = root.findViewById(R.id.listViewHecConfig1Akkp);
 
-        akkpItems = K().getStringArray(R.array.itemHecConfig1AkkpCheck);
+        akkpItems = getResources().getStringArray(R.array.itemHecConfig1AkkpCheck);
         ArrayAdapter<String> adapter = new ArrayAdapter<String> (root.getContext(), R.layout.checked_text, akkpItems);
         // In CHOICE_MODE_NONE the ListView ignores setItemChecked, so these rows stay unmarked
         // until the mode changes.
@@ -62,7 +62,7 @@ public class HecConfig1Fragment extends Fragment {
 
         egurListView = root.findViewById(R.id.listViewHecConfig1Egur);
 
-        egurItems = K().getStringArray(R.array.itemHecConfig1EgurCheck);
+        egurItems = getResources().getStringArray(R.array.itemHecConfig1EgurCheck);
         ArrayAdapter<String> adapter1 = new ArrayAdapter<String> (root.getContext(), R.layout.checked_text, egurItems);
         egurListView.setChoiceMode (ListView.CHOICE_MODE_NONE);
         egurListView.setAdapter (adapter1);
@@ -71,7 +71,7 @@ public class HecConfig1Fragment extends Fragment {
 
         menuListView = root.findViewById(R.id.listViewHecConfig1Menu);
 
-        menuItems = K().getStringArray(R.array.itemHecConfig1Menu);
+        menuItems = getResources().getStringArray(R.array.itemHecConfig1Menu);
         ArrayAdapter<String> adapter2 = new ArrayAdapter<String> (root.getContext(), R.layout.checked_text, menuItems);
         menuListView.setChoiceMode (ListView.CHOICE_MODE_NONE);
         menuListView.setAdapter (adapter2);
@@ -114,16 +114,16 @@ public class HecConfig1Fragment extends Fragment {
             public void onClick (View v) {
                 // Confirming does not write. It only opens the store page for the full app's
                 // package via ACTION_VIEW.
-                new AlertDialog.Builder(root.getContext ()).k (R.string.Dostupno_v_polnoi)
-                        .g (android.R.string.no, null)
-                        .i (android.R.string.yes, new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(root.getContext ()).setTitle(R.string.Dostupno_v_polnoi)
+                        .setNegativeButton(android.R.string.no, null)
+                        .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                             public void onClick (DialogInterface arg0, int arg1) {
                                 Intent intent = new Intent (Intent.ACTION_VIEW);
                                 String appPackageName = "ru.example.FFConfig";
                                 intent.setData (Uri.parse ("market://details?id=" + appPackageName));
-                                H1 (intent);
+                                startActivity (intent);
                             }
-                        }).a ().show();
+                        }).create().show();
 
             }
         });

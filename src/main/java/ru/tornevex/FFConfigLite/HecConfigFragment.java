@@ -50,8 +50,8 @@ public class HecConfigFragment extends Fragment {
         engineSpinner = root.findViewById(R.id.spinnerHecEngine);
         languageSpinner = root.findViewById(R.id.spinnerHecLanguage);
 
-        items = K().getStringArray(R.array.itemHecConfig);
-        restailItems = K().getStringArray(R.array.itemHecConfigRestail);
+        items = getResources().getStringArray(R.array.itemHecConfig);
+        restailItems = getResources().getStringArray(R.array.itemHecConfigRestail);
 
         ArrayAdapter<String> adapter = new ArrayAdapter<String> (root.getContext(), R.layout.checked_text, items);
         // Rows stay unmarkable in CHOICE_MODE_NONE, because ListView ignores setItemChecked in
@@ -99,16 +99,16 @@ public class HecConfigFragment extends Fragment {
             public void onClick (View v) {
                 // Writing is not done here. Confirming only opens the store page of the full app's
                 // package.
-                new AlertDialog.Builder(root.getContext ()).k (R.string.Dostupno_v_polnoi)
-                        .g (android.R.string.no, null)
-                        .i (android.R.string.yes, new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(root.getContext ()).setTitle(R.string.Dostupno_v_polnoi)
+                        .setNegativeButton(android.R.string.no, null)
+                        .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                             public void onClick (DialogInterface arg0, int arg1) {
                                 Intent intent = new Intent (Intent.ACTION_VIEW);
                                 final String appPackageName = "ru.example.FFConfig";
                                 intent.setData (Uri.parse ("market://details?id=" + appPackageName));
-                                H1 (intent);
+                                startActivity (intent);
                             }
-                        }).a ().show();
+                        }).create().show();
                 
             }
         });

@@ -80,10 +80,10 @@ public class HecInfoFragment extends Fragment {
                     new CommandSendThread(commands, handler).start();
                 }
                 else{
-                    // When not connected, nothing is sent; state 1 is posted to _UiUpdater on the
+                    // When not connected, nothing is sent; state 1 is posted to UiUpdater on the
                     // handler's thread instead.
                     pendingState = 1;
-                    handler.post(new _UiUpdater(pendingState));
+                    handler.post(new UiUpdater(pendingState));
                 }
             }
         });

@@ -68,9 +68,9 @@ public class HecProcFragment extends Fragment {
         readErrorButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {new AlertDialog.Builder(view1.getContext())
-                    .k(R.string.Prochitat_oshibki)
-                    .g(android.R.string.no, null)
-                    .i(android.R.string.yes, new DialogInterface.OnClickListener() {
+                    .setTitle(R.string.Prochitat_oshibki)
+                    .setNegativeButton(android.R.string.no, null)
+                    .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // The connection is checked when the dialog is confirmed, not when the
@@ -83,11 +83,11 @@ public class HecProcFragment extends Fragment {
                             }
                             else{
                                 pendingState = 1;
-                                handler.post(new _UiUpdater(pendingState));
+                                handler.post(new UiUpdater(pendingState));
                             }
 
                         }
-                    }).a()
+                    }).create()
                     .show();}
         });
         resetErrorButton = view1.findViewById(R.id.buttonHecResetError);
@@ -97,16 +97,16 @@ public class HecProcFragment extends Fragment {
         resetErrorButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {new AlertDialog.Builder(view1.getContext())
-                .k(R.string.Dostupno_v_polnoi)
-                .g(android.R.string.no, null)
-                .i(android.R.string.yes, new DialogInterface.OnClickListener() {
+                .setTitle(R.string.Dostupno_v_polnoi)
+                .setNegativeButton(android.R.string.no, null)
+                .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent marketLaunch = new Intent(Intent.ACTION_VIEW);
                         marketLaunch.setData(Uri.parse("market://details?id=com.example.ffconfig"));
                         startActivity(marketLaunch);
                     }
-                }).a()
+                }).create()
                 .show();}
         });
         readKmMileButton = view1.findViewById(R.id.buttonHecReadKmMile);
@@ -123,7 +123,7 @@ public class HecProcFragment extends Fragment {
                 }
                 else{
                     pendingState = 1;
-                    handler.post(new _UiUpdater(pendingState));
+                    handler.post(new UiUpdater(pendingState));
                 }
             }
         });
@@ -131,16 +131,16 @@ public class HecProcFragment extends Fragment {
         writeKmMileButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {new AlertDialog.Builder(view1.getContext())
-                    .k(R.string.Dostupno_v_polnoi)
-                    .g(android.R.string.no, null)
-                    .i(android.R.string.yes, new DialogInterface.OnClickListener() {
+                    .setTitle(R.string.Dostupno_v_polnoi)
+                    .setNegativeButton(android.R.string.no, null)
+                    .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             Intent marketLaunch = new Intent(Intent.ACTION_VIEW);
                             marketLaunch.setData(Uri.parse("market://details?id=com.example.ffconfig"));
                             startActivity(marketLaunch);
                         }
-                    }).a()
+                    }).create()
                     .show();}
         });
         resetHecButton = view1.findViewById(R.id.buttonResetHec);
@@ -148,13 +148,13 @@ public class HecProcFragment extends Fragment {
         resetHecButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {new AlertDialog.Builder(view1.getContext())
-                    .k(R.string.Reboot_module_q)
-                    .g(android.R.string.no, null)
-                    .i(android.R.string.yes, new DialogInterface.OnClickListener() {
+                    .setTitle(R.string.Reboot_module_q)
+                    .setNegativeButton(android.R.string.no, null)
+                    .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             if(AppState.connected){
-                                // This line is printed whether or not debugLog is set.
+                                // This line is printed whether or not debugEnabled is set.
                                 System.out.println("Кидаю сообщение");
                                 // These four commands are sent as one batch in this order. The D1
                                 // 00 request comes both before and after the 02 10 87 command.
@@ -168,10 +168,10 @@ public class HecProcFragment extends Fragment {
                             }
                             else{
                                 pendingState = 1;
-                                handler.post(new _UiUpdater(pendingState));
+                                handler.post(new UiUpdater(pendingState));
                             }
                         }
-                    }).a()
+                    }).create()
                     .show();}
         });
         readProbButton = view1.findViewById(R.id.buttonHecReadProb);
@@ -185,13 +185,13 @@ public class HecProcFragment extends Fragment {
                         "03 22 61 80 00 00 00 00 \r",
                     };
                     new CommandSendThread(commands, handler).start();
-                    // probRequested is set only on the connected path, right after the send thread
+                    // readForHecEdit is set only on the connected path, right after the send thread
                     // starts.
-                    AppState.probRequested = true;
+                    AppState.readForHecEdit = true;
                 }
                 else{
                     pendingState = 1;
-                    handler.post(new _UiUpdater(pendingState));
+                    handler.post(new UiUpdater(pendingState));
                 }
             }
         });
@@ -200,16 +200,16 @@ public class HecProcFragment extends Fragment {
         writeProbegButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {new AlertDialog.Builder(view1.getContext())
-                    .k(R.string.Dostupno_v_polnoi)
-                    .g(android.R.string.no, null)
-                    .i(android.R.string.yes, new DialogInterface.OnClickListener() {
+                    .setTitle(R.string.Dostupno_v_polnoi)
+                    .setNegativeButton(android.R.string.no, null)
+                    .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             Intent marketLaunch = new Intent(Intent.ACTION_VIEW);
                             marketLaunch.setData(Uri.parse("market://details?id=com.example.ffconfig"));
                             startActivity(marketLaunch);
                         }
-                    }).a()
+                    }).create()
                     .show();}
         });
 

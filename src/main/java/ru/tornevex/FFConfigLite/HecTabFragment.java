@@ -21,52 +21,52 @@ public class HecTabFragment extends Fragment {
         View root = inflater.inflate(R.layout.activity_tab, container, false);
         MainActivity.toolbar.setSubtitle(R.string.title_hec);
         // This is the inverse of the other module tabs: it warns when the tab opened before it
-        // left highCan false while connected. It must run before highCan is set to true.
-        if(!AppState.highCan&AppState.connected&!AppState.warningShown){
+        // left highSpeedCan false while connected. It must run before highSpeedCan is set to true.
+        if(!AppState.highSpeedCan&AppState.connected&!AppState.warningShown){
         	AlertDialog.Builder adb = new AlertDialog.Builder(root.getContext());
-            adb.k(R.string.hs_can);
-            adb.f(R.string.Vysokay_shina);
-            adb.i(android.R.string.yes, null);
-            adb.a().show(); 
+            adb.setTitle(R.string.hs_can);
+            adb.setMessage(R.string.Vysokay_shina);
+            adb.setPositiveButton(android.R.string.yes, null);
+            adb.create().show(); 
         }
         // These overwrite the bus, header and module id left by any other tab. Note the header
         // string has a space after SH, unlike the other tabs.
-        AppState.highCan = true;
- 	   		AppState.tpCommand = "AT TP6\r";
- 	   		AppState.shCommand = "AT SH 720\r";
- 	   		AppState.alCommand = "AT AL\r";
- 	   		AppState.moduleId = "728";
+        AppState.highSpeedCan = true;
+ 	   		AppState.protocolCommand = "AT TP6\r";
+ 	   		AppState.headerCommand = "AT SH 720\r";
+ 	   		AppState.allowLongCommand = "AT AL\r";
+ 	   		AppState.ecuHeader = "728";
        
         TabLayout tabLayout = (TabLayout) root.findViewById(R.id.tab_layout);
-        TabLayout.Tab firstTab = tabLayout.newTab().r(R.string.Tab_Info);
-        tabLayout.d(firstTab); 
-        TabLayout.Tab secondTab = tabLayout.newTab().r(R.string.Tab_Conf1);
-        tabLayout.d(secondTab);
-        TabLayout.Tab thirdTab = tabLayout.newTab().r(R.string.Tab_Conf2);
-        tabLayout.d(thirdTab);
-        TabLayout.Tab fourthTab = tabLayout.newTab().r(R.string.Tab_Proc);
-        tabLayout.d(fourthTab);
+        TabLayout.Tab firstTab = tabLayout.newTab().setText(R.string.Tab_Info);
+        tabLayout.addTab(firstTab); 
+        TabLayout.Tab secondTab = tabLayout.newTab().setText(R.string.Tab_Conf1);
+        tabLayout.addTab(secondTab);
+        TabLayout.Tab thirdTab = tabLayout.newTab().setText(R.string.Tab_Conf2);
+        tabLayout.addTab(thirdTab);
+        TabLayout.Tab fourthTab = tabLayout.newTab().setText(R.string.Tab_Proc);
+        tabLayout.addTab(fourthTab);
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
         final ViewPager viewPager = (ViewPager) root.findViewById(R.id.pager);
         // Four tabs are added above, so the adapter is built with a count of 4.
-        final HecPagerAdapter adapter = new HecPagerAdapter(y(), tabLayout.getTabCount());
+        final HecPagerAdapter adapter = new HecPagerAdapter(getChildFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(adapter);
-        viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         
-        tabLayout.setOnTabSelectedListener(new TabLayout.d_2() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             	
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
-               viewPager.setCurrentItem(tab.g());
+            public void onTabSelected(TabLayout.Tab tab) {
+               viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             	
             }
         });

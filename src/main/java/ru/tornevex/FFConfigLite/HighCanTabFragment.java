@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -25,54 +25,54 @@ public class HighCanTabFragment extends Fragment {
         MainActivity.toolbar.setSubtitle(R.string.title_break);
 
         // Предупреждаем о переключении на высокоскоростную шину CAN
-        if (!AppState.highCanSelected & AppState.connected & !AppState.warningShown) {
+        if (!AppState.highSpeedCan & AppState.connected & !AppState.warningShown) {
             // The warning appears only when connected and coming from the medium-speed bus.
-            // highCanSelected is read before it is set to true below.
-            new d_2.a_2(rootView.getContext())
-                    .k(R.string.hs_can)
-                    .f(R.string.Vysokay_shina)
-                    .i(android.R.string.yes, null)
-                    .a().show();
+            // highSpeedCan is read before it is set to true below.
+            new AlertDialog.Builder(rootView.getContext())
+                    .setTitle(R.string.hs_can)
+                    .setMessage(R.string.Vysokay_shina)
+                    .setPositiveButton(android.R.string.yes, null)
+                    .create().show();
         }
         // Выбираем шину через AT TP6 / SH 760 / AT AL
-        AppState.highCanSelected = true;
+        AppState.highSpeedCan = true;
         // Overwrites the same shared settings as MediumCanTabFragment. They stay until another
         // fragment writes them.
         AppState.protocolCommand = "AT TP6\r"; // CAN
         AppState.headerCommand = "AT SH 760\r";
         AppState.allowLongCommand = "AT AL\r";
-        AppState.targetAddress = "768";
+        AppState.ecuHeader = "768";
 
         // Получаем TabLayout
         TabLayout tabLayout = (TabLayout) rootView.findViewById(R.id.tab_layout);
         // Устанавливаем вкладки
-        tabLayout.d(tabLayout.y().r(R.string.Tab_Info));
-        tabLayout.d(tabLayout.y().r(R.string.Tab_Conf));
-        tabLayout.d(tabLayout.y().r(R.string.Tab_Proc));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.Tab_Info));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.Tab_Conf));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.Tab_Proc));
         // С помощью setGravity распределяем сами вкладки по равной ширине
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
         // Находим ViewPager
         final ViewPager viewPager = (ViewPager) rootView.findViewById(R.id.pager);
         // Адаптер страниц по числу вкладок
-        final GemConfigPagerAdapter adapter = new GemConfigPagerAdapter(y(), tabLayout.getTabCount());
+        final GemConfigPagerAdapter adapter = new GemConfigPagerAdapter(getChildFragmentManager(), tabLayout.getTabCount());
         // The page count comes from getTabCount(), so the tabs must be added first.
         viewPager.setAdapter(adapter);
 
-        viewPager.c(new TabLayout.h(tabLayout));
-        tabLayout.setOnTabSelectedListener(new TabLayout.d_2() {
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.g tab) {
-                viewPager.setCurrentItem(tab.g());
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void c(TabLayout.g tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
         });

@@ -28,14 +28,14 @@ public class KeepAliveThread extends Thread {
 			}else{
 				command = "AT RV \r";
 				try {
-					if (AppState.debug) {
+					if (AppState.debugEnabled) {
 						System.out.println("=> " + command);
 						AppState.log("=>"+command);
 					}
-					if (!AppState.useAltTransport) {
+					if (!AppState.usbConnected) {
 						AppState.outputStream.write(command.getBytes());
 					} else {
-						AppState.altTransport.send(command.getBytes());
+						AppState.serialPort.write(command.getBytes());
 					}
 					try {
 						sleep(1000);
@@ -50,7 +50,7 @@ public class KeepAliveThread extends Thread {
 			}		
 		}
 		System.out.println("Отправитель вышел");
-		if(AppState.debug){
+		if(AppState.debugEnabled){
 			AppState.log("Отправитель вышел");
 		}
 	}

@@ -87,47 +87,47 @@ public class ListItemUpdater implements Runnable {
             itemName = HecInfoFragment.itemNames[itemIndex];
             updateItem(itemName, value, itemIndex);
         }
-        // Mode 9 ignores the passed value and fills rows 11..18 from AppState.infoItem11..18, so
+        // Mode 9 ignores the passed value and fills rows 11..18 from AppState.keyBlock1..8, so
         // itemNames needs at least 19 entries.
         if (mode == 9){
             itemIndex = 11;
             itemName = HecInfoFragment.itemNames[itemIndex];
-            value = AppState.infoItem11;
+            value = AppState.keyBlock1;
             updateItem(itemName, value, itemIndex);
 
             itemIndex = 12;
             itemName = HecInfoFragment.itemNames[itemIndex];
-            value = AppState.infoItem12;
+            value = AppState.keyBlock2;
             updateItem(itemName, value, itemIndex);
 
             itemIndex = 13;
             itemName = HecInfoFragment.itemNames[itemIndex];
-            value = AppState.infoItem13;
+            value = AppState.keyBlock3;
             updateItem(itemName, value, itemIndex);
 
             itemIndex = 14;
             itemName = HecInfoFragment.itemNames[itemIndex];
-            value = AppState.infoItem14;
+            value = AppState.keyBlock4;
             updateItem(itemName, value, itemIndex);
 
             itemIndex = 15;
             itemName = HecInfoFragment.itemNames[itemIndex];
-            value = AppState.infoItem15;
+            value = AppState.keyBlock5;
             updateItem(itemName, value, itemIndex);
 
             itemIndex = 16;
             itemName = HecInfoFragment.itemNames[itemIndex];
-            value = AppState.infoItem16;
+            value = AppState.keyBlock6;
             updateItem(itemName, value, itemIndex);
 
             itemIndex = 17;
             itemName = HecInfoFragment.itemNames[itemIndex];
-            value = AppState.infoItem17;
+            value = AppState.keyBlock7;
             updateItem(itemName, value, itemIndex);
 
             itemIndex = 18;
             itemName = HecInfoFragment.itemNames[itemIndex];
-            value = AppState.infoItem18;
+            value = AppState.keyBlock8;
             updateItem(itemName, value, itemIndex);
         }
     }

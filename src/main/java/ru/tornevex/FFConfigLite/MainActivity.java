@@ -246,13 +246,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                 e.printStackTrace();
                             }
                         }
-                        // The Bluetooth link is closed only when a Bluetooth stream exists.
-                        if (AppState.btStream != null) {
-                            AppState.btLink.close();
+                        // The USB serial port and the Bluetooth socket are closed when open.
+                        if (AppState.serialPort != null) {
+                            AppState.serialPort.close();
                         }
-                        if (AppState.reader != null) {
+                        if (AppState.socket != null) {
                             try {
-                                AppState.reader.close();
+                                AppState.socket.close();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -309,12 +309,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         Thread parameterDatabaseThread = new Thread() {
             public void run() {
                 paramDbHelper = new DtcDatabaseHelper(context);
-                try {
-                    // An IOException from initialisation is swallowed, and opening is still
-                    // attempted.
-                    paramDbHelper.initDatabase();
-                } catch (IOException ioe) {
-                }
+                paramDbHelper.initDatabase();
                 database = paramDbHelper.openDatabase();
             }
         };
@@ -323,11 +318,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         Thread faultDatabaseThread = new Thread() {
             public void run() {
                 faultDbHelper = new DatabaseHelper(context);
-                try {
-                    faultDbHelper.prepareDatabase();
-                } catch (IOException ioe) {
-                }
+                faultDbHelper.prepareDatabase();
                 faultDatabase = faultDbHelper.openPidDatabase();
+                DatabaseHelper.loadPidTables();
             }
         };
         faultDatabaseThread.start();
@@ -586,7 +579,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         AppState.retryCount = 0;
         AppState.lastCommand = "";
         AppState.lastResponse = "";
-        AppState.frameCount = 0;
+        AppState.frameIndex = 0;
         AppState.timeoutCount = 0;
         AppState.statusText = "";
         AppState.connected = false;
@@ -596,7 +589,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         AppState.btMode = false;
         AppState.usbMode = false;
         AppState.wifiMode = false;
-        AppState.readRequested = false;
+        AppState.scanning = false;
         try {
             // unregisterReceiver throws if the receiver is not registered, so the call is guarded
             // and any exception is only logged.
@@ -642,7 +635,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public static boolean[] checkedParams;
     public void onClickPlus(MenuItem item) {
         // Set flag read button not pressed yet
-        AppState.readRequested = false;
+        AppState.scanning = false;
         ScannerFragment.scanButton.setBackgroundResource(R.drawable.button_effect_blu);
         ScannerFragment.scanButton.setText(getResources().getText(R.string.Read));
 
@@ -696,7 +689,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public static boolean[] checkedAbsParams;
     public void onClickPlusAbs(MenuItem item) {
         // Set flag read button not pressed yet
-        AppState.readRequested = false;
+        AppState.scanning = false;
         ScannerFragment.scanButton.setBackgroundResource(R.drawable.button_effect_blu);
         ScannerFragment.scanButton.setText(getResources().getText(R.string.Read));
 
@@ -748,7 +741,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public static boolean[] checkedPcmParams;
     public void onClickPlusPcm(MenuItem item) {
         // Set flag read button not pressed yet
-        AppState.readRequested = false;
+        AppState.scanning = false;
         ScannerFragment.scanButton.setBackgroundResource(R.drawable.button_effect_blu);
         ScannerFragment.scanButton.setText(getResources().getText(R.string.Read));
 

@@ -25,9 +25,9 @@ public class MediumCanTabFragment extends Fragment {
         MainActivity.toolbar.setSubtitle(R.string.title_acu);
 
         // Предупреждаем о переключении на среднескоростную шину CAN
-        if (AppState.highCanSelected & AppState.connected & !AppState.warningShown) {
+        if (AppState.highSpeedCan & AppState.connected & !AppState.warningShown) {
             // The warning appears only when a connected session comes here from the high-speed
-            // bus. The check must run before highCanSelected is cleared below, or it could never
+            // bus. The check must run before highSpeedCan is cleared below, or it could never
             // be true.
             new AlertDialog.Builder(rootView.getContext())
                     .setTitle(R.string.ms_can)
@@ -37,45 +37,45 @@ public class MediumCanTabFragment extends Fragment {
         }
 
         // Выбираем шину через AT TPB / SH 727 / AT AL
-        AppState.highCanSelected = false;
+        AppState.highSpeedCan = false;
         // These are static and shared, so opening this fragment overrides what HighCanTabFragment
         // set. They stay in force until another fragment writes them again.
         AppState.protocolCommand = "AT TPB\r"; // CAN
         AppState.headerCommand = "AT SH727\r";
         AppState.allowLongCommand = "AT AL\r";
-        AppState.targetAddress = "72F";
+        AppState.ecuHeader = "72F";
 
         // Получаем TabLayout
         TabLayout tabLayout = (TabLayout) rootView.findViewById(R.id.tab_layout);
         // Устанавливаем вкладки
-        tabLayout.d(tabLayout.y().r(R.string.Tab_Info));
-        tabLayout.d(tabLayout.y().r(R.string.Tab_Conf));
-        tabLayout.d(tabLayout.y().r(R.string.Tab_Proc));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.Tab_Info));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.Tab_Conf));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.Tab_Proc));
         // С помощью setGravity распределяем сами вкладки по равной ширине
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
         // Находим ViewPager
         final ViewPager viewPager = (ViewPager) rootView.findViewById(R.id.pager);
         // Адаптер страниц по числу вкладок
-        final TabFragmentPagerAdapter adapter = new TabFragmentPagerAdapter(y(), tabLayout.getTabCount());
+        final TabFragmentPagerAdapter adapter = new TabFragmentPagerAdapter(getChildFragmentManager(), tabLayout.getTabCount());
         // The page count was taken from getTabCount(), so all three tabs must be added before the
         // adapter is built.
         viewPager.setAdapter(adapter);
 
-        viewPager.c(new TabLayout.h(tabLayout));
-        tabLayout.setOnTabSelectedListener(new TabLayout.d_2() {
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.g tab) {
-                viewPager.setCurrentItem(tab.g());
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void c(TabLayout.g tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
         });

@@ -81,7 +81,7 @@ public class MessageParser extends Thread {
             }
             if (AppState.debugEnabled) {
                 System.out.println("Ждал MessageMulti 500");
-                AppState.logMessage("Ждал MessageMulti 500");
+                AppState.log("Ждал MessageMulti 500");
             }
             break;
         }
@@ -146,7 +146,7 @@ public class MessageParser extends Thread {
             }
             if (AppState.debugEnabled) {
                 System.out.println("Ждал MessageMulti 500");
-                AppState.logMessage("Ждал MessageMulti 500");
+                AppState.log("Ждал MessageMulti 500");
             }
             break;
         }
@@ -227,7 +227,7 @@ public class MessageParser extends Thread {
             }
             if (AppState.debugEnabled) {
                 System.out.println("Ждал MessageMulti 500");
-                AppState.logMessage("Ждал MessageMulti 500");
+                AppState.log("Ждал MessageMulti 500");
             }
             break;
         }
@@ -288,7 +288,7 @@ public class MessageParser extends Thread {
             }
             if (AppState.debugEnabled) {
                 System.out.println("Ждал 500");
-                AppState.logMessage("Ждал 500");
+                AppState.log("Ждал 500");
             }
             break;
         }
@@ -352,14 +352,14 @@ public class MessageParser extends Thread {
 
         if (AppState.debugEnabled) {
             System.out.println("message.length=" + this.message.length() + " " + this.message);
-            AppState.logMessage("message.length=" + this.message.length() + " " + this.message);
+            AppState.log("message.length=" + this.message.length() + " " + this.message);
         }
         // When frameIndex is outside 7 to 41, nm keeps its default 0 and no buffer is appended
         // before this comparison.
         if (this.nm != this.message.length()) {
             if (AppState.debugEnabled) {
                 System.out.println("Повторный мульти DTC");
-                AppState.logMessage("Повторный мульти DTC");
+                AppState.log("Повторный мульти DTC");
             }
             AppState.reading = true;
             AppState.busy = false;
@@ -375,14 +375,14 @@ public class MessageParser extends Thread {
             if (this.message.length() > i4 + 4) {
                 String code = this.message.substring(i4, i4 + 4);
                 if (!code.equals("0000")) {
-                    str = str + AppState.decodeHexEntry(code) + "\n";
+                    str = str + AppState.decodeErrorCode(code) + "\n";
                 }
             }
         }
 
         if (AppState.debugEnabled) {
             System.out.println("mesSum=" + str);
-            AppState.logMessage("mesSum=" + str);
+            AppState.log("mesSum=" + str);
         }
         // If every slot is "0000" the text sent is empty, and the tasks are still posted.
         this.message = str;
@@ -469,7 +469,7 @@ public class MessageParser extends Thread {
             }
             if (AppState.debugEnabled) {
                 System.out.println("Ждал 1000");
-                AppState.logMessage("Ждал 1000");
+                AppState.log("Ждал 1000");
             }
             break;
         }
@@ -481,7 +481,7 @@ public class MessageParser extends Thread {
 
         if (AppState.debugEnabled) {
             System.out.println("Длина сообщения ключей" + this.message.length());
-            AppState.logMessage("Длина сообщения ключей" + this.message.length());
+            AppState.log("Длина сообщения ключей" + this.message.length());
         }
         if (this.message.length() != 76) {
             AppState.reading = true;
@@ -555,7 +555,7 @@ public class MessageParser extends Thread {
 
     /**
      * Modes 0 to 2: the prefix chosen by run() plus bufferA to bufferC must be 48 characters. The
-     * text is decoded with decodeHexString and posted to the task for every non-empty slot among
+     * text is decoded with hexToAscii and posted to the task for every non-empty slot among
      * the pendingCat, pendingFrame and pendingRow groups, whatever the mode.
      */
     private void parseMessage48() {
@@ -574,7 +574,7 @@ public class MessageParser extends Thread {
             }
             if (AppState.debugEnabled) {
                 System.out.println("Ждал 500");
-                AppState.logMessage("Ждал 500");
+                AppState.log("Ждал 500");
             }
             break;
         }
@@ -584,7 +584,7 @@ public class MessageParser extends Thread {
 
         if (AppState.debugEnabled) {
             System.out.println("Длина сообщение" + this.message.length() + this.message);
-            AppState.logMessage("Длина сообщение" + this.message.length() + this.message);
+            AppState.log("Длина сообщение" + this.message.length() + this.message);
         }
         if (this.message.length() != 48) {
             AppState.reading = true;
@@ -593,7 +593,7 @@ public class MessageParser extends Thread {
             return;
         }
 
-        this.message = AppState.decodeHexString(this.message);
+        this.message = AppState.hexToAscii(this.message);
         if (AppState.pendingCatA.length() != 0) {
             this.h.post(new ListItemUpdater(this.messageType, this.message));
         }
@@ -743,7 +743,7 @@ public class MessageParser extends Thread {
             }
             if (AppState.debugEnabled) {
                 System.out.println("Ждал MessageMulti 500");
-                AppState.logMessage("Ждал MessageMulti 500");
+                AppState.log("Ждал MessageMulti 500");
             }
             // Clears the thread's interrupt status before leaving the wait.
             Thread.interrupted();
@@ -754,7 +754,7 @@ public class MessageParser extends Thread {
         this.message = str.replaceAll(" ", "");
         if (AppState.debugEnabled) {
             System.out.println("Длина сообщение Multi" + this.message.length());
-            AppState.logMessage("Длина сообщение Multi" + this.message.length());
+            AppState.log("Длина сообщение Multi" + this.message.length());
         }
         if (this.message.length() != 36) {
             // A mismatch here also moves CommandSendThread.commandIndex back by 3, which the 48-,
@@ -766,7 +766,7 @@ public class MessageParser extends Thread {
             return;
         }
 
-        String decodeHexString = AppState.decodeHexString(this.message);
+        String decodeHexString = AppState.hexToAscii(this.message);
         this.message = decodeHexString;
         if (!AppState.pendingMultiA.equals("")) {
             this.messageType = 10;
@@ -838,7 +838,7 @@ public class MessageParser extends Thread {
             }
             if (AppState.debugEnabled) {
                 System.out.println("Ждал MessageMulti 500");
-                AppState.logMessage("Ждал MessageMulti 500");
+                AppState.log("Ждал MessageMulti 500");
             }
             break;
         }
@@ -857,7 +857,7 @@ public class MessageParser extends Thread {
         // The match is on characters, so "FF" is removed at any offset, not only at even ones.
         String replaceAll = this.message.replaceAll("FF", "");
         this.message = replaceAll;
-        this.message = AppState.decodeHexString(replaceAll);
+        this.message = AppState.hexToAscii(replaceAll);
         StringTokenizer stringTokenizer = new StringTokenizer(this.message, ".");
         while (stringTokenizer.hasMoreTokens()) {
             this.message = stringTokenizer.nextToken();
@@ -905,7 +905,7 @@ public class MessageParser extends Thread {
             }
             if (AppState.debugEnabled) {
                 System.out.println("Ждал MessageMulti 500");
-                AppState.logMessage("Ждал MessageMulti 500");
+                AppState.log("Ждал MessageMulti 500");
             }
             break;
         }
@@ -921,7 +921,7 @@ public class MessageParser extends Thread {
             return;
         }
 
-        String decodeHexString = AppState.decodeHexString(this.message);
+        String decodeHexString = AppState.hexToAscii(this.message);
         this.message = decodeHexString;
         this.messageType = 6;
         this.h.post(new StatusUpdateTask(this.messageType, this.message));

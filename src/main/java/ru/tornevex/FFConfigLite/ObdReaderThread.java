@@ -129,18 +129,18 @@ public class ObdReaderThread extends Thread {
             // and adding 1900.
             String inputStringVerYear = (command.substring(21, 24));
 
-            AppState.verChar = inputStringVerChar;
+            AppState.versionNumber = inputStringVerChar;
             // День
-            AppState.verDay = AppState.hexToDecimal(inputStringVerDay);
+            AppState.versionDay = AppState.hexToDecimal(inputStringVerDay);
             // One-digit results are padded, so day and month always have two characters.
-            if (AppState.verDay.length() == 1) AppState.verDay = "0" + AppState.verDay;
+            if (AppState.versionDay.length() == 1) AppState.versionDay = "0" + AppState.versionDay;
             // Месяц
-            AppState.verMonth = AppState.hexToDecimal(inputStringVerMonth);
-            if (AppState.verMonth.length() == 1) AppState.verMonth = "0" + AppState.verMonth;
+            AppState.versionMonth = AppState.hexToDecimal(inputStringVerMonth);
+            if (AppState.versionMonth.length() == 1) AppState.versionMonth = "0" + AppState.versionMonth;
             // Год
-            AppState.verYear = inputStringVerYear.replaceAll(" ", "");
-            AppState.verYear = Integer.toString(Integer.parseInt(AppState.verYear, 16) + 1900);
-            command = "Ver." + AppState.verChar + "(" + AppState.verDay + "." + AppState.verMonth + "." + AppState.verYear + ")";
+            AppState.versionYear = inputStringVerYear.replaceAll(" ", "");
+            AppState.versionYear = Integer.toString(Integer.parseInt(AppState.versionYear, 16) + 1900);
+            command = "Ver." + AppState.versionNumber + "(" + AppState.versionDay + "." + AppState.versionMonth + "." + AppState.versionYear + ")";
             resultType = 3;
             handler.post(new StatusUpdateTask(3, command));
         }
@@ -157,7 +157,7 @@ public class ObdReaderThread extends Thread {
             scratch = command.substring(16, 18);
             scratch = scratch.replaceAll(" ", "");
             AppState.serialPart1 = scratch = String.valueOf(Integer.parseInt(scratch));
-            AppState.serialPart2 = AppState.formatNumber(Integer.parseInt(command.substring(19, 21), 16));
+            AppState.serialPart2 = AppState.serialLetter(Integer.parseInt(command.substring(19, 21), 16));
             AppState.serialPart3 = String.valueOf(Integer.parseInt(command.substring(21, 27).replaceAll(" ", "")));
             AppState.serialCode = AppState.serialPart1 + AppState.serialPart2 + AppState.serialPart3;
 
@@ -176,11 +176,11 @@ public class ObdReaderThread extends Thread {
 
         // Чтение памяти при запросе VIN
         if (inputString15.equals(vinFrame1Reply)) {
-            AppState.memoryRead1 = command.substring(18, 27);
+            AppState.pendingToken = command.substring(18, 27);
             new MessageParser(6, handler).start();
         }
         if (inputString15.equals(vinFrame2Reply)) {
-            AppState.memoryRead2 = command.substring(18, 27);
+            AppState.pendingSentence = command.substring(18, 27);
             new MessageParser(7, handler).start();
         }
         // Ответ на сброс соединения
@@ -197,28 +197,28 @@ public class ObdReaderThread extends Thread {
         }
         // Ответ на требование сброса ошибок
         if (inputString9.equals(clearAck)) {
-            AppState.faultsPending = false;
-            AppState.faultsCleared = false;
+            AppState.pcmWaiting = false;
+            AppState.repeatRequest = false;
         }
         // Статус ECU
         if (inputString12.equals(statusAck)) {
-            command = AppState.decodeStatus(inputDataStatus);
+            command = AppState.decodeErrorCode(inputDataStatus);
             resultType = 8;
             handler.post(new StatusUpdateTask(8, command));
         }
         // Характеристики удалённых модулей
         if (inputString9RCM.equals(rcmReply)) {
-            AppState.ecuSerial = command.substring(16, 27);
+            AppState.pendingMsgA = command.substring(16, 27);
             // Byte 2 is converted from hex and parsed as the number of frames.
-            AppState.frameCount = Integer.parseInt(AppState.hexToDecimal(command.substring(7, 9)));
+            AppState.frameIndex = Integer.parseInt(AppState.hexToDecimal(command.substring(7, 9)));
             new MessageParser(4, handler).start();
         }
         // Пакеты данных удалённых модулей
-        if (inputString6.equals(frame21Reply)) AppState.frame21Data = command.substring(6, 27);
+        if (inputString6.equals(frame21Reply)) AppState.bufferA = command.substring(6, 27);
         // Like frame 21, frames 22 and 23 keep characters 6 to 26, that is bytes 1 to 7 with their
         // separating spaces.
-        if (inputString6.equals(frame22Reply)) AppState.frame22Data = command.substring(6, 27);
-        if (inputString6.equals(frame23Reply)) AppState.frame23Data = command.substring(6, 27);
+        if (inputString6.equals(frame22Reply)) AppState.bufferB = command.substring(6, 27);
+        if (inputString6.equals(frame23Reply)) AppState.bufferC = command.substring(6, 27);
         // Температура забортная
         if (inputString12.equals(ambientTempReply)) {
             int temp;

@@ -112,7 +112,7 @@ public class ObdResponseThread extends Thread {
                 AppState.repeatRequest = true;
                 AppState.multiFrame = false;
 
-                if (AppState.debugLog)
+                if (AppState.debugEnabled)
                 {
                     System.out.println("Повторный запрос после проверки заголовка");
                     AppState.log("Повторный запрос после проверки заголовка");
@@ -124,7 +124,7 @@ public class ObdResponseThread extends Thread {
 
     @Override
     public void run() {
-        // An empty frame skips every check. responseProcessing is still cleared at the end.
+        // An empty frame skips every check. busy is still cleared at the end.
         if(frame.length() != 0) {
             AppState.response = frame;
             // buffer is the response without spaces. Some checks below use buffer and others use
@@ -159,7 +159,7 @@ public class ObdResponseThread extends Thread {
                 buffer = "";
                 AppState.repeatRequest = false;
                 state = 0;
-                handler.post(new _UiUpdater(state));
+                handler.post(new UiUpdater(state));
             }
             if(AppState.response.length() >= 17){
                 // This cannot throw, because the length is at least 17.
@@ -169,33 +169,33 @@ public class ObdResponseThread extends Thread {
                     AppState.response = "";
                     buffer = "";
                     state = 0;
-                    handler.post(new _UiUpdater(state));
+                    handler.post(new UiUpdater(state));
                 }
             }
             if(AppState.response.equals("STOPPED")) {
                 AppState.response = "";
                 buffer = "";
                 AppState.repeatRequest = true;
-                AppState.commandFailed = true;
+                AppState.commandPending = true;
             }
             if(AppState.response.equals("?")) {
                 AppState.response = "";
                 buffer = "";
-                AppState.commandFailed = true;
+                AppState.commandPending = true;
                 AppState.repeatRequest = true;
             }
             if(AppState.response.equals("NO DATA") | AppState.response.equals("CAN ERROR")) {
                 AppState.response = "";
                 buffer = "";
-                AppState.receivedValue1 = "";
-                AppState.receivedValue2 = "";
-                AppState.receivedValue3 = "";
-                AppState.receivedValue4 = "";
-                AppState.receivedValue5 = "";
+                AppState.bufferA = "";
+                AppState.bufferB = "";
+                AppState.bufferC = "";
+                AppState.bufferD = "";
+                AppState.bufferE = "";
                 AppState.repeatRequest = false;
             }
             //Если строка ответа не короче 15 символов
-            if(AppState.response.length() >= 15 & AppState.ecuRequestActive & AppState.elmAdapter) {
+            if(AppState.response.length() >= 15 & AppState.resumed & AppState.elmAdapter) {
                 //Получаем шестой символ строки
                 try{prefix = AppState.response.substring(5, 6);}
                 catch(Exception e) {e.printStackTrace();}
@@ -209,15 +209,15 @@ public class ObdResponseThread extends Thread {
             //Если ответ ЭБУ короче 13 символов
             if(buffer.length() <= 12) {
                 //Ответ с напряжением (оканчивается на V)
-                if((AppState.voltageRequested) & (buffer.length() != 0) & AppState.ecuRequestActive) {
+                if((AppState.scannerOpen) & (buffer.length() != 0) & AppState.resumed) {
                     // A voltage reply is exactly 5 characters and ends in V or v. For example,
-                    // "12.6V" posts "12.6" to _PidReadTask with state 0.
+                    // "12.6V" posts "12.6" to PidReadTask with state 0.
                     if (buffer.substring(buffer.length() - 1,
                         buffer.length()).toUpperCase().equals("V") &
                         buffer.length() == 5) {
                         frame = buffer.substring(0, buffer.length() - 1);
                         state = 0;
-                        handler.post(new _PidReadTask(state, frame));
+                        handler.post(new PidReadTask(state, frame));
                     }
                 }
                 // OK or ATE0 OK counts as init confirmation only while SerialCommandThread is at
@@ -226,11 +226,11 @@ public class ObdResponseThread extends Thread {
                     ((SerialCommandThread.stepIndex == 2) |
                      (SerialCommandThread.stepIndex == 1)) &
                      ((AppState.response.equals("ATE0 OK") |
-                       (AppState.response.equals("OK")))))) {AppState.initConfirmed = true;}
+                       (AppState.response.equals("OK")))))) {AppState.echoOffConfirmed = true;}
                 AppState.response = "";
                 buffer = "";
                 AppState.repeatRequest = false;
-                AppState.responseProcessing = false;
+                AppState.busy = false;
             }
             // A frame that arrives with exactly 27 characters is handled here. A frame already
             // dispatched above had response cleared by dispatchFrame, so it is not handled twice.
@@ -242,7 +242,7 @@ public class ObdResponseThread extends Thread {
                 AppState.response = AppState.response.replaceAll("\n", "");
                 AppState.response = AppState.response.replaceAll("\r", "");
                 AppState.response = AppState.response.replaceAll(":", "");
-                AppState.splitting = true;
+                AppState.waiting = true;
                 AppState.multiFrame = true;
                 // The lookahead split keeps the header at the start of each piece. For header 7E8,
                 // the text is also split before 7E9.
@@ -258,12 +258,12 @@ public class ObdResponseThread extends Thread {
                     {dispatchFrame(str);}
                     else {
                         // Only the piece at index 1 can start the waiter, and only if it is not a
-                        // full frame. The waiter spins until splitting is cleared below, then ends
+                        // full frame. The waiter spins until waiting is cleared below, then ends
                         // multi-frame handling and requests a repeat.
                         if(count == 1) {
                             class _WaitThread extends Thread {
                                 public void run(){
-                                    while(AppState.splitting){}
+                                    while(AppState.waiting){}
                                     AppState.multiFrame = false;
                                     AppState.repeatRequest = true;
                                 }
@@ -273,7 +273,7 @@ public class ObdResponseThread extends Thread {
                     }
                     count += 1;
                 }
-                AppState.splitting = false;
+                AppState.waiting = false;
                 AppState.response = "";
                 buffer = "";
             }
@@ -281,6 +281,6 @@ public class ObdResponseThread extends Thread {
 
         // This is cleared on every path. BluetoothReaderThread sets it before starting this
         // thread.
-        AppState.responseProcessing = false;
+        AppState.busy = false;
     }
 }

@@ -59,7 +59,7 @@ public class PcmInfoFragment extends Fragment {
                 // The E2 1A, E2 17 and E2 19 requests must stay in this order, because the E2 19
                 // reply joins parts stored by the two earlier replies. Without a connection
                 // nothing is sent.
-                if (AppState.isConnected) {
+                if (AppState.connected) {
                     // Identification requests sent to the module in sequence
                     new CommandSendThread(new String[]{
                             "03 22 11 72 00 00 00 00 \r",

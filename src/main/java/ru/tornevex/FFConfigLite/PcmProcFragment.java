@@ -58,12 +58,12 @@ public class PcmProcFragment extends Fragment {
         resetPcmButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 new AlertDialog.Builder(procRoot.getContext())
-                        .k(R.string.Peregruzit_modul)
-                        .g(android.R.string.no, null)
-                        .i(android.R.string.yes, new DialogInterface.OnClickListener() {
+                        .setTitle(R.string.Peregruzit_modul)
+                        .setNegativeButton(android.R.string.no, null)
+                        .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 
                             public void onClick(DialogInterface dialog, int id) {
-                                if (AppState.isConnected) {
+                                if (AppState.connected) {
                                     // One CommandSendThread sends the three requests in this
                                     // order.
                                     new CommandSendThread(new String[]{
@@ -75,18 +75,18 @@ public class PcmProcFragment extends Fragment {
                                     pendingFlag = 1;
                                     handler.post(new UiUpdater(pendingFlag));}
                             }
-                        }).a().show();
+                        }).create().show();
             }});
         readErrorButton = (Button) procRoot.findViewById(R.id.buttonReadError);
         readErrorButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 new AlertDialog.Builder(procRoot.getContext())
-                        .k(R.string.Prochitat_oshibki)
-                        .g(android.R.string.no, null)
-                        .i(android.R.string.yes, new DialogInterface.OnClickListener() {
+                        .setTitle(R.string.Prochitat_oshibki)
+                        .setNegativeButton(android.R.string.no, null)
+                        .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 
                             public void onClick(DialogInterface dialog, int id) {
-                                if (AppState.isConnected) {
+                                if (AppState.connected) {
                                     new CommandSendThread(new String[]{
                                             "04 18 00 FF 00 00 00 00 \r",
                                     }, handler).start();
@@ -94,18 +94,18 @@ public class PcmProcFragment extends Fragment {
                                     pendingFlag = 1;
                                     handler.post(new UiUpdater(pendingFlag));}
                             }
-                        }).a().show();
+                        }).create().show();
             }});
         resetErrorButton = (Button) procRoot.findViewById(R.id.buttonResetError);
         resetErrorButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v){
                 new AlertDialog.Builder(procRoot.getContext())
-                        .k(R.string.Cbrosit_oshibki)
-                        .g(android.R.string.no, null)
-                        .i(android.R.string.yes, new DialogInterface.OnClickListener() {
+                        .setTitle(R.string.Cbrosit_oshibki)
+                        .setNegativeButton(android.R.string.no, null)
+                        .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 
                             public void onClick(DialogInterface dialog, int id) {
-                                if (AppState.isConnected) {
+                                if (AppState.connected) {
                                     // The read follows the clear, so the list shown afterwards
                                     // reflects the state after clearing.
                                     new CommandSendThread(new String[]{
@@ -116,15 +116,15 @@ public class PcmProcFragment extends Fragment {
                                     pendingFlag = 1;
                                     handler.post(new UiUpdater(pendingFlag));}
                             }
-                        }).a().show();
+                        }).create().show();
             }});
         hecResetButton = (Button) procRoot.findViewById(R.id.buttonHecResetKam);
         hecResetButton.setOnClickListener(new View.OnClickListener() {
             public void onClick (View v){
                 new AlertDialog.Builder(procRoot.getContext())
-                        .k(R.string.Dostupno_v_polnoi)
-                        .g(android.R.string.no, null)
-                        .i(android.R.string.yes, new DialogInterface.OnClickListener() {
+                        .setTitle(R.string.Dostupno_v_polnoi)
+                        .setNegativeButton(android.R.string.no, null)
+                        .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 
                             public void onClick(DialogInterface dialog, int id) {
                                 // Opens a market: URI. startActivity throws
@@ -134,7 +134,7 @@ public class PcmProcFragment extends Fragment {
                                 i.setData(Uri.parse("market://details?id=com.example.FFConfig"));
                                 startActivity(i);
                             }
-                        }).a().show();
+                        }).create().show();
             }});
         return procRoot;
     }

@@ -92,7 +92,7 @@ public class PcmResponseThread extends Thread {
                 AppState.ecuNumberPart3 = lastValue;
                 response = AppState.ecuNumberPart1 + AppState.ecuNumberPart2 + AppState.ecuNumberPart3;
                 response = response.replaceAll(" ", "");
-                response = AppState.hexToText(response);
+                response = AppState.hexToAscii(response);
                 try {
                     // The tail is the last six characters. A decoded text shorter than six throws,
                     // the exception is caught, and ecuNumberTail keeps its previous value.
@@ -111,7 +111,7 @@ public class PcmResponseThread extends Thread {
             AppState.ecuNumberPart4 = lastValue;
             response = AppState.ecuNumberPart1 + AppState.ecuNumberPart2 + AppState.ecuNumberPart3 + AppState.ecuNumberPart4;
             response = response.replaceAll(" ", "");
-            response = AppState.hexToText(response);
+            response = AppState.hexToAscii(response);
             try {
                 AppState.ecuNumberTail = response.substring(response.length() - 6, response.length());
             } catch (Exception e) {
@@ -123,7 +123,7 @@ public class PcmResponseThread extends Thread {
         if (((codeCommand.equals(reqSlot1A)))) {
             lastValue = response.substring(16, 27);
             lastValue = lastValue.replaceAll(" ", "");
-            AppState.pcmNumberHead = AppState.hexToText(lastValue);
+            AppState.pcmNumberHead = AppState.hexToAscii(lastValue);
         }
         if (((codeCommand.equals(reqSlot17)))) {
             // Byte 4 is parsed as decimal, not hex, so "05" becomes "5". Byte 5 is read as hex and
@@ -133,7 +133,7 @@ public class PcmResponseThread extends Thread {
             part = part.replaceAll(" ", "");
             AppState.pcmNumberMid1 = String.valueOf(Integer.parseInt(part));
             part = response.substring(19, 21);
-            part = AppState.byteToText(Integer.parseInt(part, 16));
+            part = AppState.serialLetter(Integer.parseInt(part, 16));
             AppState.pcmNumberMid2 = part;
             part = response.substring(21, 27);
             part = part.replaceAll(" ", "");
@@ -144,7 +144,7 @@ public class PcmResponseThread extends Thread {
         // Joins the head and mid stored by the E2 1A and E2 17 replies. Those replies must be
         // handled first, or whatever those fields last held is used.
         if ((codeCommand.equals(reqSlot19))) {
-            AppState.pcmNumberTail = AppState.hexPairToText(response.substring(16, 21));
+            AppState.pcmNumberTail = AppState.decodeDate(response.substring(16, 21));
             response = AppState.pcmNumberHead + "-" + AppState.pcmNumberMid + "-" + AppState.pcmNumberTail;
             resultKind = 2;
             handler.post(new FrontInfoUpdater(resultKind, response));
@@ -152,19 +152,19 @@ public class PcmResponseThread extends Thread {
         if ((codeVariant.equals(reqE610))) {
             // Columns 19-27 are bytes 5-7, e.g. "AA BB CC".
             lastValue = response.substring(19, 27);
-            AppState.pcmDataE610 = lastValue;
+            AppState.pendingCatF = lastValue;
             stepIndex = 0;
             new MessageParser(stepIndex, handler).start();
         }
         if ((codeVariant.equals(reqE611))) {
             lastValue = response.substring(19, 27);
-            AppState.pcmDataE611 = lastValue;
+            AppState.pendingFrameF = lastValue;
             stepIndex = 1;
             new MessageParser(stepIndex, handler).start();
         }
         if ((codeVariant.equals(reqE612))) {
             lastValue = response.substring(19, 27);
-            AppState.pcmDataE612 = lastValue;
+            AppState.pendingRowD = lastValue;
             stepIndex = 2;
             new MessageParser(stepIndex, handler).start();
         }
@@ -194,7 +194,7 @@ public class PcmResponseThread extends Thread {
         }
         if ((codeCommand.equals(reqConfigWrite))) {
             lastValue = response.substring(16, 27);
-            AppState.pcmData6101 = lastValue;
+            AppState.pendingMultiF = lastValue;
             stepIndex = 5;
             new MessageParser(stepIndex, handler).start();
         }
@@ -210,45 +210,45 @@ public class PcmResponseThread extends Thread {
         if ((codeFrame.equals(reqFrame21))) {
             // Columns 6-27 are bytes 1-7 with a leading space, stored as is.
             lastValue = response.substring(6, 27);
-            AppState.frame21 = lastValue;
+            AppState.bufferA = lastValue;
         }
         if ((codeFrame.equals(reqFrame22))) {
             lastValue = response.substring(6, 27);
-            AppState.frame22 = lastValue;
+            AppState.bufferB = lastValue;
         }
         if ((codeFrame.equals(reqFrame23))) {
             lastValue = response.substring(6, 27);
-            AppState.frame23 = lastValue;
+            AppState.bufferC = lastValue;
         }
         if ((codeFrame.equals(reqFrame24))) {
             lastValue = response.substring(6, 27);
-            AppState.frame24 = lastValue;
+            AppState.bufferD = lastValue;
         }
         if ((codeFrame.equals(reqFrame25))) {
             lastValue = response.substring(6, 27);
-            AppState.frame25 = lastValue;
+            AppState.bufferE = lastValue;
         }
         if ((codeLong.equals(reqLongResp))) {
             resultKind = 1;
             handler.post(new StatusTextTask(resultKind, response));
         }
         if ((codeEcho.equals(reqWriteBlock))) {
-            // This echo reply resets both clear flags.
-            AppState.clearRequested = false;
-            AppState.clearInProgress = false;
+            // This answer to the clear request resets both clear flags.
+            AppState.pcmWaiting = false;
+            AppState.repeatRequest = false;
         }
         if ((codeConfig.equals(reqTrigger))) {
             // Columns 13-19 are bytes 3-4 plus the trailing space.
             lastValue = response.substring(13, 19);
-            response = AppState.decodeDtc(lastValue);
+            response = AppState.decodeErrorCode(lastValue);
             resultKind = 0;
             handler.post(new StatusTextTask(resultKind, response));
         }
         if ((codeWrCheck.equals(reqWriteAck))) {
             // Keeps bytes 4-7 and skips byte 3.
-            AppState.pcmDtcData = response.substring(16, 27);
+            AppState.pendingMsgH = response.substring(16, 27);
             // Byte 1 is the length, e.g. "1B" gives 27.
-            AppState.messageLength = Integer.parseInt(AppState.hexToDecimal(response.substring(7, 9)));
+            AppState.frameIndex = Integer.parseInt(AppState.hexToDecimal(response.substring(7, 9)));
             new MessageParser(4, handler).start();
 
         }

@@ -20,11 +20,11 @@ public class PcmTabFragment extends Fragment
         MainActivity.toolbar.setSubtitle(R.string.title_pcm);
         // The warning shows only when connected, not suppressed, and highSpeedCan is still false,
         // which means this tab is switching the bus.
-        if(!AppState.highSpeedCan & AppState.connected & !AppState.suppressBusWarning) {
+        if(!AppState.highSpeedCan & AppState.connected & !AppState.warningShown) {
             final AlertDialog dialog = new AlertDialog.Builder(view.getContext())
-                    .k(R.string.hs_can)
-                    .f(R.string.Vysokay_shina)
-                    .i(android.R.string.yes, null).a();
+                    .setTitle(R.string.hs_can)
+                    .setMessage(R.string.Vysokay_shina)
+                    .setPositiveButton(android.R.string.yes, null).create();
             dialog.show();
         }
         // AppState holds one set of bus settings. Opening this tab replaces those set by the
@@ -33,34 +33,34 @@ public class PcmTabFragment extends Fragment
         AppState.protocolCommand = "AT TP6\r";
         AppState.headerCommand = "AT SH7E0\r";
         AppState.allowLongCommand = "AT AL\r";
-        AppState.responseHeader = "7E8";
+        AppState.ecuHeader = "7E8";
 
         TabLayout tabLayout = (TabLayout) view.findViewById(R.id.tab_layout);
-        tabLayout.d(tabLayout.y().r(R.string.Tab_Info));
-        tabLayout.d(tabLayout.y().r(R.string.Tab_Proc));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.Tab_Info));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.Tab_Proc));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
         final ViewPager viewPager = (ViewPager) view.findViewById(R.id.pager);
         // The page count comes from the two tabs added above, so the adapter gets 2.
-        final PcmPagerAdapter adapter = new PcmPagerAdapter
-                (y(), tabLayout.getTabCount());
+        final TabPagerAdapter adapter = new TabPagerAdapter
+                (getChildFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(adapter);
         // TabLayoutOnPageChangeListener keeps the selected tab in step with pager swipes.
-        viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
-        tabLayout.setOnTabSelectedListener(new TabLayout.d_2() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
-                viewPager.setCurrentItem(tab.g());
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
         });

@@ -74,9 +74,9 @@ public class PdmConfigFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 new AlertDialog.Builder(rootView.getContext())
-                        .k(R.string.Dostupno_v_polnoi)
-                        .g(android.R.string.no, null)
-                        .i(android.R.string.yes, new DialogInterface.OnClickListener() {
+                        .setTitle(R.string.Dostupno_v_polnoi)
+                        .setNegativeButton(android.R.string.no, null)
+                        .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // Confirming opens the store details URI through an ACTION_VIEW
@@ -86,7 +86,7 @@ public class PdmConfigFragment extends Fragment {
                                 startActivity(intent);
                             }
                         })
-                        .a()
+                        .create()
                         .show();
             }
 

@@ -53,8 +53,8 @@ public class PdmProcFragment extends Fragment {
 		readErrorButton = (Button) root.findViewById(R.id.buttonPdmReadError);
 		readErrorButton.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v){
-				new AlertDialog.Builder(root.getContext()).k(R.string.Prochitat_oshibki).g(android.R.string.no, null)
-				.i(android.R.string.yes, new DialogInterface.OnClickListener() {
+				new AlertDialog.Builder(root.getContext()).setTitle(R.string.Prochitat_oshibki).setNegativeButton(android.R.string.no, null)
+				.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 					
 					public void onClick(DialogInterface dialog, int which) {
 						// Nothing is sent until yes is pressed; without a connection only
@@ -70,21 +70,21 @@ public class PdmProcFragment extends Fragment {
 							handler.post(new UiUpdater(pendingState));
 						}
 					}
-				}).a().show();
+				}).create().show();
 			}
 		});
 		resetErrorButton = (Button) root.findViewById(R.id.buttonPdmResetError);
 		resetErrorButton.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v){
-				new AlertDialog.Builder(root.getContext()).k(R.string.Dostupno_v_polnoi).g(android.R.string.no, null)
-				.i(android.R.string.yes, new DialogInterface.OnClickListener() {
+				new AlertDialog.Builder(root.getContext()).setTitle(R.string.Dostupno_v_polnoi).setNegativeButton(android.R.string.no, null)
+				.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 					// Sends no command; it only opens a store page through a VIEW intent.
 					public void onClick(DialogInterface dialog, int which) {
 						Intent intent = new Intent("android.intent.action.VIEW");
 						intent.setData(Uri.parse("market://details?id=com.example.ffconfig"));
 						startActivity(intent);
 					}
-				}).a().show();	
+				}).create().show();	
 
 			}
 		});
@@ -92,9 +92,9 @@ public class PdmProcFragment extends Fragment {
 		resetModuleButton.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v){
 				new AlertDialog.Builder(root.getContext())
-				.k(R.string.Reboot_module_q)
-				.g(android.R.string.no, null)
-				.i(android.R.string.yes, new DialogInterface.OnClickListener() {
+				.setTitle(R.string.Reboot_module_q)
+				.setNegativeButton(android.R.string.no, null)
+				.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						if(AppState.connected){
 							// The first three lines match the run that comes before "02 21" in
@@ -112,7 +112,7 @@ public class PdmProcFragment extends Fragment {
 							handler.post(new UiUpdater(pendingState));
 						}
 					}
-				}).a().show();
+				}).create().show();
 					
 			}
 		});

@@ -20,11 +20,11 @@ public class PdmTabFragment extends Fragment
         MainActivity.toolbar.setSubtitle(R.string.title_pdm);
         // The warning shows only when connected, not suppressed, and highSpeedCan is still true,
         // which means this tab switches the bus away from it.
-        if(AppState.highSpeedCan & AppState.connected & !AppState.suppressBusWarning) {
+        if(AppState.highSpeedCan & AppState.connected & !AppState.warningShown) {
                 final AlertDialog dialog = new AlertDialog.Builder(view.getContext())
-                        .k(R.string.ms_can)
-                        .f(R.string.Srednya_shina)
-                        .i(android.R.string.yes, null).a();
+                        .setTitle(R.string.ms_can)
+                        .setMessage(R.string.Srednya_shina)
+                        .setPositiveButton(android.R.string.yes, null).create();
                 dialog.show();
            }
         // These globals replace the settings left by the previously opened module tab. The header
@@ -33,35 +33,35 @@ public class PdmTabFragment extends Fragment
         AppState.protocolCommand = "AT TPB\r";
         AppState.headerCommand = "AT SH741\r";
         AppState.allowLongCommand = "AT AL\r";
-        AppState.responseHeader = "749";
+        AppState.ecuHeader = "749";
 
         TabLayout tabLayout = (TabLayout) view.findViewById(R.id.tab_layout);
-        tabLayout.d(tabLayout.y().r(R.string.Tab_Info));
-        tabLayout.d(tabLayout.y().r(R.string.Tab_Conf));
-        tabLayout.d(tabLayout.y().r(R.string.Tab_Proc));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.Tab_Info));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.Tab_Conf));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.Tab_Proc));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
         final ViewPager viewPager = (ViewPager) view.findViewById(R.id.pager);
         // The page count is the three tabs added above.
         final ProcPagerAdapter adapter = new ProcPagerAdapter
-                (y(), tabLayout.getTabCount());
+                (getChildFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(adapter);
         // TabLayoutOnPageChangeListener keeps the selected tab in step with pager swipes.
-        viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
-        tabLayout.setOnTabSelectedListener(new TabLayout.d_2() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
-                viewPager.setCurrentItem(tab.g());
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
         });

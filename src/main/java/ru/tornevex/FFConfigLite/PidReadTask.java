@@ -5,7 +5,7 @@ import android.widget.Toast;
 import java.util.HashMap;
 
 /**
- * Writes one sensor reading into its row of PidScanFragment's scan list. The mode picks the PID;
+ * Writes one sensor reading into its row of ScannerFragment's scan list. The mode picks the PID;
  * mode 16 restores the Read button instead. It touches views, so it must run on the UI thread.
  */
 public class PidReadTask implements Runnable {
@@ -30,18 +30,18 @@ public class PidReadTask implements Runnable {
      */
     private void selectPid(String pid) {
         // Ищем строку таблицы по PID
-        for (int i = 0; i < PidScanFragment.scanTable.length; i++) {
+        for (int i = 0; i < ScannerFragment.scanTable.length; i++) {
             // Rows are matched by column 0.
-            if (PidScanFragment.scanTable[i][0].equals(pid)) {
+            if (ScannerFragment.scanTable[i][0].equals(pid)) {
                 // Имя на языке интерфейса
                 displayName = MainActivity.language.equals("русский") ?
-                        PidScanFragment.scanTable[i][3] : PidScanFragment.scanTable[i][2];
+                        ScannerFragment.scanTable[i][3] : ScannerFragment.scanTable[i][2];
                 rowIndex = i;
                 // Column 4 is appended after a space. For example, "850" with column 4 "rpm"
                 // becomes "850 rpm".
-                value = value + " " + PidScanFragment.scanTable[i][4];
+                value = value + " " + ScannerFragment.scanTable[i][4];
 
-                pidName = PidScanFragment.scanTable[i][0];
+                pidName = ScannerFragment.scanTable[i][0];
             }
         }
         // Обновляем содержимое
@@ -57,9 +57,9 @@ public class PidReadTask implements Runnable {
         // description1 holds the PID code from column 0 of the matched row.
         hashMap.put("description1", pidName);
         // Заменяем запись в ListView
-        PidScanFragment.scanItems.set(index, hashMap);
+        ScannerFragment.scanItems.set(index, hashMap);
         // Уведомляем, что данные в адаптере изменились, нужно обновить View-компонент
-        PidScanFragment.adapter.notifyDataSetChanged();
+        ScannerFragment.adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -129,9 +129,9 @@ public class PidReadTask implements Runnable {
                 break;
             case 16:
                 // Возвращаем кнопку в исходное состояние
-                if (AppState.readEnabled) {
-                    PidScanFragment.scanButton.setBackgroundResource(R.drawable.button_effect_blu);
-                    PidScanFragment.scanButton.setText(MainActivity.resources.getText(R.string.Read));
+                if (AppState.resumed) {
+                    ScannerFragment.scanButton.setBackgroundResource(R.drawable.button_effect_blu);
+                    ScannerFragment.scanButton.setText(MainActivity.resources.getText(R.string.Read));
                 }
                 break;
         }

@@ -7,8 +7,8 @@ public class ProbeRowUpdater implements Runnable {
     int mode, index;
     String label, value;
     /**
-     * Mode 0 fills rows 0 to 5 and mode 1 fills rows 6 and 7 from the gemConfig3Value fields. In
-     * both modes the value passed in is overwritten. Any other mode changes nothing.
+     * Mode 0 fills rows 0 to 5 and mode 1 fills rows 6 and 7 from the values MessageParser modes 9
+     * and 10 decode, in frame order. In both modes the value passed in is overwritten. Any other mode changes nothing.
      */
     public ProbeRowUpdater(int mode, String value) {
         this.mode = mode;
@@ -31,12 +31,12 @@ public class ProbeRowUpdater implements Runnable {
             for(int i = 0; i < 6; i++) {
                 index = i;
                 label = GemConfig3Fragment.itemNames[i];
-                if(i==0){value= AppState.gemConfig3Value0;}
-                if(i==1){value= AppState.gemConfig3Value1;}
-                if(i==2){value= AppState.gemConfig3Value2;}
-                if(i==3){value= AppState.gemConfig3Value3;}
-                if(i==4){value= AppState.gemConfig3Value4;}
-                if(i==5){value= AppState.gemConfig3Value5;}
+                if(i==0){value= AppState.scaleValueA;}
+                if(i==1){value= AppState.textA;}
+                if(i==2){value= AppState.textB;}
+                if(i==3){value= AppState.scaleValueB;}
+                if(i==4){value= AppState.scaleValueC;}
+                if(i==5){value= AppState.textC;}
                 updateRow(label,value,index);
             }
         }
@@ -45,8 +45,8 @@ public class ProbeRowUpdater implements Runnable {
                 //Второе число - это кол-во элементов из items, которое надо пропустить
                 index = i + 6;
                 label = GemConfig3Fragment.itemNames[i + 6];
-                if(i==0){value= AppState.gemConfig3Value6;}
-                if(i==1){value= AppState.gemConfig3Value7;}
+                if(i==0){value= AppState.textD;}
+                if(i==1){value= AppState.textE;}
                 updateRow(label,value,index);
             }
         }

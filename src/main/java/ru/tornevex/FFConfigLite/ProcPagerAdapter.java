@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 //Адаптер вкладок
-public class ProcPagerAdapter extends androidx.fragment.app.v {
+public class ProcPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
     /**
      * The tab count comes from the caller. getItem handles only positions 0 to 2.
      */

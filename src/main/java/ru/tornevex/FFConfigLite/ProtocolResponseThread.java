@@ -60,7 +60,7 @@ public class ProtocolResponseThread extends Thread {
         ) {
             lastValue = response.substring(16, 27);
             lastValue = lastValue.replaceAll(" ","");
-            AppState.module768NumberHead = AppState.hexToText(lastValue);
+            AppState.module768NumberHead = AppState.hexToAscii(lastValue);
         }
         if (((codeCommand.equals(reqSlot17))) )
         {
@@ -71,7 +71,7 @@ public class ProtocolResponseThread extends Thread {
             lastValue = String.valueOf(Integer.parseInt(lastValue));
             AppState.module768NumberMid1 = lastValue;
             String part = response.substring(19, 21);
-            part = AppState.byteToText(Integer.parseInt(part, 16));
+            part = AppState.serialLetter(Integer.parseInt(part, 16));
             AppState.module768NumberMid2 = part;
             part = response.substring(21, 27);
             part = part.replaceAll(" ","");
@@ -83,7 +83,7 @@ public class ProtocolResponseThread extends Thread {
         {
             // Joins the head and mid stored by the earlier E2 1A and E2 17 replies, which must be
             // handled first.
-            AppState.module768NumberTail = AppState.hexPairToText(response.substring(16, 21));
+            AppState.module768NumberTail = AppState.decodeDate(response.substring(16, 21));
             response = AppState.module768NumberHead + "-" + AppState.module768NumberMid + "-" + AppState.module768NumberTail;
             resultKind = 0;
             handler.post(new CategoryUpdateTask(resultKind, response));
@@ -117,12 +117,12 @@ public class ProtocolResponseThread extends Thread {
         if (((codeVariant.equals(reqVariant1363)))
         ) {
             // Both variant replies store bytes 5-7 and start MessageParser step 8.
-            AppState.module768Data6313 = response.substring(19, 27);
+            AppState.pendingPartA = response.substring(19, 27);
             new MessageParser(8, handler).start();
         }
         if (((codeVariant.equals(reqVariant1364)))
         ) {
-            AppState.module768Data6314 = response.substring(19, 27);
+            AppState.pendingPartB = response.substring(19, 27);
             new MessageParser(8, handler).start();
         }
         if (((codeCommand.equals(reqConfigRead)))
@@ -131,24 +131,24 @@ public class ProtocolResponseThread extends Thread {
             // Matched on the 15-character prefix. Bytes 4-7 are stored before MessageParser step 5
             // starts.
             lastValue = response.substring(16, 27);
-            AppState.module768Data6100 = lastValue;
+            AppState.pendingMultiB = lastValue;
             stepIndex = 5;
             new MessageParser(stepIndex, handler).start();
         }
         if (((codeFrame.equals(reqFrame21)))
         ) {
             lastValue = response.substring(6, 27);
-            AppState.frame21 = lastValue;
+            AppState.bufferA = lastValue;
         }
         if (((codeFrame.equals(reqFrame22)))
         ) {
             lastValue = response.substring(6, 27);
-            AppState.frame22 = lastValue;
+            AppState.bufferB = lastValue;
         }
         if (((codeFrame.equals(reqFrame23)))
         ) {
             lastValue = response.substring(6, 27);
-            AppState.frame23 = lastValue;
+            AppState.bufferC = lastValue;
         }
         if (((codeLong.equals(reqLongResp)))
         ) {
@@ -158,15 +158,15 @@ public class ProtocolResponseThread extends Thread {
         // This echo reply resets both clear flags.
         if (((codeEcho.equals(reqEcho)))
         ) {
-            AppState.clearRequested = false;
-            AppState.clearInProgress = false;
+            AppState.pcmWaiting = false;
+            AppState.repeatRequest = false;
         }
         if (((codeConfig.equals(reqConfigWrite)))
         )
         {
-            // Bytes 3-4 plus the trailing space go to decodeDtc.
+            // Bytes 3-4 plus the trailing space go to decodeErrorCode.
             lastValue = response.substring(13, 19);
-            response = AppState.decodeDtc(lastValue);
+            response = AppState.decodeErrorCode(lastValue);
             resultKind = 0;
             handler.post(new TextUpdateTask(resultKind, response));
         }
@@ -174,8 +174,8 @@ public class ProtocolResponseThread extends Thread {
         )
         {
             // Keeps bytes 4-7. Byte 1 is the length, e.g. "0C" gives 12.
-            AppState.module768DtcData = response.substring(16, 27);
-            AppState.messageLength = Integer.parseInt(AppState.hexToDecimal(response.substring(7, 9)));
+            AppState.pendingMsgC = response.substring(16, 27);
+            AppState.frameIndex = Integer.parseInt(AppState.hexToDecimal(response.substring(7, 9)));
             new MessageParser(4, handler).start();
         }
         if (((codeLong.equals(reqNegResp)))

@@ -48,7 +48,7 @@ public class RcmConfigFragment extends Fragment
         RcmConfigFragment.readButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Global.connectedToCar)
+                if (AppState.connected)
                 {
                     // Three frames are sent: one extra ahead of the same two the ACU read sends.
                     // Each ends with a carriage return and goes out from a separate thread.
@@ -70,10 +70,10 @@ public class RcmConfigFragment extends Fragment
             {
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(rootView.getContext());
                 AlertDialog dialog = dialogBuilder
-                        .k(R.string.Dostupno_v_polnoi)
-                        .g(android.R.string.no, null)
-                        .i(android.R.string.yes, new DialogInterface.OnClickListener() {public void onClick(DialogInterface dialog, int which){Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=ru.tornevex.FFConfig"));startActivity(browserIntent);}})
-                        .a();
+                        .setTitle(R.string.Dostupno_v_polnoi)
+                        .setNegativeButton(android.R.string.no, null)
+                        .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {public void onClick(DialogInterface dialog, int which){Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=ru.tornevex.FFConfig"));startActivity(browserIntent);}})
+                        .create();
                 dialog.show();
             }
         });

@@ -68,9 +68,9 @@ public class RcmFragment extends Fragment {
         readErrorButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 new AlertDialog.Builder(rootView.getContext())
-                        .k(R.string.Prochitat_oshibki)
-                        .g(android.R.string.no, null)
-                        .i(android.R.string.yes, new DialogInterface.OnClickListener() {
+                        .setTitle(R.string.Prochitat_oshibki)
+                        .setNegativeButton(android.R.string.no, null)
+                        .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
                                 // Without a connection nothing is sent; UiUpdater(1) is posted
                                 // instead.
@@ -87,16 +87,16 @@ public class RcmFragment extends Fragment {
                                 }
                             }
                         })
-                        .a().show();
+                        .create().show();
             }
         });
         resetErrorButton = (Button) rootView.findViewById(R.id.buttonRcmResetError);
         resetErrorButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 new AlertDialog.Builder(rootView.getContext())
-                        .k(R.string.Dostupno_v_polnoi)
-                        .g(android.R.string.no, null)
-                        .i(android.R.string.yes, new DialogInterface.OnClickListener() {
+                        .setTitle(R.string.Dostupno_v_polnoi)
+                        .setNegativeButton(android.R.string.no, null)
+                        .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
                                 // Confirming builds a market: URI from the package name in the
                                 // string and starts it as ACTION_VIEW.
@@ -104,23 +104,23 @@ public class RcmFragment extends Fragment {
                                 startActivity(goToMarket);
                             }
                         })
-                        .a().show();
+                        .create().show();
             }
         });
         resetRcmButton = (Button) rootView.findViewById(R.id.buttonResetRcm);
         resetRcmButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 new AlertDialog.Builder(rootView.getContext())
-                        .k(R.string.Dostupno_v_polnoi)
-                        .g(android.R.string.no, null)
-                        .i(android.R.string.yes, new DialogInterface.OnClickListener() {
+                        .setTitle(R.string.Dostupno_v_polnoi)
+                        .setNegativeButton(android.R.string.no, null)
+                        .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
                                 // The same market link as the reset-error button.
                                 Intent goToMarket = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("market://details?id=" + "com.example.FFConfig"));
                                 startActivity(goToMarket);
                             }
                         })
-                        .a().show();
+                        .create().show();
             }
         });
         return rootView;

@@ -81,13 +81,13 @@ public class ResponseParser extends Thread {
 			// Joins whatever parts are stored, which may come from an earlier read if an E2 21 or
 			// E2 22 reply was missed.
 			responseLine = (AppState.partE221 + AppState.partE222 + AppState.partE223).replaceAll(" ", "");
-			responseLine = AppState.decodeHex(responseLine);
+			responseLine = AppState.hexToAscii(responseLine);
 			resultType = 1;
 			handler.post(new ListItemUpdater2(resultType, responseLine));
 		}
 		if (str.equals(this.respE21A)) {
 			lastValue = responseLine.substring(16, 27);
-			AppState.codeE21A = AppState.decodeHex(lastValue.replaceAll(" ", ""));
+			AppState.codeE21A = AppState.hexToAscii(lastValue.replaceAll(" ", ""));
 		}
 		if (str.equals(this.respE217)) {
 			lastValue = responseLine.substring(16, 18);
@@ -95,7 +95,7 @@ public class ResponseParser extends Thread {
 			// as hex.
 			AppState.codeE217First = String.valueOf(Integer.parseInt(lastValue.replaceAll(" ", "")));
 			lastValue = responseLine.substring(19, 21);
-			AppState.codeE217Second = AppState.formatNumber(Integer.parseInt(lastValue, 16));
+			AppState.codeE217Second = AppState.serialLetter(Integer.parseInt(lastValue, 16));
 			lastValue = responseLine.substring(21, 27);
 			AppState.codeE217Third =  String.valueOf(Integer.parseInt(lastValue.replaceAll(" ", "")));
 			AppState.codeE217 = AppState.codeE217First + AppState.codeE217Second + AppState.codeE217Third;
@@ -103,7 +103,7 @@ public class ResponseParser extends Thread {
 		}
 		if (str.equals(this.respE219)) {
 			lastValue = responseLine.substring(16, 21);
-			AppState.codeE219 = AppState.formatCode(lastValue);
+			AppState.codeE219 = AppState.decodeDate(lastValue);
 			// Uses values kept from the E2 1A and E2 17 replies, so those must arrive first.
 			responseLine = AppState.codeE21A + "-" + AppState.codeE217 + "-" + AppState.codeE219;
 			resultType = 2;
@@ -111,20 +111,20 @@ public class ResponseParser extends Thread {
 		}
 		//Read MeasureNom
 		if (str2.equals(this.respE610)) {
-			AppState.measureE610 = responseLine.substring(19, 27);
-			System.out.println("<=MesNomDet" + AppState.measureE610);
+			AppState.pendingCatE = responseLine.substring(19, 27);
+			System.out.println("<=MesNomDet" + AppState.pendingCatE);
 			resultKind = 0;
 			new MessageParser(resultKind,handler).start();
 
 
 		}
 		if (str2.equals(this.respE611)) {
-			AppState.measureE611 = responseLine.substring(19, 27);
+			AppState.pendingFrameE = responseLine.substring(19, 27);
 			resultKind = 1;
 			new MessageParser(resultKind,handler).start();
 		}
 		if (str2.equals(this.respE612)) {
-			AppState.measureE612 = responseLine.substring(19, 27);
+			AppState.pendingRowC = responseLine.substring(19, 27);
 			resultKind = 2;
 			new MessageParser(resultKind,handler).start();
 		}
@@ -136,7 +136,7 @@ public class ResponseParser extends Thread {
 			String E = responseLine.substring(17, 18);
 			String F = responseLine.substring(19, 21);
 			String G = responseLine.substring(21, 24);
-			AppState.versionMain = D;
+			AppState.versionNumber = D;
 			AppState.versionDay = AppState.hexToDecimal(F);
 			if (AppState.versionDay.length() == 1)
 				AppState.versionDay = "0" + AppState.versionDay;
@@ -145,7 +145,7 @@ public class ResponseParser extends Thread {
 				AppState.versionMonth = "0" + AppState.versionMonth;
 			// Byte 7 counts years from 1900; day and month are padded to two digits.
 			AppState.versionYear = Integer.toString(Integer.parseInt(G.replaceAll(" ", ""), 16) + 1900);
-			responseLine = "Ver." + AppState.versionMain
+			responseLine = "Ver." + AppState.versionNumber
 					+ "(" + AppState.versionDay + "."
 					+ AppState.versionMonth + "."
 					+ AppState.versionYear + ")";
@@ -154,39 +154,39 @@ public class ResponseParser extends Thread {
 		}
 
 		if (str.equals(this.respRead61)) {
-			AppState.channelsText = responseLine.substring(16, 27);
+			AppState.pendingMultiE = responseLine.substring(16, 27);
 			resultKind = 5;
 			new MessageParser(resultKind,handler).start();
 		}
 		if (str3.equals(this.respPrefix21)) {
-			AppState.frameData1 = responseLine.substring(6, 27);
+			AppState.bufferA = responseLine.substring(6, 27);
 		}
 		if (str3.equals(this.respPrefix22)) {
-			AppState.frameData2 = responseLine.substring(6, 27);
+			AppState.bufferB = responseLine.substring(6, 27);
 		}
 		if (str3.equals(this.respPrefix23)) {
-			AppState.frameData3 = responseLine.substring(6, 27);
+			AppState.bufferC = responseLine.substring(6, 27);
 		}
 		if (str4.equals(this.respDtcEnd58)) {
 			resultType = 1;
 			handler.post(new StatusTextUpdater2(resultType, responseLine));
 		}
 
-		// Clearing retryNeeded here keeps CommandSender from resending the previous command.
+		// Clearing repeatRequest here keeps the sender from resending the previous command.
 		if (str5.equals(this.respClear54)) {
-			AppState.resultPending = false;
-			AppState.retryNeeded = false;
+			AppState.pcmWaiting = false;
+			AppState.repeatRequest = false;
 		}
 		if (str1.equals(this.respDtc58)) {
 			lastValue = responseLine.substring(13, 19);
-			responseLine = AppState.formatDtc(lastValue);
+			responseLine = AppState.decodeErrorCode(lastValue);
 			resultType = 0;
 			handler.post(new StatusTextUpdater2(resultType, responseLine));
 		}
 		if (str8.equals(this.respDtcLong58)) {
-			AppState.dtcList = responseLine.substring(16, 27);
-			// Byte 2 of the first frame gives dtcCount.
-			AppState.dtcCount = Integer.parseInt(AppState.hexToDecimal(responseLine.substring(7, 9)));
+			AppState.pendingMsgG = responseLine.substring(16, 27);
+			// Byte 2 of the first frame gives frameIndex, the length MessageParser checks.
+			AppState.frameIndex = Integer.parseInt(AppState.hexToDecimal(responseLine.substring(7, 9)));
 			new MessageParser(4, handler).start();
 		}
 

@@ -75,13 +75,13 @@ public class ResponseParser2 extends Thread {
             handler.post(new CategoryRowUpdater(responseType, data));
         }
         if (s.equals(patternPart1)) {
-            Global.identPart1 = data.substring(16, 27);
+            AppState.identPart1 = data.substring(16, 27);
         }
         // This joins with whatever identPart1 was stored last, so part 1 has to arrive first.
         // Every 'F' character is removed, not only whole padding bytes.
         if (s.equals(patternPart2)) {
-            Global.identPart2 = data.substring(16, 27);
-            data = Global.identPart1 + Global.identPart2;
+            AppState.identPart2 = data.substring(16, 27);
+            data = AppState.identPart1 + AppState.identPart2;
             data = data.replace(" ", "");
             data = data.replace("F", "");
             responseType = 1;
@@ -89,41 +89,41 @@ public class ResponseParser2 extends Thread {
         }
         if (s.equals(patternCode)) {
             lastValue = data.substring(16, 27);
-            Global.ecu72eCode = Global.hexToAscii(lastValue.replaceAll(" ", ""));
+            AppState.ecu72eCode = AppState.hexToAscii(lastValue.replaceAll(" ", ""));
         }
         if (s.equals(patternSerial)) {
             lastValue = data.substring(16, 18);
             // Byte 4 is parsed as decimal, not hex: "19" gives 19, and a byte containing a hex
             // letter throws NumberFormatException.
             lastValue = String.valueOf(Integer.parseInt(lastValue.replaceAll(" ", "")));
-            Global.ecu72eSerialYear = lastValue;
-            Global.ecu72eSerialLetter = Global.serialLetter(Integer.parseInt(data.substring(19, 21), 16));
+            AppState.ecu72eSerialYear = lastValue;
+            AppState.ecu72eSerialLetter = AppState.serialLetter(Integer.parseInt(data.substring(19, 21), 16));
             // Bytes 6 and 7 are read as one decimal number, so leading zeros drop: "01 23" gives
             // "123".
-            Global.ecu72eSerialNumber = String.valueOf(Integer.parseInt(data.substring(21, 27).replaceAll(" ", "")));
-            Global.ecu72eSerial = Global.ecu72eSerialYear + Global.ecu72eSerialLetter + Global.ecu72eSerialNumber;
-            Global.ecu72eSerial = Global.ecu72eSerial.toUpperCase();
+            AppState.ecu72eSerialNumber = String.valueOf(Integer.parseInt(data.substring(21, 27).replaceAll(" ", "")));
+            AppState.ecu72eSerial = AppState.ecu72eSerialYear + AppState.ecu72eSerialLetter + AppState.ecu72eSerialNumber;
+            AppState.ecu72eSerial = AppState.ecu72eSerial.toUpperCase();
         }
         if (s.equals(patternDate)) {
             String s8 = data.substring(16, 21);
             System.out.println(s8);
-            Global.ecu72eDate = Global.decodeDate(s8);
-            // Code and serial come from earlier lines; if those have not arrived, whatever Global
+            AppState.ecu72eDate = AppState.decodeDate(s8);
+            // Code and serial come from earlier lines; if those have not arrived, whatever AppState
             // holds is used.
-            data = Global.ecu72eCode + "-" + Global.ecu72eSerial + "-" + Global.ecu72eDate;
+            data = AppState.ecu72eCode + "-" + AppState.ecu72eSerial + "-" + AppState.ecu72eDate;
             responseType = 2;
             handler.post(new CategoryRowUpdater(responseType, data));
         }
         if (s2.equals(patternMemoryRead1)) {
             // This keeps bytes 5 to 7 of a first frame, with their spaces.
             lastValue = data.substring(19, 27);
-            Global.ecu72eE610 = lastValue;
+            AppState.pendingCatB = lastValue;
             requestCode = 0;
             (new MessageParser(requestCode, handler)).start();
         }
         if (s2.equals(patternMemoryRead2)) {
             lastValue = data.substring(19, 27);
-            Global.ecu72eE611 = lastValue;
+            AppState.pendingFrameB = lastValue;
             requestCode = 1;
             (new MessageParser(requestCode, handler)).start();
         }
@@ -134,44 +134,44 @@ public class ResponseParser2 extends Thread {
             String s9 = data.substring(17, 18);
             String s10 = data.substring(19, 21);
             String s11 = data.substring(21, 24);
-            Global.versionNumber = s8;
-            Global.versionDay = Global.hexToDecimal(s10);
+            AppState.versionNumber = s8;
+            AppState.versionDay = AppState.hexToDecimal(s10);
             // A one-char result is padded to two so the date reads as two digits per field.
-            if (Global.versionDay.length() == 1) {
-                Global.versionDay = "0" + Global.versionDay;
+            if (AppState.versionDay.length() == 1) {
+                AppState.versionDay = "0" + AppState.versionDay;
             }
-            Global.versionMonth = Global.hexToDecimal(s9);
-            if (Global.versionMonth.length() == 1) {
-                Global.versionMonth = "0" + Global.versionMonth;
+            AppState.versionMonth = AppState.hexToDecimal(s9);
+            if (AppState.versionMonth.length() == 1) {
+                AppState.versionMonth = "0" + AppState.versionMonth;
             }
-            Global.versionYear = Integer.toString(1900 + Integer.parseInt(s11.replaceAll(" ", ""), 16));
-            data = "Ver." + Global.versionNumber + "(" + Global.versionDay + "." + Global.versionMonth + "." + Global.versionYear + ")";
+            AppState.versionYear = Integer.toString(1900 + Integer.parseInt(s11.replaceAll(" ", ""), 16));
+            data = "Ver." + AppState.versionNumber + "(" + AppState.versionDay + "." + AppState.versionMonth + "." + AppState.versionYear + ")";
             responseType = 5;
             handler.post(new CategoryRowUpdater(responseType, data));
         }
         if (s.equals(patternStatus)) {
             // Only the second hex digit of byte 4 is kept.
             lastValue = data.substring(17, 18);
-            Global.ecu72eE114 = lastValue;
-            data = Global.ecu72eE114;
+            AppState.ecu72eE114 = lastValue;
+            data = AppState.ecu72eE114;
             responseType = 6;
             handler.post(new CategoryRowUpdater(responseType, data));
         }
         if (s.equals(patternCalibration)) {
             lastValue = data.substring(16, 27);
-            Global.ecu72eLocal07 = lastValue;
+            AppState.pendingMultiC = lastValue;
             requestCode = 5;
             (new MessageParser(requestCode, handler)).start();
         }
         if (s.equals(patternWrite1)) {
             lastValue = data.substring(16, 27);
-            Global.ecu72eLocal01 = lastValue;
+            AppState.multiBufferA = lastValue;
             requestCode = 9;
             (new MessageParser(requestCode, handler)).start();
         }
         if (s.equals(patternWrite2)) {
             lastValue = data.substring(16, 27);
-            Global.ecu72eLocal02 = lastValue;
+            AppState.multiBufferB = lastValue;
             requestCode = 10;
             (new MessageParser(requestCode, handler)).start();
         }
@@ -179,27 +179,27 @@ public class ResponseParser2 extends Thread {
             // This is bytes 1 to 7 of a consecutive frame; the stored text starts with the space
             // before byte 1.
             lastValue = data.substring(6, 27);
-            Global.frame21 = lastValue;
+            AppState.bufferA = lastValue;
         }
         if (s3.equals(patternAck2)) {
             lastValue = data.substring(6, 27);
-            Global.frame22 = lastValue;
+            AppState.bufferB = lastValue;
         }
         if (s3.equals(patternAck3)) {
             lastValue = data.substring(6, 27);
-            Global.frame23 = lastValue;
+            AppState.bufferC = lastValue;
         }
         if (s3.equals(patternAck4)) {
             lastValue = data.substring(6, 27);
-            Global.frame24 = lastValue;
+            AppState.bufferD = lastValue;
         }
         if (s3.equals(patternAck5)) {
             lastValue = data.substring(6, 27);
-            Global.frame25 = lastValue;
+            AppState.bufferE = lastValue;
         }
         if (s3.equals(patternAck6)) {
             lastValue = data.substring(6, 27);
-            Global.frame26 = lastValue;
+            AppState.bufferF = lastValue;
         }
 
         // The whole 27-char frame must match, trailing zero bytes included.
@@ -208,20 +208,20 @@ public class ResponseParser2 extends Thread {
             handler.post(new UiTextUpdater(responseType, data));
         }
         if (s5.equals(patternEnd2)) {
-            Global.clearErrorsPending = false;
-            Global.clearErrorsWaiting = false;
+            AppState.pcmWaiting = false;
+            AppState.repeatRequest = false;
         }
         if (s1.equals(patternReset)) {
             lastValue = data.substring(13, 19);
-            data = Global.decodeErrorCode(lastValue);
+            data = AppState.decodeErrorCode(lastValue);
             responseType = 0;
             handler.post(new UiTextUpdater(responseType, data));
         }
         // First frame of a multi-frame reply: payload bytes 4 to 7 and the length from byte 1 are
         // stored before the MessageParser thread is started.
         if (s7.equals(patternReset2)) {
-            Global.ecu72eErrorFirstFrame = data.substring(16, 27);
-            Global.errorMessageLength = Integer.parseInt(Global.hexToDecimal(data.substring(7, 9)));
+            AppState.pendingMsgD = data.substring(16, 27);
+            AppState.frameIndex = Integer.parseInt(AppState.hexToDecimal(data.substring(7, 9)));
             (new MessageParser(4, handler)).start();
         }
         if (s4.equals(patternEnd3)) {
@@ -233,19 +233,19 @@ public class ResponseParser2 extends Thread {
             lastValue = data.substring(13, 25);
             data = lastValue.replace(" ", "");
             responseType = 0;
-            handler.post(new LocalData03Task(responseType, data));
+            handler.post(new BitmaskUpdater8(responseType, data));
         }
         if (s1.equals(patternShortReply2)) {
             lastValue = data.substring(13, 23);
             data = lastValue.replace(" ", "");
             responseType = 0;
-            handler.post(new LocalData04Task(responseType, data));
+            handler.post(new BitmaskUpdater6(responseType, data));
         }
         if (s4.equals(patternFlag1)) {
-            Global.ecu72eWrite01Done = true;
+            AppState.ecu72eWrite01Done = true;
         }
         if (s4.equals(patternFlag2)) {
-            Global.ecu72eWrite02Done = true;
+            AppState.ecu72eWrite02Done = true;
         }
     }
 }

@@ -68,7 +68,7 @@ public class ResponseParserThread extends Thread {
         String pd = rawResponse.substring(16, 27);
         // Takes the first 7 characters plus characters 10 and 11, skipping the byte at 7..9. So
         // "749 10 05 58" gives "749 10 58" whatever the middle byte is; that byte is read as
-        // infoCounter below.
+        // frameIndex below.
         String inf_b = rawResponse.substring(0, 7) + rawResponse.substring(10, 12);
 
         if (ph.equals(patternHwRevision)) {
@@ -90,24 +90,24 @@ public class ResponseParserThread extends Thread {
         // stored by earlier replies.
         if (ph.equals(patternPartC)) { AppState.partNumber3 =pd;
             rawResponse = AppState.partNumber1 + AppState.partNumber2 + AppState.partNumber3;
-            rawResponse = AppState.hexToText(rawResponse.replaceAll(" ", ""));
+            rawResponse = AppState.hexToAscii(rawResponse.replaceAll(" ", ""));
             responseType=1;
             handler.post(new UiUpdateTask(responseType, rawResponse));
         }
 
         if (ph.equals(patternSerialA)|ph.equals(patternSerialB)) {
             lastValue = rawResponse.substring(16, 27);
-            AppState.plateSerial=AppState.hexToText(lastValue.replaceAll(" ", ""));
+            AppState.plateSerial=AppState.hexToAscii(lastValue.replaceAll(" ", ""));
         }
         // The year byte is parsed as decimal, so "19" gives 19 and a digit A-F throws
-        // NumberFormatException. The month byte goes through monthCode as hex. The last two bytes
+        // NumberFormatException. The month byte goes through serialLetter as hex. The last two bytes
         // are also read as decimal, so " 00 15" gives 15.
         if (ph.equals(patternDateA)|ph.equals(patternSerialC)) {
             String d1=rawResponse.substring(16, 18);
             lastValue = Integer.toString(Integer.parseInt(d1.replaceAll(" ", "")));
             AppState.plateYear=lastValue;
             d1=rawResponse.substring(19, 21);
-            AppState.plateMonth=AppState.monthCode((Integer.parseInt(d1,16)));
+            AppState.plateMonth=AppState.serialLetter((Integer.parseInt(d1,16)));
             d1=rawResponse.substring(21, 27);
             AppState.plateDay=Integer.toString(Integer.parseInt(d1.replaceAll(" ", "")));
             AppState.plateDate=AppState.plateYear+AppState.plateMonth+AppState.plateDay;
@@ -116,7 +116,7 @@ public class ResponseParserThread extends Thread {
         // Builds "serial-date-suffix" from values stored by earlier replies. Response type 2 is
         // posted for patternDateB and 8 for patternDateC.
         if (ph.equals(patternDateB)|ph.equals(patternDateC)) {
-            AppState.plateSuffix=AppState.parseSerialSuffix(rawResponse.substring(16, 21));
+            AppState.plateSuffix=AppState.decodeDate(rawResponse.substring(16, 21));
             rawResponse = AppState.plateSerial + "-" + AppState.plateDate +"-"+ AppState.plateSuffix;
             if(ph.equals(patternDateB)){responseType=2; } else { responseType=8; }
             handler.post(new UiUpdateTask(responseType, rawResponse));
@@ -125,18 +125,18 @@ public class ResponseParserThread extends Thread {
         // request code 0.
         if (i1b.equals(patternCalA)|i1b.equals(patternCalD)) {
             lastValue = rawResponse.substring(19, 27);
-            if(i1b.equals(patternCalA)){ AppState.calData1 = lastValue; }else{ AppState.calData4 = lastValue; }
+            if(i1b.equals(patternCalA)){ AppState.pendingCatI = lastValue; }else{ AppState.pendingCatJ = lastValue; }
             requestCode =0;
             new MessageParser(requestCode,handler).start();
         }
         if (i1b.equals(patternCalB)|i1b.equals(patternCalE)) {
-            if(i1b.equals(patternCalB)){ AppState.calData2 = lastValue = rawResponse.substring(19, 27);
-            } else { AppState.calData5 = lastValue = rawResponse.substring(19, 27); }
+            if(i1b.equals(patternCalB)){ AppState.pendingFrameI = lastValue = rawResponse.substring(19, 27);
+            } else { AppState.pendingFrameJ = lastValue = rawResponse.substring(19, 27); }
             requestCode =1;
             new MessageParser(requestCode,handler).start();
         }
         if ((i1b.equals(patternCalC)|i1b.equals(patternCalF))) {
-            if(i1b.equals(patternCalC)){ AppState.calData3 = lastValue = rawResponse.substring(19, 27); }else{ AppState.calData6 = lastValue = rawResponse.substring(19, 27); }
+            if(i1b.equals(patternCalC)){ AppState.pendingRowG = lastValue = rawResponse.substring(19, 27); }else{ AppState.pendingRowH = lastValue = rawResponse.substring(19, 27); }
             requestCode =2;
             new MessageParser(requestCode,handler).start();
         }
@@ -159,7 +159,7 @@ public class ResponseParserThread extends Thread {
         }
         if (ph.equals(patternCodeA)) {
             lastValue = rawResponse.substring(16, 27);
-            AppState.codeData = lastValue;
+            AppState.pendingMultiH = lastValue;
             requestCode =5;
             new MessageParser(requestCode,handler).start();
         }
@@ -167,22 +167,23 @@ public class ResponseParserThread extends Thread {
         // combine later.
         if (code_e.equals(patternPrefix21)) {
             lastValue = rawResponse.substring(6, 27);
-            AppState.multiFrame1=lastValue;
+            AppState.bufferA=lastValue;
         }
         if (code_e.equals(patternPrefix22)) {
             lastValue = rawResponse.substring(6, 27);
-            AppState.multiFrame2=lastValue;
+            AppState.bufferB=lastValue;
         }
         if (code_e.equals(patternPrefix23)) {
             lastValue = rawResponse.substring(6, 27);
-            AppState.multiFrame3=lastValue;
+            AppState.bufferC=lastValue;
         }
         if (eot.equals(patternEnd)) {
             responseType=1;
             handler.post(new StatusTextRunnable(responseType, rawResponse));
         }
-        // This reply clears pcmWaiting, which releases the wait loop in SerialCommandThread.
-        if (pcd.equals(patternAck)) { AppState.pcmWaiting=false; AppState.pcmSession=false; }
+        // This reply clears pcmWaiting, which releases the senders' wait loops, and cancels a
+        // resend.
+        if (pcd.equals(patternAck)) { AppState.pcmWaiting=false; AppState.repeatRequest=false; }
         if (pi.equals(patternInfoA)) {
             lastValue = rawResponse.substring(13, 19);
             rawResponse=AppState.decodeErrorCode(lastValue);
@@ -190,10 +191,10 @@ public class ResponseParserThread extends Thread {
             handler.post(new StatusTextRunnable(responseType, rawResponse));
         }
         if (inf_b.equals(patternInfoB)) {
-            AppState.infoData = rawResponse.substring(16, 27);
+            AppState.pendingMsgJ = rawResponse.substring(16, 27);
             // The byte at 7..8 is read as hex and becomes the counter that MessageParser request 4
             // works with.
-            AppState.infoCounter=Integer.parseInt(AppState.hexToDecimal(rawResponse.substring(7, 9)));
+            AppState.frameIndex=Integer.parseInt(AppState.hexToDecimal(rawResponse.substring(7, 9)));
             new MessageParser(4,handler).start();
         }
         // This one is posted through UiUpdater, not UiUpdateTask.

@@ -30,24 +30,24 @@ public class ScannerFragment extends Fragment {
     public static Button                        scanButton;
 
     @Override
-    public void D0 () {
-        super.D0 ();
+    public void onPause () {
+        super.onPause ();
         AppState.scanning = false;
         AppState.resumed = false;
         scanButton.setBackgroundResource (R.drawable.button_effect_blu);
-        scanButton.setText (K().getText (R.string.Read));
+        scanButton.setText (getResources().getText (R.string.Read));
     }
 
     @Override
-    public void L0 () {
-        super.L0 ();
+    public void onStop () {
+        super.onStop ();
         AppState.scanning = false;
         AppState.resumed = false;
     }
 
     @Override
-    public void K0 () {
-        super.K0 ();
+    public void onStart () {
+        super.onStart ();
         // Only resumed is set here; scanning stays false until the button is pressed again.
         AppState.resumed = true;
     }
@@ -65,31 +65,32 @@ public class ScannerFragment extends Fragment {
     public View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View root = inflater.inflate (R.layout.activity_scanner, container, false);
 
-        x1(true);
+        setHasOptionsMenu(true);
 
         AppState.resumed = true;
         AppState.scannerOpen = true;
         AppState.busy = false;
         MainActivity.toolbar.setSubtitle (R.string.Scanner);
 
-        // & evaluates all three flags. The warning shows only while not yet initialized, connected
-        // and not already warned, and later opens skip it while initialized stays true.
-        if (!AppState.initialized & AppState.connected & !AppState.highSpeedWarned) {
-            new AlertDialog.Builder(root.getContext ()).k (R.string.hs_can)
-                    .f (R.string.Vysokay_shina)
-                    .i (android.R.string.yes, null)
-                    .a ().show();
+        // & evaluates all three flags. The warning shows only when the bus was medium-speed,
+        // the link is up and warnings are not suppressed; later opens skip it while highSpeedCan
+        // stays true.
+        if (!AppState.highSpeedCan & AppState.connected & !AppState.warningShown) {
+            new AlertDialog.Builder(root.getContext ()).setTitle(R.string.hs_can)
+                    .setMessage(R.string.Vysokay_shina)
+                    .setPositiveButton(android.R.string.yes, null)
+                    .create().show();
 
         }
 
-        AppState.initialized = true;
+        AppState.highSpeedCan = true;
 
         // Header and reply address must stay paired. TabsFragment writes a different pair into the
         // same AppState fields, so whichever screen was opened last decides the target.
-        AppState.initCommand = "AT TP6\r";
+        AppState.protocolCommand = "AT TP6\r";
         AppState.headerCommand = "AT SH7DF\r";
         AppState.allowLongCommand = "AT AL\r";
-        AppState.ecuAddress = "7E8";
+        AppState.ecuHeader = "7E8";
 
         // Must run before pidsTable is read below.
         DatabaseHelper.loadPidTables ();
@@ -135,7 +136,7 @@ public class ScannerFragment extends Fragment {
                 if (AppState.scanning == false) {
                     AppState.scanning = true;
                     if (AppState.connected) {
-                        scanButton.setBackgroundColor (K().getColor (R.color.colorAccent));
+                        scanButton.setBackgroundColor (getResources().getColor (R.color.colorAccent));
                         scanButton.setText (R.string.stop);
                         String[] PIDsArray = new String[scanTable.length];
                         for (int i = 0; i < scanTable.length; i++) {
@@ -149,7 +150,7 @@ public class ScannerFragment extends Fragment {
                         // Not connected: the flag and button are rolled back before UiUpdater is
                         // posted.
                         scanButton.setBackgroundResource (R.drawable.button_effect_blu);
-                        scanButton.setText (K().getText (R.string.Read));
+                        scanButton.setText (getResources().getText (R.string.Read));
                         AppState.scanning = false;
                         pendingState = 1;
                         handler.post (new UiUpdater (pendingState));
@@ -159,7 +160,7 @@ public class ScannerFragment extends Fragment {
                     // sender is kept here.
                     AppState.scanning = false;
                     scanButton.setBackgroundResource (R.drawable.button_effect_blu);
-                    scanButton.setText (K().getText (R.string.Read));
+                    scanButton.setText (getResources().getText (R.string.Read));
                 }
             }
         });

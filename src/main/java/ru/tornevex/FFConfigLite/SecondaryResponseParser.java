@@ -81,13 +81,13 @@ public class SecondaryResponseParser extends Thread
         if (s.equals(patternVin1))
         {
             lastValue = data.substring(16, 27);
-            Global.identPart1 = lastValue;
+            AppState.identPart1 = lastValue;
         }
 
         if (s.equals(patternVin2))
         {
             lastValue = data.substring(16, 27);
-            Global.identPart2 = lastValue;
+            AppState.identPart2 = lastValue;
         }
 
         // The three stored parts are joined, 12 bytes in all, so parts 1 and 2 must arrive first
@@ -95,10 +95,10 @@ public class SecondaryResponseParser extends Thread
         if (s.equals(patternVin3))
         {
             lastValue = data.substring(16, 27);
-            Global.identPart3 = lastValue;
-            data = Global.identPart1 + Global.identPart2 + Global.identPart3;
+            AppState.identPart3 = lastValue;
+            data = AppState.identPart1 + AppState.identPart2 + AppState.identPart3;
             data = data.replaceAll(" ", "");
-            data = Global.hexToAscii(data);
+            data = AppState.hexToAscii(data);
             responseType = 1;
             handler.post(new ListItemUpdater(responseType, data));
         }
@@ -106,7 +106,7 @@ public class SecondaryResponseParser extends Thread
         if (s.equals(patternCode))
         {
             lastValue = data.substring(16, 27);
-            Global.ecu728Code = Global.hexToAscii(lastValue.replaceAll(" ", ""));
+            AppState.ecu728Code = AppState.hexToAscii(lastValue.replaceAll(" ", ""));
         }
 
         if (s.equals(patternSerial))
@@ -114,19 +114,19 @@ public class SecondaryResponseParser extends Thread
             // The year byte is parsed as decimal, not hex, so a hex letter throws
             // NumberFormatException. Bytes 6 and 7 form one decimal number, which drops leading
             // zeros.
-            Global.ecu728SerialYear = String.valueOf(Integer.parseInt(data.substring(16, 18).replaceAll(" ", "")));
-            Global.ecu728SerialLetter = Global.serialLetter(Integer.parseInt(data.substring(19, 21), 16));
-            Global.ecu728SerialNumber = String.valueOf(Integer.parseInt(data.substring(21, 27).replaceAll(" ", "")));
-            Global.ecu728Serial = Global.ecu728SerialYear + Global.ecu728SerialLetter + Global.ecu728SerialNumber;
-            Global.ecu728Serial = Global.ecu728Serial.toUpperCase();
+            AppState.ecu728SerialYear = String.valueOf(Integer.parseInt(data.substring(16, 18).replaceAll(" ", "")));
+            AppState.ecu728SerialLetter = AppState.serialLetter(Integer.parseInt(data.substring(19, 21), 16));
+            AppState.ecu728SerialNumber = String.valueOf(Integer.parseInt(data.substring(21, 27).replaceAll(" ", "")));
+            AppState.ecu728Serial = AppState.ecu728SerialYear + AppState.ecu728SerialLetter + AppState.ecu728SerialNumber;
+            AppState.ecu728Serial = AppState.ecu728Serial.toUpperCase();
         }
 
         if (s.equals(patternDate))
         {
-            Global.ecu728Date = Global.decodeDate(data.substring(16, 21));
-            // Code and serial come from earlier lines; if those are missing, whatever Global holds
+            AppState.ecu728Date = AppState.decodeDate(data.substring(16, 21));
+            // Code and serial come from earlier lines; if those are missing, whatever AppState holds
             // is used.
-            data = Global.ecu728Code + "-" + Global.ecu728Serial + "-" + Global.ecu728Date;
+            data = AppState.ecu728Code + "-" + AppState.ecu728Serial + "-" + AppState.ecu728Date;
             responseType = 2;
             handler.post(new ListItemUpdater(responseType, data));
         }
@@ -134,7 +134,7 @@ public class SecondaryResponseParser extends Thread
         if (s2.equals(patternMemoryRead1))
         {
             lastValue = data.substring(19, 27);
-            Global.ecu728E610 = lastValue;
+            AppState.pendingCatA = lastValue;
             requestCode = 0;
             (new MessageParser(requestCode, handler)).start();
         }
@@ -142,7 +142,7 @@ public class SecondaryResponseParser extends Thread
         if (s2.equals(patternMemoryRead2))
         {
             lastValue = data.substring(19, 27);
-            Global.ecu728E611 = lastValue;
+            AppState.pendingFrameA = lastValue;
             requestCode = 1;
             (new MessageParser(requestCode, handler)).start();
         }
@@ -150,7 +150,7 @@ public class SecondaryResponseParser extends Thread
         if (s2.equals(patternMemoryRead3))
         {
             lastValue = data.substring(19, 27);
-            Global.ecu728E612 = lastValue;
+            AppState.pendingRowA = lastValue;
             requestCode = 2;
             (new MessageParser(requestCode, handler)).start();
         }
@@ -164,13 +164,13 @@ public class SecondaryResponseParser extends Thread
             String s8 = data.substring(17, 18);
             String s9 = data.substring(19, 21);
             String s10 = data.substring(21, 24);
-            Global.versionNumber = s7;
-            Global.versionDay = Global.hexToDecimal(s9);
-            if (Global.versionDay.length() == 1) Global.versionDay = "0" + Global.versionDay;
-            Global.versionMonth = Global.hexToDecimal(s8);
-            if (Global.versionMonth.length() == 1) Global.versionMonth = "0" + Global.versionMonth;
-            Global.versionYear = Integer.toString(1900 + Integer.parseInt(s10.replaceAll(" ", ""), 16));
-            data = "Ver." + Global.versionNumber + "(" + Global.versionDay + "." + Global.versionMonth + "." + Global.versionYear + ")";
+            AppState.versionNumber = s7;
+            AppState.versionDay = AppState.hexToDecimal(s9);
+            if (AppState.versionDay.length() == 1) AppState.versionDay = "0" + AppState.versionDay;
+            AppState.versionMonth = AppState.hexToDecimal(s8);
+            if (AppState.versionMonth.length() == 1) AppState.versionMonth = "0" + AppState.versionMonth;
+            AppState.versionYear = Integer.toString(1900 + Integer.parseInt(s10.replaceAll(" ", ""), 16));
+            data = "Ver." + AppState.versionNumber + "(" + AppState.versionDay + "." + AppState.versionMonth + "." + AppState.versionYear + ")";
             responseType = 6;
             handler.post(new ListItemUpdater(responseType, data));
         }
@@ -184,11 +184,11 @@ public class SecondaryResponseParser extends Thread
 
             // This is a one-shot flag: the first calibration after it is set goes to
             // UiTextUpdateTask type 0 and clears it. Otherwise the value goes to list type 7.
-            if (Global.readForHecEdit)
+            if (AppState.readForHecEdit)
             {
                 responseType = 0;
                 handler.post(new UiTextUpdateTask(responseType, data));
-                Global.readForHecEdit = false;
+                AppState.readForHecEdit = false;
             }
             else
             {
@@ -208,7 +208,7 @@ public class SecondaryResponseParser extends Thread
         if (s2.equals(patternFlag2))
         {
             lastValue = data.substring(19, 27);
-            Global.ecu728C10D = lastValue;
+            AppState.pendingBlock76 = lastValue;
             requestCode = 3;
             (new MessageParser(requestCode, handler)).start();
         }
@@ -234,7 +234,7 @@ public class SecondaryResponseParser extends Thread
         {
             // Bytes 3 to 7 are kept, and the flag records that the longer reply was seen.
             data = data.substring(13, 27);
-            Global.ecu728Local00Long = true;
+            AppState.ecu728Local00Long = true;
             responseType = 0;
             handler.post(new ListEntryTask(responseType, data));
         }
@@ -258,7 +258,7 @@ public class SecondaryResponseParser extends Thread
         if (s.equals(patternAck5))
         {
             lastValue = data.substring(16, 27);
-            Global.ecu728Local02 = lastValue;
+            AppState.pendingMultiA = lastValue;
             requestCode = 5;
             (new MessageParser(requestCode, handler)).start();
         }
@@ -268,31 +268,31 @@ public class SecondaryResponseParser extends Thread
             // Consecutive frames 21 to 25 are handled here; the stored text starts with the space
             // before byte 1.
             lastValue = data.substring(6, 27);
-            Global.frame21 = lastValue;
+            AppState.bufferA = lastValue;
         }
 
         if (s3.equals(patternReset2))
         {
             lastValue = data.substring(6, 27);
-            Global.frame22 = lastValue;
+            AppState.bufferB = lastValue;
         }
 
         if (s3.equals(patternReset3))
         {
             lastValue = data.substring(6, 27);
-            Global.frame23 = lastValue;
+            AppState.bufferC = lastValue;
         }
 
         if (s3.equals(patternReset4))
         {
             lastValue = data.substring(6, 27);
-            Global.frame24 = lastValue;
+            AppState.bufferD = lastValue;
         }
 
         if (s3.equals(patternReset5))
         {
             lastValue = data.substring(6, 27);
-            Global.frame25 = lastValue;
+            AppState.bufferE = lastValue;
         }
 
         // The whole 27-char frame must match.
@@ -304,14 +304,14 @@ public class SecondaryResponseParser extends Thread
 
         if (s5.equals(patternEnd2))
         {
-            Global.clearErrorsPending = false;
-            Global.clearErrorsWaiting = false;
+            AppState.pcmWaiting = false;
+            AppState.repeatRequest = false;
         }
 
         if (s1.equals(patternStatus))
         {
             lastValue = data.substring(13, 19);
-            data = Global.decodeErrorCode(lastValue);
+            data = AppState.decodeErrorCode(lastValue);
             responseType = 2;
             handler.post(new UiTextUpdateTask(responseType, data));
         }
@@ -320,8 +320,8 @@ public class SecondaryResponseParser extends Thread
         // stored before the MessageParser thread starts.
         if (s6.equals(patternVinRead))
         {
-            Global.ecu728ErrorFirstFrame = data.substring(16, 27);
-            Global.errorMessageLength = Integer.parseInt(Global.hexToDecimal(data.substring(7, 9)));
+            AppState.pendingMsgB = data.substring(16, 27);
+            AppState.frameIndex = Integer.parseInt(AppState.hexToDecimal(data.substring(7, 9)));
             (new MessageParser(4, handler)).start();
         }
 

@@ -49,13 +49,13 @@ public class SerialCommandThread extends Thread {
         if(mode==0){ commandTable[0][14]= "AT WS \r"; }
 
         // When not connected, code 2 is posted and no step is sent. Mode is now 2, so the last
-        // line leaves commandActive true.
+        // line leaves sequenceRunning true.
         if(!AppState.connected){ mode=2; handler.post(new UiUpdater(mode)); }else{
         stepIndex=0;
         while (stepIndex < commandTable.length) {
             int j=0;
             // Wait for the previous exchange, giving up after about 1000 ms
-            while (AppState.awaitingResponse|AppState.busy|AppState.pcmWaiting) {
+            while (AppState.commandPending|AppState.busy|AppState.pcmWaiting) {
                  try {
                      sleep(1);
                      j=j+1;
@@ -64,15 +64,15 @@ public class SerialCommandThread extends Thread {
                      // keepConnection off, the link is dropped.
                      if(j==1000){
                          AppState.pcmWaiting=false;
-                         if (AppState.debugLog) { System.out.println("Ждал ConnecnToPcm 1000"); AppState.log("Ждал ConnecnToPcm 1000"); }
+                         if (AppState.debugEnabled) { System.out.println("Ждал ConnecnToPcm 1000"); AppState.log("Ждал ConnecnToPcm 1000"); }
                          AppState.timeoutCount=AppState.timeoutCount+1;
                         // Setting stepIndex to the table length ends the step loop after this
-                        // pass. Mode 17 tells the UI the alternate link was dropped.
-                        if(AppState.altLinkSelected&!AppState.keepConnection&AppState.timeoutCount>10){
+                        // pass. Mode 17 tells the UI the USB link was dropped.
+                        if(AppState.usbMode&!AppState.keepConnection&AppState.timeoutCount>10){
                             AppState.connected=false;
                             AppState.timeoutCount=0;
                             stepIndex=commandTable.length;
-                            if(AppState.altLink!=null){try {AppState.altLink.disconnect();} catch (Exception e)
+                            if(AppState.serialPort!=null){try {AppState.serialPort.close();} catch (Exception e)
                             {e.printStackTrace(); }
                             }
                             mode=17;
@@ -80,7 +80,7 @@ public class SerialCommandThread extends Thread {
                         }
                         // The socket path also requires keepSocket to be off, and it reports mode
                         // 18.
-                        if(AppState.socketLinkSelected&!AppState.keepConnection&!AppState.keepSocket&AppState.timeoutCount>10){
+                        if(AppState.btMode&!AppState.keepConnection&!AppState.keepSocket&AppState.timeoutCount>10){
                             AppState.timeoutCount=0;
                             stepIndex=commandTable.length;
                             AppState.connected=false;
@@ -121,10 +121,10 @@ public class SerialCommandThread extends Thread {
                         stepIndex=1;
                     }
                 }
-                // Without wsAllowed, step 14 resends step 13 (0100). stepIndex then becomes 15 and
-                // the loop ends, so AT WS is never sent.
+                // Until the "41 00" answer has set uiConnected, step 14 resends step 13 (0100), so
+                // AT WS goes out only once the car has answered.
                 if(stepIndex==14) {
-                    if(!AppState.wsAllowed){
+                    if(!AppState.uiConnected){
                         stepIndex=13;
                     }
                 }
@@ -136,39 +136,39 @@ public class SerialCommandThread extends Thread {
                 command = currentCommand.substring(0, currentCommand.length() - 1);
             } catch (Exception e) {
                 e.printStackTrace();
-            }if (AppState.debugLog) { System.out.println("=> "+command); AppState.log("=> "+command); }
+            }if (AppState.debugEnabled) { System.out.println("=> "+command); AppState.log("=> "+command); }
 
             try {
                 // Both flags are set before writing, so the wait at the next step blocks until
-                // something clears awaitingResponse.
-                AppState.awaitingResponse=true;
-                AppState.commandActive=true;
-                if(!AppState.useAltLink) {
+                // something clears commandPending.
+                AppState.commandPending=true;
+                AppState.sequenceRunning=true;
+                if(!AppState.usbConnected) {
                     AppState.outputStream.write(currentCommand.getBytes());
                 }else{
                     try {
-                        AppState.altLink.send(currentCommand.getBytes());
+                        AppState.serialPort.write(currentCommand.getBytes());
                     } catch (Exception e) {
                         AppState.connected=false;
-                        AppState.wsAllowed=false;
+                        AppState.uiConnected=false;
                         mode=2; handler.post(new UiUpdater(mode));
-                        AppState.altLink.disconnect();
+                        AppState.serialPort.close();
                         e.printStackTrace();
                     }
                 }
             } catch (IOException e) {
                 AppState.connected=false;
-                AppState.wsAllowed=false;
+                AppState.uiConnected=false;
                 mode=2; handler.post(new UiUpdater(mode));
-                if(AppState.socket!=null){AppState.closeConnection(); }
+                if(AppState.socket!=null){AppState.disconnect(); }
                 e.printStackTrace();
             }
             }
             stepIndex++;
         }
         }
-        // commandActive ends false only when mode is still 0. A run in mode 1, or one switched to
+        // sequenceRunning ends false only when mode is still 0. A run in mode 1, or one switched to
         // 2, 17 or 18, leaves it true.
-        if(mode==0){ AppState.commandActive = false; }else{ AppState.commandActive=true; }
+        if(mode==0){ AppState.sequenceRunning = false; }else{ AppState.sequenceRunning=true; }
     }
 }

@@ -2,7 +2,7 @@ package ru.tornevex.FFConfigLite;
 
 /**
  * Runs on the UI handler. Kind 0 shows the given text, kind 1 shows R.string.NoError, and any
- * other kind does nothing. ErrorsFragment.errorText must already exist.
+ * other kind does nothing. PdmProcFragment.errorText must already exist.
  */
 public class StatusTextRunnable implements Runnable{
     int kind;
@@ -15,12 +15,12 @@ public class StatusTextRunnable implements Runnable{
 
     public void run() {
         if(kind==0) {
-            ErrorsFragment.errorText.setText("");
-            ErrorsFragment.errorText.setText("" + text);
+            PdmProcFragment.errorText.setText("");
+            PdmProcFragment.errorText.setText("" + text);
         }
         if(kind==1) {
-            ErrorsFragment.errorText.setText("");
-            ErrorsFragment.errorText.setText(R.string.NoError);
+            PdmProcFragment.errorText.setText("");
+            PdmProcFragment.errorText.setText(R.string.NoError);
         }
     }
 }

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -21,51 +21,50 @@ public class TabFragment extends Fragment {
         //Корректировка Subtitle
         MainActivity.toolbar.setSubtitle(R.string.title_ddm);
 
-        // The non-short-circuit & evaluates all three flags. The dialog shows only when a warning
-        // is pending, the link is up and the warning has not been shown.
-        if( AppState.pendingWarning & AppState.connected & !AppState.warningShown) {
-            new d_2.a_2(v.getContext())
-                      .k(R.string.ms_can)
-                    .f(R.string.Srednya_shina)
-                     .i(android.R.string.yes,null)
-                    .a().show();
+        // The non-short-circuit & evaluates all three flags. The dialog shows only when the bus
+        // was high-speed, the link is up and warnings are not suppressed.
+        if( AppState.highSpeedCan & AppState.connected & !AppState.warningShown) {
+            new AlertDialog.Builder(v.getContext())
+                      .setTitle(R.string.ms_can)
+                    .setMessage(R.string.Srednya_shina)
+                     .setPositiveButton(android.R.string.yes,null)
+                    .create().show();
         }
 
-        // Cleared whether or not the dialog appeared, so a pending warning is dropped if not
-        // connected at this moment.
-        AppState.pendingWarning = false;
+        // Set to the medium-speed bus whether or not the dialog appeared.
+        AppState.highSpeedCan = false;
         //Установка значений по умолчанию
-        AppState.atTpbCommand = "AT TPB" + '\r';
-        AppState.atHeaderCommand = "AT SH740" + '\r';
-        AppState.atAlCommand = "AT AL" + '\r';
-        AppState.ecuAddress = "748"; //Эбу
+        AppState.protocolCommand = "AT TPB" + '\r';
+        AppState.headerCommand = "AT SH740" + '\r';
+        AppState.allowLongCommand = "AT AL" + '\r';
+        AppState.ecuHeader = "748"; //Эбу
 
         // настройка TabLayout (укладки вкладок)
         TabLayout tabLayout = (TabLayout) v.findViewById(R.id.tab_layout);
         //смотреть values->strings.xml
-        tabLayout.d(tabLayout.y().r(R.string.Tab_Info));
-        tabLayout.d(tabLayout.y().r(R.string.Tab_Conf));
-        tabLayout.d(tabLayout.y().r(R.string.Tab_Proc));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.Tab_Info));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.Tab_Conf));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.Tab_Proc));
 
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         final ViewPager pager = (ViewPager) v.findViewById(R.id.pager);
         // Создаем адаптер, который будет менять контент во ViewPager в зависимости от нужной вкладки
-        PcmPagerAdapter adapter = new PcmPagerAdapter(y(), tabLayout.getTabCount());
+        DdmPagerAdapter adapter = new DdmPagerAdapter(getChildFragmentManager(), tabLayout.getTabCount());
         pager.setAdapter(adapter);
 
-        pager.c(new TabLayout.h(tabLayout));
-        tabLayout.setOnTabSelectedListener(new TabLayout.d_2() {
+        pager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.g tab) {
-                pager.setCurrentItem(tab.g());
+            public void onTabSelected(TabLayout.Tab tab) {
+                pager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void c(TabLayout.g tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
         });
 

@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentManager;
 /**
  * Pages for the three-tab layout.
  */
-public class TabFragmentPagerAdapter extends androidx.fragment.app.v {
+public class TabFragmentPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
     int count;
     /**
      * count must not exceed 3, because any position beyond 2 yields null.

@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentManager;
 /**
  * Pager adapter that builds a new fragment for each requested tab position.
  */
-public class TabPagerAdapter extends androidx.fragment.app.v {
+public class TabPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
     //Integer to count number of tabs
     int pageCount;
@@ -20,7 +20,7 @@ public class TabPagerAdapter extends androidx.fragment.app.v {
 
     //Returns the fragment for the tab at the given position
     @Override
-    public  Fragment p(int position) {
+    public  Fragment getItem(int position) {
         //Returning the current tabs
         switch (position) {
             // Only positions 0 and 1 are handled. Any other position returns null, so pageCount
@@ -37,7 +37,7 @@ public class TabPagerAdapter extends androidx.fragment.app.v {
 
     //Returns the number of tabs
     @Override
-    public int c () {
+    public int getCount () {
         return pageCount;
     }
 }

@@ -2,12 +2,12 @@ package ru.tornevex.FFConfigLite;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.v;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Two-page adapter: page 0 is TcmInfoFragment, page 1 is TcmFragment.
  */
-public class TabPagerAdapter2 extends v {
+public class TabPagerAdapter2 extends FragmentPagerAdapter {
     int pageCount;
 
     public TabPagerAdapter2(FragmentManager supportFragmentManager, int i) {

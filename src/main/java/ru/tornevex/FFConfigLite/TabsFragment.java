@@ -24,54 +24,54 @@ public class TabsFragment extends Fragment {
 
         MainActivity.toolbar.setSubtitle (R.string.title_tcm);
 
-        // The warning appears only while not yet initialized, connected and not already warned.
+        // The warning appears only when the bus was medium-speed, connected and not suppressed.
         // All three flags are evaluated because of &.
-        if (!AppState.initialized & AppState.connected & !AppState.highSpeedWarned) {
-            new AlertDialog.Builder(root.getContext ()).k (R.string.hs_can)
-                    .f (R.string.Vysokay_shina)
-                    .i (android.R.string.yes, null)
-                    .a ().show();
+        if (!AppState.highSpeedCan & AppState.connected & !AppState.warningShown) {
+            new AlertDialog.Builder(root.getContext ()).setTitle(R.string.hs_can)
+                    .setMessage(R.string.Vysokay_shina)
+                    .setPositiveButton(android.R.string.yes, null)
+                    .create().show();
         }
 
-        AppState.initialized = true;
+        AppState.highSpeedCan = true;
 
         // Header and reply address are written together and must stay a matching pair.
-        AppState.initCommand = "AT TP6\r";
+        AppState.protocolCommand = "AT TP6\r";
         AppState.headerCommand = "AT SH7E1\r";
         AppState.allowLongCommand = "AT AL\r";
-        AppState.ecuAddress = "7E9";
+        AppState.ecuHeader = "7E9";
 
         final TabLayout tabLayout = root.findViewById (R.id.tab_layout);
 
         // Two tabs are added, so the adapter gets a tab count of 2.
-        tabLayout.d(tabLayout.y().r(R.string.Tab_Info));
-        tabLayout.d(tabLayout.y().r(R.string.Tab_Proc));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.Tab_Info));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.Tab_Proc));
 
         tabLayout.setTabGravity (TabLayout.GRAVITY_FILL);
 
         final ViewPager pager = root.findViewById(R.id.pager);
 
-        final androidx.fragment.app.v  adapter = new TabPagerAdapter2( y(), tabLayout.getTabCount ());
+        final androidx.fragment.app.FragmentPagerAdapter  adapter = new TabPagerAdapter2( getChildFragmentManager(), tabLayout.getTabCount ());
 
         // TabLayoutOnPageChangeListener moves the tab indicator when the page is swiped.
         pager.setAdapter(adapter);
 
-        pager.c(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        pager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
-        tabLayout.setOnTabSelectedListener(new TabLayout.d_2() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Selecting a tab moves the pager to the same position.
-                pager.setCurrentItem(tab.g());
+                pager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
         });

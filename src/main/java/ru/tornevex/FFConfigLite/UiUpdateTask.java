@@ -31,8 +31,8 @@ public class UiUpdateTask implements Runnable {
         // Concatenating "" turns a null value into the text "null".
         temp.put("description", value + "");
         temp.put("icon", R.drawable.ic_info);
-        PdmInfoFragment.frontItems.set(position, temp);
-        PdmInfoFragment.frontAdapter.notifyDataSetChanged();
+        PdmInfoFragment.front2ItemList.set(position, temp);
+        PdmInfoFragment.front2Adapter.notifyDataSetChanged();
     }
 
     /**
@@ -43,8 +43,8 @@ public class UiUpdateTask implements Runnable {
         temp.put("name", errName);
         temp.put("description", value + "");
         temp.put("icon", R.drawable.ic_info);
-        PdmInfoFragment.rearItems.set(position, temp);
-        PdmInfoFragment.rearAdapter.notifyDataSetChanged();
+        PdmInfoFragment.rear2ItemList.set(position, temp);
+        PdmInfoFragment.rear2Adapter.notifyDataSetChanged();
     }
 
     /**
@@ -55,69 +55,69 @@ public class UiUpdateTask implements Runnable {
         if (slot == 0) {
             itemValue += MainActivity.voltText;
             index = 0;
-            itemName = PdmInfoFragment.frontNames[index];
+            itemName = PdmInfoFragment.front2ItemNames[index];
             setInfoItem(itemName, itemValue, index);
         }
         if (slot == 1) {
             index = 1;
-            itemName = PdmInfoFragment.frontNames[index];
+            itemName = PdmInfoFragment.front2ItemNames[index];
             setInfoItem(itemName, itemValue, index);
         }
         if (slot == 2) {
             index = 2;
-            itemName = PdmInfoFragment.frontNames[index];
+            itemName = PdmInfoFragment.front2ItemNames[index];
             setInfoItem(itemName, itemValue, index);
         }
         if (slot == 3) {
             index = 3;
-            itemName = PdmInfoFragment.frontNames[index];
+            itemName = PdmInfoFragment.front2ItemNames[index];
             setInfoItem(itemName, itemValue, index);
         }
         if (slot == 4) {
             index = 4;
-            itemName = PdmInfoFragment.frontNames[index];
+            itemName = PdmInfoFragment.front2ItemNames[index];
             setInfoItem(itemName, itemValue, index);
         }
         if (slot == 5) {
             index = 5;
-            itemName = PdmInfoFragment.frontNames[index];
+            itemName = PdmInfoFragment.front2ItemNames[index];
             setInfoItem(itemName, itemValue, index);
         }
         if (slot == 6) {
             index = 6;
-            itemName = PdmInfoFragment.frontNames[index];
+            itemName = PdmInfoFragment.front2ItemNames[index];
             setInfoItem(itemName, itemValue, index);
         }
         if (slot == 7) {
             index = 7;
-            itemName = PdmInfoFragment.frontNames[index];
+            itemName = PdmInfoFragment.front2ItemNames[index];
             setInfoItem(itemName, itemValue, index);
         }
 
         // Rear positions are the slot minus 8, so slot 10 lands at rear position 2.
         if (slot == 8) {
             index = 0;
-            itemName = PdmInfoFragment.rearNames[index];
+            itemName = PdmInfoFragment.rear2ItemNames[index];
             setErrorItem(itemName, itemValue, index);
         }
         if (slot == 9) {
             index = 1;
-            itemName = PdmInfoFragment.rearNames[index];
+            itemName = PdmInfoFragment.rear2ItemNames[index];
             setErrorItem(itemName, itemValue, index);
         }
         if (slot == 10) {
             index = 2;
-            itemName = PdmInfoFragment.rearNames[index];
+            itemName = PdmInfoFragment.rear2ItemNames[index];
             setErrorItem(itemName, itemValue, index);
         }
         if (slot == 11) {
             index = 3;
-            itemName = PdmInfoFragment.rearNames[index];
+            itemName = PdmInfoFragment.rear2ItemNames[index];
             setErrorItem(itemName, itemValue, index);
         }
         if (slot == 12) {
             index = 4;
-            itemName = PdmInfoFragment.rearNames[index];
+            itemName = PdmInfoFragment.rear2ItemNames[index];
             setErrorItem(itemName, itemValue, index);
         }
     }

@@ -6,6 +6,9 @@ import android.content.Intent;
 import android.hardware.usb.UsbDevice;
 import android.os.Handler;
 
+import com.felhr.usbserial.UsbSerialDevice;
+import com.felhr.usbserial.UsbSerialInterface;
+
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -41,7 +44,7 @@ public class UsbDeviceScanner extends Thread {
         while (deviceIterator.hasNext()) {
             device = deviceIterator.next();
             int deviceVID = device.getVendorId();
-            if (AppState.debug){
+            if (AppState.debugEnabled){
                 System.out.println("deviceVID=" + deviceVID);
                 AppState.log("deviceVID=" + deviceVID);
             }
@@ -63,9 +66,9 @@ public class UsbDeviceScanner extends Thread {
                 // requestPermission answers later through the broadcast, so on a first scan this
                 // can still be false and the device is only logged.
                 if (AppState.usbManager.hasPermission(device)) {
-                    b.a.b.p cb = new b.a.b.p() {
+                    UsbSerialInterface.UsbReadCallback cb = new UsbSerialInterface.UsbReadCallback() {
                         @Override
-                        public void a(byte[] data) {
+                        public void onReceivedData(byte[] data) {
                             try { chunk = new String(data, "UTF-8");} catch (UnsupportedEncodingException e) {e.printStackTrace();}
                             if (chunk.length()>0) {
                                 buffer = buffer+chunk;
@@ -76,13 +79,13 @@ public class UsbDeviceScanner extends Thread {
                                     // This removes every ">" in the buffer, not only the last one.
                                     buffer = buffer.replace(">","");
                                     buffer = buffer.trim();
-                                    AppState.responseReceived = true;
+                                    AppState.busy = true;
                                     new ObdResponseThread(buffer,handler).start();
-                                    if (AppState.debug){
+                                    if (AppState.debugEnabled){
                                         System.out.println("<="+buffer);
                                         AppState.log("<="+buffer);
                                     }
-                                    AppState.waitingResponse = false;
+                                    AppState.commandPending = false;
                                     buffer="";
                                     chunk="";
                                 }
@@ -90,22 +93,22 @@ public class UsbDeviceScanner extends Thread {
                         }
                     };
                     AppState.usbConnection = AppState.usbManager.openDevice(device);
-                    AppState.serialPort = b.a.b.i.c(device, AppState.usbConnection);
-                    if (AppState.serialPort!= null && AppState.serialPort.i()) {
+                    AppState.serialPort = UsbSerialDevice.createUsbSerialDevice(device, AppState.usbConnection);
+                    if (AppState.serialPort!= null && AppState.serialPort.open()) {
                         // 38400 baud, 8 data bits, 1 stop bit, no parity, no flow control
-                        AppState.serialPort.m(38400);
-                        AppState.serialPort.n(8);
-                        AppState.serialPort.q(1);
-                        AppState.serialPort.p(0);
-                        AppState.serialPort.o(0);
-                        AppState.serialPort.j(cb);
+                        AppState.serialPort.setBaudRate(38400);
+                        AppState.serialPort.setDataBits(8);
+                        AppState.serialPort.setStopBits(1);
+                        AppState.serialPort.setParity(0);
+                        AppState.serialPort.setFlowControl(0);
+                        AppState.serialPort.read(cb);
                     }
                     AppState.connected = true;
                     AppState.usbConnected = true;
                     new KeepAliveThread(handler).start();
                     status = 0;
                     new SerialCommandThread(status,handler).start();
-                }else{ if (AppState.debug) {System.out.println("Нет доступа к ELM"); AppState.log("Нет доступа к ELM");} }
+                }else{ if (AppState.debugEnabled) {System.out.println("Нет доступа к ELM"); AppState.log("Нет доступа к ELM");} }
             } else {
                 // Every device that doesn't match posts status 1, even when another device in the
                 // map does match.

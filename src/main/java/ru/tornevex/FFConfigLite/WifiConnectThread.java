@@ -37,7 +37,7 @@ public class WifiConnectThread extends Thread {
                 errorCode = 0;
                 new SerialCommandThread(errorCode, handler).start();
                 Thread bluetoothReaderThread = new BluetoothReaderThread(handler);
-                if (AppState.debug){System.out.println("Запускаю слушателя WiFi"); AppState.log("Запускаю слушателя WiFi");}
+                if (AppState.debugEnabled){System.out.println("Запускаю слушателя WiFi"); AppState.log("Запускаю слушателя WiFi");}
                 bluetoothReaderThread.start();
                 new KeepAliveThread(handler).start();
 
