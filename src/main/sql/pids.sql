@@ -9,25 +9,25 @@ PRAGMA page_size = 2048;
 CREATE TABLE android_metadata (locale TEXT);
 INSERT INTO android_metadata VALUES ('en_US');
 
--- ScannerFragment shows the rows at positions 1, 3, 4, 6, 9, 10 and 14 (0-based, rowid order):
--- ECT, IAT, LOAD_PCT, MAP, RPM, VSS and TP, all decoded by ObdReaderThread.
+-- Stored by acronym. ScannerFragment shows the rows at positions 1, 3, 4, 6, 9, 10 and 14 (0-based,
+-- rowid order): ECT, IAT, LOAD_PCT, MAP, OPV, RPM and VSS; OPV is the adapter's voltage (AT RV).
 CREATE TABLE pids (acronym TEXT, pid TEXT, us TEXT, ru TEXT, sign TEXT);
 INSERT INTO pids VALUES
- ('OPV',      'AT RV', 'Battery voltage',                        'Напряжение бортовой сети',                         'V'),
- ('ECT',      '01 05', 'Engine coolant temperature',             'Температура охлаждающей жидкости',                 '°C'),
  ('AAT',      '01 46', 'Ambient air temperature',                'Температура окружающего воздуха',                  '°C'),
+ ('ECT',      '01 05', 'Engine coolant temperature',             'Температура охлаждающей жидкости',                 '°C'),
+ ('FSS',      '01 03', 'Fuel system status',                     'Состояние топливной системы',                      ''),
  ('IAT',      '01 0F', 'Intake air temperature',                 'Температура воздуха на впуске',                    '°C'),
  ('LOAD_PCT', '01 04', 'Calculated engine load',                 'Расчётная нагрузка двигателя',                     '%'),
- ('FSS',      '01 03', 'Fuel system status',                     'Состояние топливной системы',                      ''),
- ('MAP',      '01 0B', 'Intake manifold absolute pressure',      'Абсолютное давление во впускном коллекторе',       'kPa'),
- ('SHRTFT1',  '01 06', 'Short term fuel trim, bank 1',           'Краткосрочная коррекция топлива, банк 1',          '%'),
  ('LONGFT1',  '01 07', 'Long term fuel trim, bank 1',            'Долгосрочная коррекция топлива, банк 1',           '%'),
- ('RPM',      '01 0C', 'Engine speed',                           'Обороты двигателя',                                'rpm'),
- ('VSS',      '01 0D', 'Vehicle speed',                          'Скорость автомобиля',                              'km/h'),
- ('SPARKADV', '01 0E', 'Ignition timing advance',                'Угол опережения зажигания',                        '°'),
+ ('MAP',      '01 0B', 'Intake manifold absolute pressure',      'Абсолютное давление во впускном коллекторе',       'kPa'),
  ('O2S11',    '01 14', 'O2 sensor voltage, bank 1 sensor 1',     'Напряжение датчика кислорода, банк 1 датчик 1',    'V'),
  ('O2S12',    '01 15', 'O2 sensor voltage, bank 1 sensor 2',     'Напряжение датчика кислорода, банк 1 датчик 2',    'V'),
- ('TP',       '01 11', 'Throttle position',                      'Положение дроссельной заслонки',                   '%');
+ ('OPV',      'AT RV', 'Battery voltage',                        'Напряжение бортовой сети',                         'V'),
+ ('RPM',      '01 0C', 'Engine speed',                           'Обороты двигателя',                                'rpm'),
+ ('SHRTFT1',  '01 06', 'Short term fuel trim, bank 1',           'Краткосрочная коррекция топлива, банк 1',          '%'),
+ ('SPARKADV', '01 0E', 'Ignition timing advance',                'Угол опережения зажигания',                        '°'),
+ ('TP',       '01 11', 'Throttle position',                      'Положение дроссельной заслонки',                   '%'),
+ ('VSS',      '01 0D', 'Vehicle speed',                          'Скорость автомобиля',                              'km/h');
 
 -- pidspcm and pidsabs only give the names in the parameter pickers.
 CREATE TABLE pidspcm (acronym TEXT, pid TEXT, us TEXT, ru TEXT, sign TEXT);

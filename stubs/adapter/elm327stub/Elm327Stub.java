@@ -15,8 +15,9 @@
  * answered by 7E8. With CAF1 the request line holds the service bytes ("01 0C"); with CAF0 it is
  * the raw frame including the PCI byte ("03 22 D1 02 00 00 00 00"). The reply's service bytes come
  * from the data file and are framed as a module would: a single frame (PCI = length) or a first
- * frame 1L LL plus consecutive frames 21, 22 .. 2F, 20 .., each padded to 8 bytes with 00. Shown
- * with headers on as "7E8 03 41 05 7B 00 00 00 00"; with headers off and CAF0 as the 8 frame bytes;
+ * frame 1L LL plus consecutive frames 21, 22 .. 2F, 20 ..; with CAF0 each is padded to 8 bytes with 00
+ * ("749 04 62 D1 02 7B 00 00 00"), with CAF1 the padding is not shown ("7E8 03 41 05 7B"). Shown
+ * with headers off and CAF0 as the 8 frame bytes;
  * with headers off and CAF1 as the bare data ("41 00 BE 3E B8 11", or "014" + "0: .." lines for a
  * long answer). A request the file does not answer gets "NO DATA".
  *
@@ -309,7 +310,8 @@ public class Elm327Stub implements Closeable {
                 frames.add(f);
             }
         }
-        for (List<String> f : frames) while (f.size() < 8) f.add("00");
+        // the module pads each frame to 8 bytes; with CAN auto-formatting the adapter shows no padding
+        if (!s.caf) for (List<String> f : frames) while (f.size() < 8) f.add("00");
 
         String sep = s.spaces ? " " : "";
         List<String> lines = new ArrayList<>();
@@ -321,7 +323,7 @@ public class Elm327Stub implements Closeable {
                 lines.add(String.format("%03X", n));
                 for (int i = 0; i < frames.size(); i++) {
                     List<String> f = frames.get(i);
-                    lines.add(Integer.toHexString(i & 0x0F).toUpperCase() + ":" + sep + String.join(sep, f.subList(i == 0 ? 2 : 1, 8)));
+                    lines.add(Integer.toHexString(i & 0x0F).toUpperCase() + ":" + sep + String.join(sep, f.subList(i == 0 ? 2 : 1, f.size())));
                 }
             }
         } else {
