@@ -107,6 +107,20 @@ public abstract class AppTest {
         waitUntil("connected", () -> connected.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
     }
 
+    /** Taps the options-menu item with this title, as the toolbar's overflow menu does. */
+    protected void clickOptionsMenu(int titleId) {
+        idle();
+        android.view.Menu menu = MainActivity.toolbar.getMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).getTitle().toString().equals(activity.getString(titleId))) {
+                ((androidx.appcompat.view.menu.MenuItemImpl) menu.getItem(i)).invoke();
+                idle();
+                return;
+            }
+        }
+        fail("no menu item " + activity.getString(titleId));
+    }
+
     protected void openDrawerItem(int id) {
         NavigationView navigationView = activity.findViewById(R.id.nav_view);
         navigationView.getMenu().performIdentifierAction(id, 0);
