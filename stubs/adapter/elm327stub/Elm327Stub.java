@@ -16,7 +16,8 @@
  * the raw frame including the PCI byte ("03 22 D1 02 00 00 00 00"). The reply's service bytes come
  * from the data file and are framed as a module would: a single frame (PCI = length) or a first
  * frame 1L LL plus consecutive frames 21, 22 .. 2F, 20 ..; with CAF0 each is padded to 8 bytes with 00
- * ("749 04 62 D1 02 7B 00 00 00"), with CAF1 the padding is not shown ("7E8 03 41 05 7B"). Shown
+ * ("749 04 62 D1 02 7B 00 00 00"), with CAF1 a single frame's padding is not shown ("7E8 03 41 05 7B"),
+ * a consecutive frame's is ("7E8 22 45 58 FF FF FF FF 00"). Shown
  * with headers off and CAF0 as the 8 frame bytes;
  * with headers off and CAF1 as the bare data ("41 00 BE 3E B8 11", or "014" + "0: .." lines for a
  * long answer). A request the file does not answer gets "NO DATA".
@@ -53,6 +54,9 @@ public class Elm327Stub implements Closeable {
 
     public static final String DEFAULT_DATA_FILE = "stubs/adapter/elm327-default.txt";
     public static final String BANNER = "ELM327 v1.5";
+    /** How long a module request takes to be answered (bus and module), in ms; an instant answer lets the
+     *  app send its next request while its threads still parse the last answer. */
+    public static final int BUS_MS = 50;
 
     /** request header -> (request service bytes -> reply service bytes), both as "22 D1 02". */
     private final Map<String, Map<String, String>> modules = new HashMap<>();
@@ -278,6 +282,12 @@ public class Elm327Stub implements Closeable {
         StringBuilder key = new StringBuilder();
         for (int i = from; i < from + count; i++) key.append(i > from ? " " : "").append(String.format("%02X", bytes[i]));
 
+        // the request goes out on the bus and the module takes some time to answer, as on a car
+        try {
+            Thread.sleep(BUS_MS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         String target = s.header.equals("7DF") ? "7E0" : s.header;
         Map<String, String> module = modules.get(target);
         if (module == null) return List.of("NO DATA");
@@ -310,8 +320,9 @@ public class Elm327Stub implements Closeable {
                 frames.add(f);
             }
         }
-        // the module pads each frame to 8 bytes; with CAN auto-formatting the adapter shows no padding
-        if (!s.caf) for (List<String> f : frames) while (f.size() < 8) f.add("00");
+        // the module pads each frame to 8 bytes; with CAN auto-formatting the adapter trims a single
+        // frame to its length but shows the consecutive frames of a long answer whole
+        if (!s.caf || n > 7) for (List<String> f : frames) while (f.size() < 8) f.add("00");
 
         String sep = s.spaces ? " " : "";
         List<String> lines = new ArrayList<>();

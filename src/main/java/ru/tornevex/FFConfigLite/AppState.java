@@ -245,13 +245,13 @@ public class AppState {
      * A fault code from its two bytes "AA BB" (with or without spaces), SAE J2012: the top two bits
      * of the first byte give P, C, B or U, the next two the first digit, and the other twelve bits
      * the last three digits ("03 01" gives P0301, "91 18" gives B1118). dtc.db's description for
-     * the code follows after a space; getDescription ends it with "\n", or gives "" when unknown.
+     * the code follows after a space, without getDescription's closing "\n": the lists add their own.
      */
     public static String decodeErrorCode(String bytes) {
         String hex = bytes.replaceAll(" ", "").toUpperCase();
         int first = Integer.parseInt(hex.substring(0, 1), 16);
         String code = "PCBU".charAt(first >> 2) + Integer.toString(first & 3) + hex.substring(1, 4);
-        return code + " " + MainActivity.paramDbHelper.getDescription(code);
+        return (code + " " + MainActivity.paramDbHelper.getDescription(code)).trim();
     }
 
     /** A check value of a text: the sum of its character codes, modulo 256, as two hex digits. */

@@ -32,6 +32,18 @@ public class ObdResponseThread extends Thread {
         frame = f;
         handler = h;
     }
+    /**
+     * Starts the frame's parser and waits for it, so the consecutive frames of a burst are stored
+     * in order before waiting is cleared and MessageParser joins them.
+     */
+    private void runParser(Thread parser) {
+        parser.start();
+        try {
+            parser.join();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+    }
     //Разбор пакета данных от ЭБУ
     private void dispatchFrame(String frame) {
         // Only full frames are handled: more than 26 characters, and exactly 19 without spaces.
@@ -60,19 +72,19 @@ public class ObdResponseThread extends Thread {
             {
                 //Блок 728
                 if (header.equals(ecuAddr728))
-                {new SecondaryResponseParser(frame, handler).start();}
+                {runParser(new SecondaryResponseParser(frame, handler));}
                 //Блок 7E8
                 if (header.equals(ecuAddr7E8))
-                {new ObdReaderThread(frame, handler).start();}
+                {runParser(new ObdReaderThread(frame, handler));}
                 //Блок 768
                 if (header.equals(ecuAddr768))
-                {new ProtocolResponseThread(frame, handler).start();}
+                {runParser(new ProtocolResponseThread(frame, handler));}
                 //Блок 72E
                 if (header.equals(ecuAddr72E))
-                {new ResponseParser2(frame, handler).start();}
+                {runParser(new ResponseParser2(frame, handler));}
                 //Блок 73F
                 if (header.equals(ecuAddr73F))
-                {new EcuReplyThreadA(frame, handler).start();}
+                {runParser(new EcuReplyThreadA(frame, handler));}
                 //Блок 7E9
                 if (header.equals(ecuAddr7E9))
                 {
@@ -80,20 +92,20 @@ public class ObdResponseThread extends Thread {
                     // it is dropped, but it still counts as a known header, so no repeat is
                     // requested.
                     if (AppState.ecuHeader.equals(ecuAddr7E9))
-                    {new EcuReplyThreadB(frame, handler).start();}
+                    {runParser(new EcuReplyThreadB(frame, handler));}
                 }
                 //Блок 73B
                 if (header.equals(ecuAddr73B))
-                {new ResponseParser(frame, handler).start();}
+                {runParser(new ResponseParser(frame, handler));}
                 //Блок 72F
                 if (header.equals(ecuAddr72F))
-                {new PcmResponseThread(frame, handler).start();}
+                {runParser(new PcmResponseThread(frame, handler));}
                 //Блок 748
                 if (header.equals(ecuAddr748))
-                {new Ecu748Thread(frame, handler).start();}
+                {runParser(new Ecu748Thread(frame, handler));}
                 //Блок 749
                 if (header.equals(ecuAddr749))
-                {new ResponseParserThread(frame, handler).start();}
+                {runParser(new ResponseParserThread(frame, handler));}
                 //Отчистка переменых данных после разбора
                 AppState.response = "";
                 buffer = "";

@@ -38,6 +38,11 @@ public class AbsEatcTest extends AppTest {
         return String.valueOf(((Map<?, ?>) list.getAdapter().getItem(i)).get("description"));
     }
 
+    private static boolean filled(ListView list) {
+        for (int i = 0; i < list.getCount(); i++) if (row(list, i).isEmpty()) return false;
+        return true;
+    }
+
     private static String checked(ListView list) {
         StringBuilder rows = new StringBuilder();
         for (int i = 0; i < list.getCount(); i++) if (list.isItemChecked(i)) rows.append(i);
@@ -70,7 +75,13 @@ public class AbsEatcTest extends AppTest {
         click(button);
         confirm();
         waitUntil("error text", () -> text.get().getText().length() > 0);
+        settle();
         return text.get().getText().toString();
+    }
+
+    /** A user taps on once the wait dialog of the last run has closed. */
+    private static void settle() {
+        waitUntil("run ended", () -> !AppState.sequenceRunning && !MainActivity.waitDialog.isShowing());
     }
 
     private void resetShowsToast(int button) {
@@ -79,6 +90,7 @@ public class AbsEatcTest extends AppTest {
         confirm();
         String reset = activity.getString(R.string.Reset_Modul);
         waitUntil("reset toast", () -> reset.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        settle();
     }
 
     // ---- J11 ABS ----
@@ -89,7 +101,7 @@ public class AbsEatcTest extends AppTest {
         openDrawerItem(R.id.nav_bcm);
         click(R.id.buttonBreakReadInfo);
         ListView list = BreakInfoFragment.breakInfoList;
-        waitUntil("ABS rows", () -> !row(list, 4).isEmpty());
+        waitUntil("ABS rows", () -> filled(list));
         assertEquals("ST0A-20C219-AJ", row(list, 0));
         assertEquals("Ver.A(30.06.2011)", row(list, 1));
         // 63 13 / 63 14: three 3-byte numbers each, joined from a first and a consecutive frame
@@ -138,7 +150,7 @@ public class AbsEatcTest extends AppTest {
         openDrawerItem(R.id.nav_climat);
         click(R.id.buttonEatcInfo);
         ListView list = EatcInfoFragment.listView;
-        waitUntil("EATC rows", () -> !row(list, 7).isEmpty());
+        waitUntil("EATC rows", () -> filled(list));
         assertEquals("12.5" + activity.getString(R.string.V), row(list, 0));
         assertEquals("ST6A18C612AF", row(list, 1));
         assertEquals("ST6A-18C612-AF", row(list, 2));

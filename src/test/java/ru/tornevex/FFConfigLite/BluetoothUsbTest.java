@@ -194,11 +194,19 @@ public class BluetoothUsbTest extends AppTest {
         chooser.clickOnItem(0);
     }
 
-    /** The handshake of an adapter that never answers times out eleven times: the link is dropped with the message. */
-    private void waitForDroppedLink(int message) {
+    /**
+     * The handshake of an adapter that never answers times out eleven times (about 12 s, longer on a loaded
+     * machine, hence the own wait): the link is dropped with the message.
+     */
+    private void waitForDroppedLink(int message) throws InterruptedException {
         String text = activity.getString(message);
-        waitUntil("link dropped", () -> !AppState.connected && ShadowAlertDialog.getLatestAlertDialog() != null
-                && text.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        long end = System.currentTimeMillis() + 90000;
+        while (AppState.connected || ShadowAlertDialog.getLatestAlertDialog() == null
+                || !text.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()))) {
+            assertTrue("link dropped", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            idle();
+        }
     }
 
     @Test
@@ -237,7 +245,7 @@ public class BluetoothUsbTest extends AppTest {
     }
 
     @Test
-    public void silentUsbAdapterIsDropped() {
+    public void silentUsbAdapterIsDropped() throws Exception {
         plugUsb(6790);
         click(R.id.fab);
         click(R.id.fab_usb);

@@ -9,7 +9,9 @@ import android.widget.ListView;
 
 import com.google.android.material.tabs.TabLayout;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestName;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -17,9 +19,20 @@ import java.util.Map;
 
 /** J17 DDM driver door (nav_ddm, 740/748) and J18 PDM passenger door (nav_pdm, 741/749). */
 public class DoorModulesTest extends AppTest {
+    @Rule
+    public TestName name = new TestName();
+
+    @Override
+    protected String adapterData() {
+        return name.getMethodName().startsWith("several") ? "src/test/resources/doors-codes.txt" : super.adapterData();
+    }
 
     private void openTab(int id, int position) {
         connectWifi();
+        showTab(id, position);
+    }
+
+    private void showTab(int id, int position) {
         openDrawerItem(id);
         TabLayout tabs = activity.findViewById(R.id.tab_layout);
         tabs.getTabAt(position).select();
@@ -66,7 +79,6 @@ public class DoorModulesTest extends AppTest {
     @Test
     public void ddmInfoFillsFrontAndRearLists() {
         openTab(R.id.nav_ddm, 0);
-        AppState.debugEnabled = true; adapter.log = System.out;
         click(R.id.buttonDdmInfoRead);
         assertInfo(DdmInfoFragment.frontList, DdmInfoFragment.rearList, "8", "H", "ST8A-14B533-AH", "ST8B-14B535-AH");
     }
@@ -117,5 +129,28 @@ public class DoorModulesTest extends AppTest {
         click(R.id.buttonResetPdm);
         confirm();
         waitForToast(R.string.Reset_Modul);
+    }
+
+    /** A first frame "10 LL 58 NN" plus one (DDM) or two (PDM) consecutive frames: every code on its own line. */
+    @Test
+    public void severalCodesShowEachOnItsLine() {
+        openTab(R.id.nav_ddm, 2);
+        click(R.id.buttonDdmReadError);
+        confirm();
+        waitUntil("DDM codes", () -> DdmErrorFragment.errorEditText.getText().length() > 0);
+        assertEquals("B0012 B1869 U0155", codes(DdmErrorFragment.errorEditText.getText().toString()));
+
+        showTab(R.id.nav_pdm, 2);
+        click(R.id.buttonPdmReadError);
+        confirm();
+        waitUntil("PDM codes", () -> PdmProcFragment.errorText.getText().length() > 0);
+        assertEquals("B1342 C1095 P0301 U0155 B1318", codes(PdmProcFragment.errorText.getText().toString()));
+    }
+
+    /** The code that starts each line (each is followed by its description). */
+    private static String codes(String text) {
+        StringBuilder codes = new StringBuilder();
+        for (String line : text.split("\n")) if (line.matches("[PCBU][0-9A-F]{4}( .*)?")) codes.append(codes.length() > 0 ? " " : "").append(line, 0, 5);
+        return codes.toString();
     }
 }

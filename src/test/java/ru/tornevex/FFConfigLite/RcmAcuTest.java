@@ -33,6 +33,10 @@ public class RcmAcuTest extends AppTest {
     private void open(int navId, int tab) {
         connectWifi();
         openDrawerItem(navId);
+        tab(tab);
+    }
+
+    private void tab(int tab) {
         ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(tab).select();
         idle();
     }
@@ -68,6 +72,21 @@ public class RcmAcuTest extends AppTest {
         return value + activity.getString(R.string.Ohm);
     }
 
+    /** Proc page of the open screen: read errors, Yes; the text the page shows. */
+    private String rcmErrors() {
+        tab(2);
+        run(R.id.buttonRcmReadError, true);
+        waitUntil("RCM answer shown", () -> RcmFragment.errorText.getText().length() > 0);
+        return RcmFragment.errorText.getText().toString();
+    }
+
+    private String acuErrors() {
+        tab(2);
+        run(R.id.buttonAcuReadError, true);
+        waitUntil("ACU answer shown", () -> AcuProcFragment.acuEdit.getText().length() > 0);
+        return AcuProcFragment.acuEdit.getText().toString();
+    }
+
     @Test
     public void rcmInfoReadsAllRows() {
         open(R.id.nav_rcm, 0);
@@ -96,10 +115,8 @@ public class RcmAcuTest extends AppTest {
 
     @Test
     public void rcmReadErrorsShowsSeveralCodes() {
-        open(R.id.nav_rcm, 2);
-        run(R.id.buttonRcmReadError, true);
-        waitUntil("codes", () -> RcmFragment.errorText.getText().length() > 0);
-        String text = RcmFragment.errorText.getText().toString();
+        open(R.id.nav_rcm, 0);
+        String text = rcmErrors();
         assertTrue(text, text.startsWith("B0012 ") && text.contains("\nB1869 ") && text.contains("\nU0155 "));
     }
 
@@ -124,43 +141,25 @@ public class RcmAcuTest extends AppTest {
         assertEquals(2, AcuConfigFragment.bodyTypeSpinner.getSelectedItemPosition());
         assertEquals(List.of(0, 1), checked(AcuConfigFragment.listView));
         assertTrue(AcuConfigFragment.writeButton.isEnabled());
+        click(R.id.buttonAcuConfWrite);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
     public void acuProcReadsNoErrorsResetsAndShowsTheSerial() {
         open(R.id.nav_audio, 0);
         run(R.id.buttonAcuInfo, false);
-        ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(2).select();
-        idle();
+        assertEquals(activity.getString(R.string.NoError), acuErrors());
         assertEquals("815-AE", AcuProcFragment.serialEdit.getText().toString());
-        run(R.id.buttonAcuReadError, true);
-        waitUntil("no errors", () -> AcuProcFragment.acuEdit.getText().toString().equals(activity.getString(R.string.NoError)));
         run(R.id.buttonResetAcu, true);
         String reset = activity.getString(R.string.Reset_Modul);
         waitUntil("reset shown", () -> reset.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
     }
 
-    private String rcmErrors() {
-        openDrawerItem(R.id.nav_rcm);
-        ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(2).select();
-        idle();
-        run(R.id.buttonRcmReadError, true);
-        waitUntil("RCM answer shown", () -> RcmFragment.errorText.getText().length() > 0);
-        return RcmFragment.errorText.getText().toString();
-    }
-
-    private String acuErrors() {
-        ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(2).select();
-        idle();
-        run(R.id.buttonAcuReadError, true);
-        waitUntil("ACU answer shown", () -> AcuProcFragment.acuEdit.getText().length() > 0);
-        return AcuProcFragment.acuEdit.getText().toString();
-    }
-
     /** RCM: one code in a single frame; ACU: two codes joined from a first and a consecutive frame. */
     @Test
     public void codesOneForRcmSeveralForAcu1() {
-        connectWifi();
+        open(R.id.nav_rcm, 0);
         String rcm = rcmErrors();
         assertTrue(rcm, rcm.startsWith("B0012 ") && rcm.trim().indexOf('\n') < 0);
         openDrawerItem(R.id.nav_audio);
@@ -171,9 +170,10 @@ public class RcmAcuTest extends AppTest {
     /** RCM: no code; ACU: one code, and a part number that ends in the E2 23 answer (its last 6 characters shown on Proc). */
     @Test
     public void codesNoneForRcmOneForAcu2() {
-        connectWifi();
+        open(R.id.nav_rcm, 0);
         assertEquals(activity.getString(R.string.NoError), rcmErrors());
         openDrawerItem(R.id.nav_audio);
+        tab(0);
         run(R.id.buttonAcuInfo, false);
         assertEquals("ST5A-18C81", row(AcuInfoFragment.itemData, 1));
         String acu = acuErrors();

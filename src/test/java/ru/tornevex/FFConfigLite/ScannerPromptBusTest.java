@@ -28,6 +28,15 @@ import java.util.List;
 /** J21 scanner (and J6's keep-alive voltage in its OPV row), J22 full-version prompt, J19 bus warnings. */
 public class ScannerPromptBusTest extends AppTest {
 
+    @Rule
+    public TestName test = new TestName();
+
+    /** The keep-alive test uses an adapter whose echo stays off after AT WS; the others the default stand-in. */
+    @Override
+    protected String adapterData() {
+        return test.getMethodName().equals("keepAliveVoltageShowsInOpvRow") ? "src/test/resources/elm327-echo-off.txt" : super.adapterData();
+    }
+
     /** The value column of scanner row i, as its list view shows it. */
     private static String row(int i) {
         return String.valueOf(((TextView) ScannerFragment.adapter.getView(i, null, ScannerFragment.scanListView)
@@ -78,23 +87,15 @@ public class ScannerPromptBusTest extends AppTest {
         });
         assertTrue(adapter.received().contains("AT SH7E0"));
 
+        int stoppedAt = adapter.received().size();
         click(R.id.buttonScanner);
         assertEquals(activity.getString(R.string.Read), String.valueOf(ScannerFragment.scanButton.getText()));
-        int stoppedAt = adapter.received().size();
         waitUntil("AT WS, then the keep-alive again", () -> {
             List<String> after = adapter.received().subList(stoppedAt, adapter.received().size());
             return after.contains("AT WS") && after.lastIndexOf("AT RV") > after.indexOf("AT WS");
         });
         List<String> sent = adapter.received();
-        assertTrue(sent.subList(sent.indexOf("AT WS") + 1, sent.size()).stream().noneMatch(c -> c.startsWith("01 ")));
-    }
-
-    @Rule
-    public TestName test = new TestName();
-
-    @Override
-    protected String adapterData() {
-        return test.getMethodName().equals("keepAliveVoltageShowsInOpvRow") ? "src/test/resources/elm327-echo-off.txt" : super.adapterData();
+        assertTrue(sent.subList(sent.lastIndexOf("AT WS") + 1, sent.size()).stream().noneMatch(c -> c.startsWith("01 ")));
     }
 
     /** J6: with the scanner open and no scan, the keep-alive's AT RV answer fills the OPV row (an adapter without echo). */
@@ -122,7 +123,7 @@ public class ScannerPromptBusTest extends AppTest {
         openDrawerItem(R.id.nav_scanner);
         click(R.id.buttonScanner);
         waitUntil("a live value", () -> "800 rpm".equals(row(5)));
-        AppState.outputStream.close();
+        AppState.outputStream.close(); // the link drops: the scan's next write fails
         waitUntil("Read again", () -> activity.getString(R.string.Read).equals(String.valueOf(ScannerFragment.scanButton.getText())));
         assertFalse(AppState.scanning);
         assertFalse(AppState.connected);
