@@ -6,7 +6,7 @@ package ru.tornevex.FFConfigLite;
  */
 public class AppState {
 
-    // ---- link, sequencers, handshake, settings of the open module (helper A) ----
+    // ---- link, sequencers, handshake, settings of the open module ----
 
     // The link to the adapter. Wi-Fi and Bluetooth write to outputStream; USB writes to serialPort
     // while usbConnected is set.
@@ -100,9 +100,7 @@ public class AppState {
     public static String lastCommand = "";
     public static String lastResponse = "";
 
-    // ---- end of helper A's section ----
-
-    // ---- module data: parsers, MessageParser slots (helper B) ----
+    // ---- module data: parsers, MessageParser slots ----
 
     // MessageParser's inputs. A module parser stores the data bytes of a first frame in its slot,
     // the consecutive frames 21..26 in bufferA..bufferF and the length byte in frameIndex, then
@@ -194,8 +192,6 @@ public class AppState {
     // GEM write acknowledgements (writing is in the full version only)
     public static boolean ecu72eWrite01Done, ecu72eWrite02Done;
 
-    // ---- end of helper B's section ----
-
     public AppState() {
     }
 
@@ -251,7 +247,7 @@ public class AppState {
         String hex = bytes.replaceAll(" ", "").toUpperCase();
         int first = Integer.parseInt(hex.substring(0, 1), 16);
         String code = "PCBU".charAt(first >> 2) + Integer.toString(first & 3) + hex.substring(1, 4);
-        return (code + " " + MainActivity.paramDbHelper.getDescription(code)).trim();
+        return code + " " + MainActivity.paramDbHelper.getDescription(code).replace("\n", "");
     }
 
     /** A check value of a text: the sum of its character codes, modulo 256, as two hex digits. */

@@ -41,9 +41,9 @@ public class PcmTcmTest extends ModuleScreens {
         connectWifi();
         openProc(R.id.nav_pcm);
         runConfirmed(R.id.buttonReadError);
-        assertEquals("P0301 Cylinder 1 misfire detected\n\n"
-                + "P0420 Catalyst system efficiency below threshold (bank 1)\n\n"
-                + "P0171 System too lean (bank 1)\n\n", shown(R.id.editTextPcmError));
+        assertEquals("P0301 Cylinder 1 misfire detected\n"
+                + "P0420 Catalyst system efficiency below threshold (bank 1)\n"
+                + "P0171 System too lean (bank 1)\n", shown(R.id.editTextPcmError));
     }
 
     @Test
@@ -75,7 +75,7 @@ public class PcmTcmTest extends ModuleScreens {
         connectWifi();
         openProc(R.id.nav_tcm);
         runConfirmed(R.id.buttonReadError);
-        assertEquals("P0715 Input/turbine speed sensor circuit malfunction\n", shown(R.id.editTextTcmError));
+        assertEquals("P0715 Input/turbine speed sensor circuit malfunction", shown(R.id.editTextTcmError));
     }
 }
 
