@@ -6,7 +6,7 @@ import java.io.IOException;
 
 /**
  * Sends "AT RV" about once a second while idle. It backs off in 100 ms steps while a command is
- * pending or a sequence runs. The loop ends when connected turns false.
+ * pending, a reply is being processed or a sequence runs. The loop ends when connected turns false.
  */
 public class KeepAliveThread extends Thread {
 	private Handler handler;
@@ -19,7 +19,7 @@ public class KeepAliveThread extends Thread {
 	@Override
 	public void run() {
 		while(AppState.connected){
-			if(AppState.commandPending||AppState.sequenceRunning){
+			if(AppState.commandPending||AppState.sequenceRunning||AppState.busy){
 				try {
 					sleep(100);
 				} catch (InterruptedException e) {
@@ -32,6 +32,8 @@ public class KeepAliveThread extends Thread {
 						System.out.println("=> " + command);
 						AppState.log("=>"+command);
 					}
+					// Set before the write, as the senders do, so a run that starts now waits for this reply.
+					AppState.commandPending = true;
 					if (!AppState.usbConnected) {
 						AppState.outputStream.write(command.getBytes());
 					} else {

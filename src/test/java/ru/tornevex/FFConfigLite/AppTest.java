@@ -56,6 +56,8 @@ public abstract class AppTest {
 
     @After
     public void stopApp() {
+        // A run still going ends first: once the link is gone its thread would post its messages into the next test.
+        if (AppState.connected) waitUntil("run ended", () -> !AppState.sequenceRunning && !MainActivity.waitDialog.isShowing());
         AppState.connected = false;
         AppState.disconnect();
         adapter.close();
@@ -99,12 +101,16 @@ public abstract class AppTest {
         idle();
     }
 
-    /** FAB menu, then the Wi-Fi FAB; waits for the "connected" answer of the handshake. */
+    /**
+     * FAB menu, then the Wi-Fi FAB; waits for the "connected" answer of the handshake and for the handshake's end:
+     * its last command, AT WS, goes out after the toast and is answered (a tap while the handshake runs starts nothing).
+     */
     protected void connectWifi() {
         click(R.id.fab);
         click(R.id.fab_wifi);
         String connected = activity.getString(R.string.Connected);
-        waitUntil("connected", () -> connected.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        waitUntil("connected", () -> connected.equals(String.valueOf(ShadowToast.getTextOfLatestToast()))
+                && !AppState.sequenceRunning && !AppState.commandPending);
     }
 
     /** Taps the options-menu item with this title, as the toolbar's overflow menu does. */

@@ -140,8 +140,9 @@ public class BluetoothUsbTest extends AppTest {
         return String.valueOf(((Map<?, ?>) list.getAdapter().getItem(i)).get("description"));
     }
 
-    /** A module read as over Wi-Fi: PCM Info, row 0 (22 11 72 -> 0xC9 / 16 V) and the multi-frame VIN in row 6. */
+    /** A module read as over Wi-Fi, once the handshake has ended: PCM Info, row 0 (22 11 72 -> 0xC9 / 16 V) and the multi-frame VIN in row 6. */
     private void readPcmInfo() {
+        waitUntil("handshake ended", () -> !AppState.sequenceRunning);
         openDrawerItem(R.id.nav_pcm);
         click(R.id.buttonPcmInfo);
         waitUntil("PCM info read", () -> !pcmRow(6).isEmpty() && !AppState.sequenceRunning);

@@ -55,6 +55,11 @@ public class DoorModulesTest extends AppTest {
         return rows.toString();
     }
 
+    /** A user taps on once the wait dialog of the last run has closed: a tap while a run goes on starts nothing. */
+    private static void runEnded() {
+        waitUntil("run ended", () -> !AppState.sequenceRunning && !MainActivity.waitDialog.isShowing());
+    }
+
     private void waitForToast(int text) {
         String expected = activity.getString(text);
         waitUntil("toast " + expected, () -> expected.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
@@ -99,6 +104,7 @@ public class DoorModulesTest extends AppTest {
         confirm();
         String none = activity.getString(R.string.NoError);
         waitUntil("no errors", () -> none.equals(DdmErrorFragment.errorEditText.getText().toString()));
+        runEnded();
         click(R.id.buttonResetDdm);
         confirm();
         waitForToast(R.string.Reset_Modul);
@@ -126,6 +132,7 @@ public class DoorModulesTest extends AppTest {
         click(R.id.buttonPdmReadError);
         confirm();
         waitUntil("error shown", () -> PdmProcFragment.errorText.getText().toString().startsWith("B1342"));
+        runEnded();
         click(R.id.buttonResetPdm);
         confirm();
         waitForToast(R.string.Reset_Modul);
@@ -139,6 +146,7 @@ public class DoorModulesTest extends AppTest {
         confirm();
         waitUntil("DDM codes", () -> DdmErrorFragment.errorEditText.getText().length() > 0);
         assertEquals("B0012 B1869 U0155", codes(DdmErrorFragment.errorEditText.getText().toString()));
+        runEnded();
 
         showTab(R.id.nav_pdm, 2);
         click(R.id.buttonPdmReadError);
