@@ -15,18 +15,17 @@
  * answered by 7E8. With CAF1 the request line holds the service bytes ("01 0C"); with CAF0 it is
  * the raw frame including the PCI byte ("03 22 D1 02 00 00 00 00"). The reply's service bytes come
  * from the data file and are framed as a module would: a single frame (PCI = length) or a first
- * frame 1L LL plus consecutive frames 21, 22 .. 2F, 20 ..; with CAF0 each is padded to 8 bytes with 00
- * ("749 04 62 D1 02 7B 00 00 00"), with CAF1 a single frame's padding is not shown ("7E8 03 41 05 7B"),
- * a consecutive frame's is ("7E8 22 45 58 FF FF FF FF 00"). Shown
- * with headers off and CAF0 as the 8 frame bytes;
- * with headers off and CAF1 as the bare data ("41 00 BE 3E B8 11", or "014" + "0: .." lines for a
- * long answer). A request the file does not answer gets "NO DATA".
+ * frame 1L LL plus consecutive frames 21, 22 .. 2F, 20 ..; with CAF0 each is padded to 8 bytes
+ * with 00 ("749 04 62 D1 02 7B 00 00 00"), with CAF1 a single frame's padding is not shown
+ * ("7E8 03 41 05 7B"), a consecutive frame's is ("7E8 22 45 58 FF FF FF FF 00"). With headers
+ * off, CAF0 shows the 8 frame bytes and CAF1 the bare data ("41 00 BE 3E B8 11", or "014" and
+ * "0: .." lines for a long answer). A request the file does not answer gets "NO DATA".
  *
  * Data file (plain text, '#' starts a comment):
  *   voltage = 12.6                      what AT RV answers (with "V" appended)
  *   echo = on                           echo after power-on / ATZ / AT WS / AT D (on or off)
  *   7E0: 22 D1 02 = 62 D1 02 7B         request header: request service bytes = reply service bytes
- *   *: 00 = 7F 00 11                    answer of every module the file names, unless it has its own
+ *   *: 00 = 7F 00 11                    answer of every module named, unless it has its own
  */
 package elm327stub;
 
@@ -54,8 +53,10 @@ public class Elm327Stub implements Closeable {
 
     public static final String DEFAULT_DATA_FILE = "stubs/adapter/elm327-default.txt";
     public static final String BANNER = "ELM327 v1.5";
-    /** How long a module request takes to be answered (bus and module), in ms; an instant answer lets the
-     *  app send its next request while its threads still parse the last answer. */
+    /**
+     * How long a module request takes to be answered (bus and module), in ms; an instant answer
+     * lets the app send its next request while its threads still parse the last answer.
+     */
     public static final int BUS_MS = 50;
 
     /** request header -> (request service bytes -> reply service bytes), both as "22 D1 02". */
@@ -188,7 +189,7 @@ public class Elm327Stub implements Closeable {
         }
     }
 
-    /** Runs the dialogue on a stream pair until the input ends; each call starts at power-on state. */
+    /** Runs the dialogue on a stream pair until the input ends; each call starts as at power-on. */
     public void handle(InputStream in, OutputStream out) throws IOException {
         Session s = new Session();
         s.reset(echoDefault);
@@ -298,7 +299,7 @@ public class Elm327Stub implements Closeable {
         return show(s, replyHeader, reply.split(" "));
     }
 
-    /** Cuts the reply into CAN frames and shows them as the adapter would with the session's settings. */
+    /** Cuts the reply into CAN frames, shown as the adapter would with the session's settings. */
     private static List<String> show(Session s, String replyHeader, String[] data) {
         int n = data.length;
         List<List<String>> frames = new ArrayList<>();
@@ -320,8 +321,8 @@ public class Elm327Stub implements Closeable {
                 frames.add(f);
             }
         }
-        // the module pads each frame to 8 bytes; with CAN auto-formatting the adapter trims a single
-        // frame to its length but shows the consecutive frames of a long answer whole
+        // the module pads each frame to 8 bytes; with CAN auto-formatting the adapter trims a
+        // single frame to its length but shows the consecutive frames of a long answer whole
         if (!s.caf || n > 7) for (List<String> f : frames) while (f.size() < 8) f.add("00");
 
         String sep = s.spaces ? " " : "";

@@ -101,7 +101,9 @@ public class UsbSerialDevice {
         this.flowControl = flowControl;
     }
 
-    /** Starts a daemon thread that reads the bulk IN endpoint and hands each chunk to the callback. */
+    /**
+     * Starts a daemon thread that reads the bulk IN endpoint and hands each chunk to the callback.
+     */
     public void read(final UsbSerialInterface.UsbReadCallback callback) {
         reading = true;
         readThread = new Thread() {

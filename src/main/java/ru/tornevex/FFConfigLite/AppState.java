@@ -1,8 +1,22 @@
 package ru.tornevex.FFConfigLite;
 
+import android.bluetooth.BluetoothSocket;
+import android.content.BroadcastReceiver;
+import android.hardware.usb.UsbDeviceConnection;
+import android.hardware.usb.UsbManager;
+
+import com.felhr.usbserial.UsbSerialDevice;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+
 /**
- * The app's shared state: the link to the adapter, the sequencers' flags, and what the module parsers
- * hand on to MessageParser and the screens. Older files call it Global.
+ * The app's shared state: the link to the adapter, the sequencers' flags, and what the module
+ * parsers hand on to MessageParser and the screens.
  */
 public class AppState {
 
@@ -11,15 +25,15 @@ public class AppState {
     // The link to the adapter. Wi-Fi and Bluetooth write to outputStream; USB writes to serialPort
     // while usbConnected is set.
     public static volatile boolean connected;
-    public static volatile java.io.OutputStream outputStream;
-    public static volatile java.io.InputStream inputStream;
-    public static volatile android.bluetooth.BluetoothSocket socket;
+    public static volatile OutputStream outputStream;
+    public static volatile InputStream inputStream;
+    public static volatile BluetoothSocket socket;
     public static volatile boolean usbConnected;
-    public static volatile com.felhr.usbserial.UsbSerialDevice serialPort;
-    public static android.hardware.usb.UsbDeviceConnection usbConnection;
-    public static android.hardware.usb.UsbManager usbManager;
-    public static android.content.BroadcastReceiver usbReceiver;
-    public static java.net.ServerSocket serverSocket;
+    public static volatile UsbSerialDevice serialPort;
+    public static UsbDeviceConnection usbConnection;
+    public static UsbManager usbManager;
+    public static BroadcastReceiver usbReceiver;
+    public static ServerSocket serverSocket;
     // The link the user picked; usbMode and btMode let the handshake drop a dead link.
     public static volatile boolean usbMode;
     public static volatile boolean btMode;
@@ -201,9 +215,9 @@ public class AppState {
      */
     public static synchronized void log(String message) {
         if (DatabaseHelper.logDirPath.length() == 0) return;
-        try (java.io.FileWriter writer = new java.io.FileWriter(new java.io.File(DatabaseHelper.logDirPath, "log.txt"), true)) {
+        try (FileWriter writer = new FileWriter(new File(DatabaseHelper.logDirPath, "log.txt"), true)) {
             writer.write(message + "\n");
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
@@ -213,12 +227,12 @@ public class AppState {
         return Integer.toString(Integer.parseInt(hex, 16));
     }
 
-    /** Hex digits as a number in decimal text, for the config values MessageParser shows: "0F4240" gives "1000000". */
+    /** Hex digits as decimal text, for MessageParser's config values: "0F4240" gives "1000000". */
     public static String convertHex(String hex) {
         return hexToDecimal(hex);
     }
 
-    /** A hex string without spaces, two digits per character, as ASCII text: "41424344" gives "ABCD". */
+    /** A hex string without spaces, two digits a character, as ASCII: "41424344" gives "ABCD". */
     public static String hexToAscii(String hex) {
         StringBuilder text = new StringBuilder();
         for (int i = 0; i + 1 < hex.length(); i += 2) {
@@ -232,7 +246,7 @@ public class AppState {
         return String.valueOf((char) value);
     }
 
-    /** Two bytes "AA BB" (spaces allowed) as two characters, the suffix of a part number: "41 42" gives "AB". */
+    /** Two bytes "AA BB" (spaces allowed) as a part number's suffix: "41 42" gives "AB". */
     public static String decodeDate(String bytes) {
         return hexToAscii(bytes.replaceAll(" ", ""));
     }
@@ -241,7 +255,8 @@ public class AppState {
      * A fault code from its two bytes "AA BB" (with or without spaces), SAE J2012: the top two bits
      * of the first byte give P, C, B or U, the next two the first digit, and the other twelve bits
      * the last three digits ("03 01" gives P0301, "91 18" gives B1118). dtc.db's description for
-     * the code follows after a space, without getDescription's closing "\n": the lists add their own.
+     * the code follows after a space, without getDescription's closing "\n": the lists add their
+     * own.
      */
     public static String decodeErrorCode(String bytes) {
         String hex = bytes.replaceAll(" ", "").toUpperCase();
@@ -266,17 +281,17 @@ public class AppState {
     public static void disconnect() {
         try {
             if (inputStream != null) inputStream.close();
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
         try {
             if (outputStream != null) outputStream.close();
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
         try {
             if (socket != null) socket.close();
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
         if (serialPort != null) {
@@ -289,7 +304,7 @@ public class AppState {
     public static void resetLink() {
         try {
             if (socket != null) socket.close();
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
         socket = null;

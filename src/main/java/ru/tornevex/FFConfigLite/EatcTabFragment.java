@@ -22,8 +22,8 @@ public class EatcTabFragment extends Fragment {
         MainActivity.toolbar.setSubtitle(R.string.title_eatc);
         
         // Warns only when the previously opened tab left highSpeedCan true while connected. The
-        // check must run before highSpeedCan is overwritten below. The three booleans are combined with
-        // non-short-circuit &, so all three are read. This fragment never sets warningShown.
+        // check must run before highSpeedCan is overwritten below. The three booleans are combined
+        // with non-short-circuit &, so all three are read. This fragment never sets warningShown.
         if(AppState.highSpeedCan&AppState.connected&!AppState.warningShown){
             AlertDialog.Builder adb = new AlertDialog.Builder(root.getContext());
             adb.setTitle(R.string.ms_can);

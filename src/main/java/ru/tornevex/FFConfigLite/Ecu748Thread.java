@@ -102,8 +102,8 @@ public class Ecu748Thread extends Thread {
             AppState.plateSerial=AppState.hexToAscii(lastValue.replaceAll(" ", ""));
         }
         // The year byte is parsed as decimal, so "19" gives 19 and a digit A-F throws
-        // NumberFormatException. The month byte goes through serialLetter as hex. The last two bytes
-        // are also read as decimal, so " 00 15" gives 15.
+        // NumberFormatException. The month byte goes through serialLetter as hex. The last two
+        // bytes are also read as decimal, so " 00 15" gives 15.
         if (ph.equals(patternDateA)|ph.equals(patternSerialC)) {
             String d1=rawResponse.substring(16, 18);
             lastValue = Integer.toString(Integer.parseInt(d1.replaceAll(" ", "")));

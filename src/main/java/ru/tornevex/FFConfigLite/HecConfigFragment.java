@@ -66,7 +66,7 @@ public class HecConfigFragment extends Fragment {
         hecListView.setFocusable (false);
 
         writeButton = root.findViewById (R.id.buttonHecConfWrite);
-        // Write starts disabled, and nothing in this class enables it.
+        // Write starts disabled; ListEntryTask enables it after a read.
         writeButton.setEnabled(false);
 
         readButton = root.findViewById (R.id.buttonHecConfRead);

@@ -16,10 +16,8 @@ import android.widget.Spinner;
 public class ListEntryTask implements Runnable {
     public ListView listView;
     String config, current_symbol;
-    int mode;
 
     public ListEntryTask(int mode, String str) {
-        this.mode = mode;
         this.config = str;
     }
 

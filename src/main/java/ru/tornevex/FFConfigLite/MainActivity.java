@@ -320,7 +320,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 faultDbHelper = new DatabaseHelper(context);
                 faultDbHelper.prepareDatabase();
                 faultDatabase = faultDbHelper.openPidDatabase();
-                DatabaseHelper.loadPidTables();
             }
         };
         faultDatabaseThread.start();

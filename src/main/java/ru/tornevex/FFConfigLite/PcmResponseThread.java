@@ -233,7 +233,7 @@ public class PcmResponseThread extends Thread {
             handler.post(new StatusTextTask(resultKind, response));
         }
         if ((codeEcho.equals(reqWriteBlock))) {
-            // This answer to the clear request resets both clear flags.
+            // This echo reply resets both clear flags.
             AppState.pcmWaiting = false;
             AppState.repeatRequest = false;
         }

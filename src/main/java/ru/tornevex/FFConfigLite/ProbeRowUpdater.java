@@ -8,7 +8,8 @@ public class ProbeRowUpdater implements Runnable {
     String label, value;
     /**
      * Mode 0 fills rows 0 to 5 and mode 1 fills rows 6 and 7 from the values MessageParser modes 9
-     * and 10 decode, in frame order. In both modes the value passed in is overwritten. Any other mode changes nothing.
+     * and 10 decode, in frame order. In both modes the value passed in is overwritten. Any other
+     * mode changes nothing.
      */
     public ProbeRowUpdater(int mode, String value) {
         this.mode = mode;

@@ -124,8 +124,8 @@ public class SecondaryResponseParser extends Thread
         if (s.equals(patternDate))
         {
             AppState.ecu728Date = AppState.decodeDate(data.substring(16, 21));
-            // Code and serial come from earlier lines; if those are missing, whatever AppState holds
-            // is used.
+            // Code and serial come from earlier lines; if those are missing, whatever AppState
+            // holds is used.
             data = AppState.ecu728Code + "-" + AppState.ecu728Serial + "-" + AppState.ecu728Date;
             responseType = 2;
             handler.post(new ListItemUpdater(responseType, data));

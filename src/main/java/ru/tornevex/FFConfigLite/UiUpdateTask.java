@@ -3,8 +3,9 @@ package ru.tornevex.FFConfigLite;
 import java.util.HashMap;
 
 /**
- * Writes one value into a PdmInfoFragment list. Slots 0 to 7 go to frontItems at the same position
- * and slots 8 to 12 go to rearItems at positions 0 to 4. Any other slot changes nothing.
+ * Writes one value into a PdmInfoFragment list. Slots 0 to 7 go to front2ItemList at the same
+ * position and slots 8 to 12 go to rear2ItemList at positions 0 to 4. Any other slot changes
+ * nothing.
  */
 public class UiUpdateTask implements Runnable {
 
@@ -22,7 +23,7 @@ public class UiUpdateTask implements Runnable {
     }
 
     /**
-     * Replaces rather than inserts, so frontItems must already hold an entry at position. The
+     * Replaces rather than inserts, so front2ItemList must already hold an entry at position. The
      * adapter is then notified.
      */
     private void setInfoItem(String parameterName, String value, int position) {
@@ -36,7 +37,7 @@ public class UiUpdateTask implements Runnable {
     }
 
     /**
-     * Same as setInfoItem, but for rearItems and rearAdapter.
+     * Same as setInfoItem, but for rear2ItemList and rear2Adapter.
      */
     private void setErrorItem(String errName, String value, int position) {
         HashMap<String, Object> temp = new HashMap<>();

@@ -22,7 +22,7 @@ import java.io.File;
 import java.util.Map;
 import java.util.function.Supplier;
 
-/** J11 ABS ("Break" pages, 760/768) and J15 EATC climate (733/73B), driven over Wi-Fi to the stand-in. */
+/** J11 ABS ("Break" pages, 760/768) and J15 EATC climate (733/73B), over Wi-Fi to the stand-in. */
 public class AbsEatcTest extends AppTest {
     @Rule
     public TestName test = new TestName();

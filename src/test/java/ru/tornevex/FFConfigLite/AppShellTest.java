@@ -34,8 +34,6 @@ public class AppShellTest extends AppTest {
         assertNotNull(activity.findViewById(R.id.fab_wifi));
         assertTrue(MainActivity.database.isOpen());
         assertTrue(MainActivity.faultDatabase.isOpen());
-        waitUntil("PID tables loaded", () -> DatabaseHelper.pidsTable != null);
-        assertEquals("RPM", DatabaseHelper.pidsTable[10][0]);
     }
 
     @Test
@@ -71,7 +69,8 @@ public class AppShellTest extends AppTest {
         int dialogs = ShadowDialog.getShownDialogs().size();
         activity.onBackPressed();
         for (int frame = 0; frame < 100 && drawer.isDrawerOpen(GravityCompat.START); frame++) {
-            drawer.computeScroll(); // the drawer slides in its draw pass, which Robolectric does not run
+            // the drawer slides in its draw pass, which Robolectric does not run
+            drawer.computeScroll();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         }
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));

@@ -27,8 +27,8 @@ import java.util.function.BooleanSupplier;
 import elm327stub.Elm327Stub;
 
 /**
- * Drives the app as a user does: MainActivity under Robolectric, the settings pointed at the stand-in adapter
- * on 127.0.0.1, taps on the FABs, the drawer and the screens' buttons.
+ * Drives the app as a user does: MainActivity under Robolectric, the settings pointed at the
+ * stand-in adapter on 127.0.0.1, taps on the FABs, the drawer and the screens' buttons.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -56,7 +56,8 @@ public abstract class AppTest {
 
     @After
     public void stopApp() {
-        // A run still going ends first: once the link is gone its thread would post its messages into the next test.
+        // A run still going ends first: once the link is gone its thread would post its messages
+        // into the next test.
         if (AppState.connected) waitUntil("run ended", () -> !AppState.sequenceRunning && !MainActivity.waitDialog.isShowing());
         AppState.connected = false;
         AppState.disconnect();
@@ -64,7 +65,7 @@ public abstract class AppTest {
         idle();
     }
 
-    /** Static fields keep their values from one test to the next in Robolectric's sandbox: each test starts from the first values. */
+    /** Robolectric's sandbox keeps static fields: each test starts from their first values. */
     private static void restoreStaticState() throws Exception {
         for (Class<?> type : new Class<?>[]{AppState.class, MainActivity.class}) {
             for (Field field : type.getDeclaredFields()) {
@@ -102,8 +103,9 @@ public abstract class AppTest {
     }
 
     /**
-     * FAB menu, then the Wi-Fi FAB; waits for the "connected" answer of the handshake and for the handshake's end:
-     * its last command, AT WS, goes out after the toast and is answered (a tap while the handshake runs starts nothing).
+     * FAB menu, then the Wi-Fi FAB; waits for the "connected" answer of the handshake and for the
+     * handshake's end: its last command, AT WS, goes out after the toast and is answered (a tap
+     * while the handshake runs starts nothing).
      */
     protected void connectWifi() {
         click(R.id.fab);

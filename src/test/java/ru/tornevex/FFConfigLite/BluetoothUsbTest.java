@@ -51,7 +51,10 @@ import java.util.concurrent.TimeUnit;
 public class BluetoothUsbTest extends AppTest {
     private static final String ADDRESS = "00:1D:A5:68:98:8B";
 
-    /** A byte pipe any thread may write and read (a PipedInputStream fails once its last writer thread ends). */
+    /**
+     * A byte pipe any thread may write and read (a PipedInputStream fails once its last writer
+     * thread ends).
+     */
     static class Pipe extends InputStream {
         final LinkedBlockingQueue<Integer> bytes = new LinkedBlockingQueue<>();
         final PipedOutputStream writer = new PipedOutputStream() {
@@ -74,8 +77,8 @@ public class BluetoothUsbTest extends AppTest {
     }
 
     /**
-     * The USB line: bulk OUT goes to the stand-in, bulk IN gives what it answered, one packet at a time (the stock
-     * shadow writes both ways out); the last line coding set is kept.
+     * The USB line: bulk OUT goes to the stand-in, bulk IN gives what it answered, one packet at a
+     * time (the stock shadow writes both ways out); the last line coding set is kept.
      */
     @Implements(UsbDeviceConnection.class)
     public static class UsbWire extends ShadowUsbDeviceConnection {
@@ -112,7 +115,7 @@ public class BluetoothUsbTest extends AppTest {
 
     private final Pipe toAdapter = new Pipe();
 
-    /** The stand-in's dialogue on the link's stream pair, as the TCP stand-in runs it per client. */
+    /** The stand-in's dialogue on the link's stream pair, as the TCP stand-in runs it for each. */
     private void serve(OutputStream out) {
         Thread t = new Thread(() -> {
             try {
@@ -140,7 +143,10 @@ public class BluetoothUsbTest extends AppTest {
         return String.valueOf(((Map<?, ?>) list.getAdapter().getItem(i)).get("description"));
     }
 
-    /** A module read as over Wi-Fi, once the handshake has ended: PCM Info, row 0 (22 11 72 -> 0xC9 / 16 V) and the multi-frame VIN in row 6. */
+    /**
+     * A module read as over Wi-Fi, once the handshake has ended: PCM Info, row 0
+     * (22 11 72 -> 0xC9 / 16 V) and the multi-frame VIN in row 6.
+     */
     private void readPcmInfo() {
         waitUntil("handshake ended", () -> !AppState.sequenceRunning);
         openDrawerItem(R.id.nav_pcm);
@@ -167,7 +173,7 @@ public class BluetoothUsbTest extends AppTest {
         return (UsbManager) activity.getSystemService(Context.USB_SERVICE);
     }
 
-    /** A USB serial device attached with permission, its line joined to the stand-in when served. */
+    /** A USB serial device attached with permission, its line joined to the stand-in if served. */
     private UsbDevice plugUsb(int vendorId) {
         UsbWire.toAdapter = toAdapter;
         UsbWire.fromAdapter = new Pipe();
@@ -176,7 +182,7 @@ public class BluetoothUsbTest extends AppTest {
         return device;
     }
 
-    /** A bonded adapter; the shadow hands every caller one socket, so its output is joined before the app opens it. */
+    /** A bonded adapter; the shadow hands all callers one socket, so its output is joined first. */
     private BluetoothSocket bondBluetooth() throws IOException {
         BluetoothDevice elm = ShadowBluetoothDevice.newInstance(ADDRESS);
         shadowOf(elm).setName("OBDII");
@@ -196,8 +202,8 @@ public class BluetoothUsbTest extends AppTest {
     }
 
     /**
-     * The handshake of an adapter that never answers times out eleven times (about 12 s, longer on a loaded
-     * machine, hence the own wait): the link is dropped with the message.
+     * The handshake of an adapter that never answers times out eleven times (about 12 s, longer on
+     * a loaded machine, hence the own wait): the link is dropped with the message.
      */
     private void waitForDroppedLink(int message) throws InterruptedException {
         String text = activity.getString(message);
@@ -234,7 +240,8 @@ public class BluetoothUsbTest extends AppTest {
         click(R.id.fab);
         click(R.id.fab_usb);
         waitForToast(R.string.Connected);
-        assertArrayEquals(new byte[]{0, (byte) 0x96, 0, 0, 0, 0, 8}, UsbWire.lineCoding);   // 38400 8N1
+        // 38400 8N1
+        assertArrayEquals(new byte[]{0, (byte) 0x96, 0, 0, 0, 0, 8}, UsbWire.lineCoding);
         assertTrue(adapter.received().containsAll(List.of("ATZ", "ATE0", "0100")));
         readPcmInfo();
 

@@ -55,7 +55,7 @@ public class DoorModulesTest extends AppTest {
         return rows.toString();
     }
 
-    /** A user taps on once the wait dialog of the last run has closed: a tap while a run goes on starts nothing. */
+    /** A user taps on once the last run's wait dialog closed: a tap during a run starts nothing. */
     private static void runEnded() {
         waitUntil("run ended", () -> !AppState.sequenceRunning && !MainActivity.waitDialog.isShowing());
     }
@@ -65,7 +65,7 @@ public class DoorModulesTest extends AppTest {
         waitUntil("toast " + expected, () -> expected.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
     }
 
-    /** Both door modules answer the same requests; the stand-in's lines differ by the module's digit n and letter s. */
+    /** Both door modules answer alike; the stand-in's lines differ by digit n and letter s. */
     private void assertInfo(ListView front, ListView rear, String n, String s, String plate, String rearPlate) {
         waitUntil("rear version", () -> !row(rear, 4).isEmpty());
         assertEquals("12.6" + MainActivity.voltText, row(front, 0));
@@ -138,7 +138,10 @@ public class DoorModulesTest extends AppTest {
         waitForToast(R.string.Reset_Modul);
     }
 
-    /** A first frame "10 LL 58 NN" plus one (DDM) or two (PDM) consecutive frames: every code on its own line. */
+    /**
+     * A first frame "10 LL 58 NN" plus one (DDM) or two (PDM) consecutive frames: every code on its
+     * own line.
+     */
     @Test
     public void severalCodesShowEachOnItsLine() {
         openTab(R.id.nav_ddm, 2);

@@ -8,8 +8,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * J9 clear errors and J20 fault codes: no code, several codes over two consecutive frames with every
- * letter and an unknown code, in Russian. The stand-in's PCM has no codes, its TCM five.
+ * J9 clear errors and J20 fault codes: no code, several codes over two consecutive frames with
+ * every letter and an unknown code, in Russian. The stand-in's PCM has no codes, its TCM five.
  */
 public class FaultCodeTest extends ModuleScreens {
 

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** J9 PCM and J10 TCM screens (J20 several and one fault codes), driven over Wi-Fi to the stand-in. */
+/** J9 PCM and J10 TCM screens (J20 several and one fault codes), over Wi-Fi to the stand-in. */
 public class PcmTcmTest extends ModuleScreens {
 
     @Test
@@ -79,7 +79,7 @@ public class PcmTcmTest extends ModuleScreens {
     }
 }
 
-/** What a user does on a module screen: open it, pick the Proc tab, tap and confirm, read the page. */
+/** What a user does on a module screen: open it, pick the Proc tab, tap, confirm, read the page. */
 abstract class ModuleScreens extends AppTest {
 
     /** The description of row i of the info list with this id, as the list shows it. */

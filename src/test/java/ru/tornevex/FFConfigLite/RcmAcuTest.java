@@ -18,12 +18,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** J14 RCM airbag (nav_rcm, 737/73F) and J16 ACU audio (nav_audio, 727/72F): Info, Config and Proc pages. */
+/** J14 RCM airbag (nav_rcm, 737/73F) and J16 ACU audio (nav_audio, 727/72F): Info, Config, Proc. */
 public class RcmAcuTest extends AppTest {
 
     @Rule public TestName name = new TestName();
 
-    /** The fault-code tests get the stand-in's other answers (src/test/resources/rcm-acu-codes1.txt, 2.txt). */
+    /** The fault-code tests get other answers (src/test/resources/rcm-acu-codes1.txt, 2.txt). */
     @Override
     protected String adapterData() {
         String n = name.getMethodName();
@@ -41,7 +41,10 @@ public class RcmAcuTest extends AppTest {
         idle();
     }
 
-    /** Taps a button that starts a run (after Yes in its dialog, if it asks) and waits until the run has sent its last command, AT WS. */
+    /**
+     * Taps a button that starts a run (after Yes in its dialog, if it asks) and waits until the run
+     * has sent its last command, AT WS.
+     */
     private void run(int id, boolean confirm) {
         long before = runsEnded();
         click(id);
@@ -134,7 +137,8 @@ public class RcmAcuTest extends AppTest {
     public void acuConfigReadSetsSpinnersAndRows() {
         open(R.id.nav_audio, 1);
         run(R.id.buttonAcuConfRead, false);
-        // 61 00 81 21 08: 8 = trim 1 and row 0, 1 = vehicle 1, 2 = no territory, 1 = body 2, 0 = none, 8 = row 1
+        // 61 00 81 21 08: 8 = trim 1 and row 0, 1 = vehicle 1, 2 = no territory, 1 = body 2,
+        // 0 = none, 8 = row 1
         assertEquals(1, AcuConfigFragment.trimTypeSpinner.getSelectedItemPosition());
         assertEquals(1, AcuConfigFragment.vehicleTypeSpinner.getSelectedItemPosition());
         assertEquals(0, AcuConfigFragment.territorySpinner.getSelectedItemPosition());
@@ -156,7 +160,7 @@ public class RcmAcuTest extends AppTest {
         waitUntil("reset shown", () -> reset.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
     }
 
-    /** RCM: one code in a single frame; ACU: two codes joined from a first and a consecutive frame. */
+    /** RCM: one code in a single frame; ACU: two codes from a first and a consecutive frame. */
     @Test
     public void codesOneForRcmSeveralForAcu1() {
         open(R.id.nav_rcm, 0);
@@ -167,7 +171,10 @@ public class RcmAcuTest extends AppTest {
         assertTrue(acu, acu.startsWith("U0155 ") && acu.contains("\nB1118 "));
     }
 
-    /** RCM: no code; ACU: one code, and a part number that ends in the E2 23 answer (its last 6 characters shown on Proc). */
+    /**
+     * RCM: no code; ACU: one code, and a part number that ends in the E2 23 answer (its last 6
+     * characters shown on Proc).
+     */
     @Test
     public void codesNoneForRcmOneForAcu2() {
         open(R.id.nav_rcm, 0);

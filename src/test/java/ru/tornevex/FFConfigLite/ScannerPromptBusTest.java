@@ -25,13 +25,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J21 scanner (and J6's keep-alive voltage in its OPV row), J22 full-version prompt, J19 bus warnings. */
+/** J21 scanner (and J6's keep-alive voltage), J22 full-version prompt, J19 bus warnings. */
 public class ScannerPromptBusTest extends AppTest {
 
     @Rule
     public TestName test = new TestName();
 
-    /** The keep-alive test uses an adapter whose echo stays off after AT WS; the others the default stand-in. */
+    /** The keep-alive test's adapter keeps its echo off after AT WS; the others use the default. */
     @Override
     protected String adapterData() {
         return test.getMethodName().equals("keepAliveVoltageShowsInOpvRow") ? "src/test/resources/elm327-echo-off.txt" : super.adapterData();
@@ -98,7 +98,10 @@ public class ScannerPromptBusTest extends AppTest {
         assertTrue(sent.subList(sent.lastIndexOf("AT WS") + 1, sent.size()).stream().noneMatch(c -> c.startsWith("01 ")));
     }
 
-    /** J6: with the scanner open and no scan, the keep-alive's AT RV answer fills the OPV row (an adapter without echo). */
+    /**
+     * J6: with the scanner open and no scan, the keep-alive's AT RV answer fills the OPV row (an
+     * adapter without echo).
+     */
     @Test
     public void keepAliveVoltageShowsInOpvRow() {
         connectWifi();
@@ -167,7 +170,8 @@ public class ScannerPromptBusTest extends AppTest {
     @Test
     public void busWarningFollowsEverySwitch() {
         connectWifi();
-        // {drawer item, the warning its host shows, or 0 for none}; hosts alternate buses, two same-bus opens show none
+        // {drawer item, the warning its host shows, or 0 for none}; hosts alternate buses, two
+        // same-bus opens show none
         int[][] steps = {
                 {R.id.nav_gem, 0}, {R.id.nav_pcm, R.string.hs_can}, {R.id.nav_rcm, R.string.ms_can},
                 {R.id.nav_hec, R.string.hs_can}, {R.id.nav_climat, R.string.ms_can}, {R.id.nav_bcm, R.string.hs_can},

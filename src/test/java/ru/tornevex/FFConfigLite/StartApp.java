@@ -10,8 +10,9 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.FileOutputStream;
 
 /**
- * The start command (README): the stand-in adapter on 127.0.0.1 with the settings pointed at it, MainActivity
- * under Robolectric, a Wi-Fi connect, and a picture of the screen in target/screen.png.
+ * The start command (README): the stand-in adapter on 127.0.0.1 with the settings pointed at it,
+ * MainActivity under Robolectric, a Wi-Fi connect, and a picture of the screen in
+ * target/screen.png.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp extends AppTest {

@@ -16,7 +16,9 @@ import elm327stub.Elm327Stub;
 /** J2 settings, J6 the Wi-Fi FAB connects to the settings' address and runs the handshake. */
 public class WifiConnectTest extends AppTest {
 
-    /** J2: the Settings screen saves IP, port and timeout; the next connect and a restart use them. */
+    /**
+     * J2: the Settings screen saves IP, port and timeout; the next connect and a restart use them.
+     */
     @Test
     public void settingsAreSavedUsedByTheNextConnectAndKeptOverARestart() throws Exception {
         try (Elm327Stub other = new Elm327Stub().serveTcp(0)) {
