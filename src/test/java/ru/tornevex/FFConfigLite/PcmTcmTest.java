@@ -34,6 +34,9 @@ public class PcmTcmTest extends ModuleScreens {
         // 09 04 "STNDIN12.HEX": FF bytes dropped, pieces longer than 5 characters shown
         assertEquals("STNDIN12", row(R.id.listViewPcmInfo, 4));
         assertEquals("X9FSTAND0N1234567", row(R.id.listViewPcmInfo, 6));
+        // each row under the label of what it shows
+        assertEquals(activity.getString(R.string.label_part_number), label(R.id.listViewPcmInfo, 1));
+        assertEquals(activity.getString(R.string.label_vin), label(R.id.listViewPcmInfo, 6));
     }
 
     @Test
@@ -86,6 +89,11 @@ abstract class ModuleScreens extends AppTest {
     protected String row(int listId, int i) {
         ListView list = activity.findViewById(listId);
         return String.valueOf(((Map<?, ?>) list.getAdapter().getItem(i)).get("description"));
+    }
+
+    protected String label(int listId, int i) {
+        ListView list = activity.findViewById(listId);
+        return String.valueOf(((Map<?, ?>) list.getAdapter().getItem(i)).get("name"));
     }
 
     /** Opens the module from the drawer and picks its Proc tab. */
