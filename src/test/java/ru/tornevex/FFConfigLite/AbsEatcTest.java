@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.Map;
 import java.util.function.Supplier;
 
 /** J11 ABS ("Break" pages, 760/768) and J15 EATC climate (733/73B), over Wi-Fi to the stand-in. */
@@ -32,10 +31,6 @@ public class AbsEatcTest extends AppTest {
     protected String adapterData() {
         String file = "src/test/resources/" + test.getMethodName() + ".txt";
         return new File(file).exists() ? file : super.adapterData();
-    }
-
-    private static String row(ListView list, int i) {
-        return String.valueOf(((Map<?, ?>) list.getAdapter().getItem(i)).get("description"));
     }
 
     private static boolean filled(ListView list) {

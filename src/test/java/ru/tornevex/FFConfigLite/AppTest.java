@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 
 import com.google.android.material.navigation.NavigationView;
 
@@ -100,6 +101,19 @@ public abstract class AppTest {
         View view = activity.findViewById(id);
         view.performClick();
         idle();
+    }
+
+    /** What row i of an info list shows under the key: "description" its value, "name" its label. */
+    protected static String row(ListView list, int i, String key) {
+        return String.valueOf(((Map<?, ?>) list.getAdapter().getItem(i)).get(key));
+    }
+
+    protected static String row(ListView list, int i) {
+        return row(list, i, "description");
+    }
+
+    protected String row(int listId, int i) {
+        return row(activity.findViewById(listId), i);
     }
 
     /**

@@ -15,7 +15,6 @@ import org.junit.rules.TestName;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Map;
 
 /** J17 DDM driver door (nav_ddm, 740/748) and J18 PDM passenger door (nav_pdm, 741/749). */
 public class DoorModulesTest extends AppTest {
@@ -37,10 +36,6 @@ public class DoorModulesTest extends AppTest {
         TabLayout tabs = activity.findViewById(R.id.tab_layout);
         tabs.getTabAt(position).select();
         idle();
-    }
-
-    private static String row(ListView list, int position) {
-        return String.valueOf(((Map<?, ?>) list.getAdapter().getItem(position)).get("description"));
     }
 
     private static void confirm() {

@@ -21,7 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /** J12 HEC cluster and J13 GEM screens, driven over Wi-Fi to the stand-in. */
 public class HecGemTest extends AppTest {
@@ -32,12 +31,6 @@ public class HecGemTest extends AppTest {
     @Override
     protected String adapterData() {
         return name.getMethodName().startsWith("alt") ? "src/test/resources/hec-gem-alt.txt" : super.adapterData();
-    }
-
-    /** The description of row i of the list with this id, as the list shows it. */
-    private String row(int listId, int i) {
-        ListView list = activity.findViewById(listId);
-        return String.valueOf(((Map<?, ?>) list.getAdapter().getItem(i)).get("description"));
     }
 
     /** The checked rows of a list, e.g. "[0, 2]". */

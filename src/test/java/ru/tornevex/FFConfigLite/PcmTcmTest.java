@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -15,7 +14,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Map;
 
 /** J9 PCM and J10 TCM screens (J20 several and one fault codes), over Wi-Fi to the stand-in. */
 public class PcmTcmTest extends ModuleScreens {
@@ -35,8 +33,8 @@ public class PcmTcmTest extends ModuleScreens {
         assertEquals("STNDIN12", row(R.id.listViewPcmInfo, 4));
         assertEquals("X9FSTAND0N1234567", row(R.id.listViewPcmInfo, 6));
         // each row under the label of what it shows
-        assertEquals(activity.getString(R.string.label_part_number), label(R.id.listViewPcmInfo, 1));
-        assertEquals(activity.getString(R.string.label_vin), label(R.id.listViewPcmInfo, 6));
+        assertEquals(activity.getString(R.string.label_part_number), row(activity.findViewById(R.id.listViewPcmInfo), 1, "name"));
+        assertEquals(activity.getString(R.string.label_vin), row(activity.findViewById(R.id.listViewPcmInfo), 6, "name"));
     }
 
     @Test
@@ -84,17 +82,6 @@ public class PcmTcmTest extends ModuleScreens {
 
 /** What a user does on a module screen: open it, pick the Proc tab, tap, confirm, read the page. */
 abstract class ModuleScreens extends AppTest {
-
-    /** The description of row i of the info list with this id, as the list shows it. */
-    protected String row(int listId, int i) {
-        ListView list = activity.findViewById(listId);
-        return String.valueOf(((Map<?, ?>) list.getAdapter().getItem(i)).get("description"));
-    }
-
-    protected String label(int listId, int i) {
-        ListView list = activity.findViewById(listId);
-        return String.valueOf(((Map<?, ?>) list.getAdapter().getItem(i)).get("name"));
-    }
 
     /** Opens the module from the drawer and picks its Proc tab. */
     protected void openProc(int navId) {
