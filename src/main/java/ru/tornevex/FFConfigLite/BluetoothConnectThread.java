@@ -63,6 +63,12 @@ public class BluetoothConnectThread extends Thread{
         } catch (IOException e) {
             // Запасной способ: сокет на канале 1 через скрытый метод
             try {
+                // The first socket is closed before the fallback replaces it.
+                if (AppState.socket != null) AppState.socket.close();
+            } catch (IOException e3) {
+                e3.printStackTrace();
+            }
+            try {
                 // createRfcommSocket is not public API, so it is looked up by reflection, with
                 // channel 1 fixed. If reflection fails, the connect below uses whatever
                 // AppState.socket still holds.

@@ -23,6 +23,8 @@ public class BluetoothReaderThread extends Thread {
             while(AppState.connected){
 
                 b = AppState.inputStream.read(); //Читаем 1 байт
+                // -1: the adapter closed the link, which ends the thread as a read error does.
+                if (b == -1) throw new IOException("link closed");
 
                 // Byte 10 is a line feed. It is dropped, so frames are split only by the '>'
                 // prompt.
@@ -50,6 +52,9 @@ public class BluetoothReaderThread extends Thread {
                         // This is set before the parser thread starts; ObdResponseThread clears it
                         // when it finishes.
                         AppState.busy = true;
+                        // Cleared before the parser starts, which may set it again for STOPPED or
+                        // '?' replies.
+                        AppState.commandPending = false;
                         //Разобрать пакет данных в отдельном потоке
                         new ObdResponseThread(response, handler).start();
 
@@ -59,9 +64,6 @@ public class BluetoothReaderThread extends Thread {
                         }
                         //Очистить response для приема следующих данных
                         response = "";
-                        // This runs after the parser thread has started, and that thread may
-                        // itself set commandPending again for STOPPED or '?' replies.
-                        AppState.commandPending = false;
                     }
                     byteList = new ArrayList<>();
                 }
@@ -70,8 +72,10 @@ public class BluetoothReaderThread extends Thread {
             if(AppState.debugEnabled) {AppState.log("Cлушатель вышел");}
         }
         catch(IOException ex) {
-            // An IOException ends the thread without changing AppState.connected.
-            Log.d("BLUETOOTH_COMMS", ex.getMessage());
+            // A lost link is marked closed, as the senders do on a failed write.
+            Log.d("BLUETOOTH_COMMS", String.valueOf(ex.getMessage()));
+            AppState.connected = false;
+            AppState.disconnect();
         }
     }
 }

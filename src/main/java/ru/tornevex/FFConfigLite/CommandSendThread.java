@@ -83,8 +83,12 @@ public class CommandSendThread extends Thread {
             commands[writeIndex + 1] = "AT WS\r";
 
             if (!AppState.connected) {
+                // The wait window opened above is closed, as the loop does when the link is gone.
+                status = 8;
+                handler.post(new UiUpdater(status));
                 status = 2;
                 handler.post(new UiUpdater(status));
+                AppState.sequenceRunning = false;
 
             } else {
                 status = 1;
@@ -205,7 +209,7 @@ public class CommandSendThread extends Thread {
                     commandIndex++;
                 }
 
-                // Cleared only here, once the loop has gone through every index.
+                // Cleared here, once the loop has gone through every index, or above with no link.
                 AppState.sequenceRunning = false;
                 status = 8;
                 handler.post(new UiUpdater(status));

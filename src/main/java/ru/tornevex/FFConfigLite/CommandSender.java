@@ -51,7 +51,7 @@ public class CommandSender extends Thread {
                 // lastIndex starts at 7 and is pre-incremented, so caller commands start at index
                 // 8.
                 commands[++lastIndex] = arrayOfString[j];
-                System.out.println("sendk=" + commands[j]);
+                System.out.println("sendk=" + arrayOfString[j]);
                 j++;
             }
             commands[(lastIndex + 1)] = "AT WS\r";
@@ -110,6 +110,11 @@ public class CommandSender extends Thread {
                     }
 
                     if (!AppState.connected) {
+                        // With the link gone the scan stops, as after a failed write below;
+                        // otherwise the loop would wrap to index 8 and post forever.
+                        AppState.scanning = false;
+                        type = 16;
+                        handler.post(new PidReadTask(type, lastCommand));
                         type = 2;
                         handler.post(new UiUpdater(type));
                     } else {
@@ -168,6 +173,7 @@ public class CommandSender extends Thread {
             } else {
                 type = 2;
                 handler.post(new UiUpdater(type));
+                AppState.sequenceRunning = false;
             }
         }
     }

@@ -63,7 +63,7 @@ public class HecConfigFragment extends Fragment {
         ArrayAdapter<String> adapter2 = new ArrayAdapter<String> (root.getContext(), R.layout.checked_text, restailItems);
         restailListView.setChoiceMode (ListView.CHOICE_MODE_NONE);
         restailListView.setAdapter (adapter2);
-        hecListView.setFocusable (false);
+        restailListView.setFocusable (false);
 
         writeButton = root.findViewById (R.id.buttonHecConfWrite);
         // Write starts disabled; ListEntryTask enables it after a read.

@@ -142,22 +142,24 @@ public class ListConfigTask implements Runnable{
                     ListView.setItemChecked(pos, false);
                 }
 
-                // Example: "6" (0110) selects spinner position 1 and checks item 0. "1" to "3"
-                // leave the spinner where it was. "C" to "F" and lowercase letters only clear the
-                // list.
+                // Example: "6" (0110) selects spinner position 1 and checks item 0. "C" to "F" and
+                // lowercase letters only clear the list.
                 if (current_symbol.equals("0")) {
                     Spinner.setSelection(0);
                 }
 
                 if (current_symbol.equals("1")) {
+                    Spinner.setSelection(0);
                     ListView.setItemChecked(1, true);
                 }
 
                 if (current_symbol.equals("2")) {
+                    Spinner.setSelection(0);
                     ListView.setItemChecked(0, true);
                 }
 
                 if (current_symbol.equals("3")) {
+                    Spinner.setSelection(0);
                     ListView.setItemChecked(1, true);
                     ListView.setItemChecked(0, true);
                 }

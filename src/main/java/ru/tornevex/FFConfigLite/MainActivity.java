@@ -172,10 +172,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             @Override
             public void run() {
                 if (!adapter.isEnabled()) {
-                    adapter.enable();
-                    // Spins with no sleep and no timeout, so the join below returns only once the
-                    // adapter reports enabled.
-                    while (!adapter.isEnabled()) {}
+                    // Spins with no sleep until the adapter reports enabled, and only when enable()
+                    // took the request: false means it cannot be turned on, and nothing is awaited.
+                    if (adapter.enable()) while (!adapter.isEnabled()) {}
                 }
             }
         }
@@ -183,7 +182,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         btStartThread.start();
         try {
             // The calling thread waits for the enable thread, so the bonded-device list below is
-            // read only after the adapter is on.
+            // read only after the adapter is on, or at once when it cannot be turned on.
             btStartThread.join();
         } catch (InterruptedException e) {
             e.printStackTrace();

@@ -854,8 +854,8 @@ public class MessageParser extends Thread {
             return;
         }
 
-        // The match is on characters, so "FF" is removed at any offset, not only at even ones.
-        String replaceAll = this.message.replaceAll("FF", "");
+        // Only whole FF bytes are removed: \G keeps each match on a byte boundary.
+        String replaceAll = this.message.replaceAll("\\G((?:..)*?)FF", "$1");
         this.message = replaceAll;
         this.message = AppState.hexToAscii(replaceAll);
         StringTokenizer stringTokenizer = new StringTokenizer(this.message, ".");

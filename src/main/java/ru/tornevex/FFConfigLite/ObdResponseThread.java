@@ -207,7 +207,9 @@ public class ObdResponseThread extends Thread {
                 AppState.repeatRequest = false;
             }
             //Если строка ответа не короче 15 символов
-            if(AppState.response.length() >= 15 & AppState.resumed & AppState.elmAdapter) {
+            // A full frame (27 characters) needs no padding; it is handled below.
+            if(AppState.response.length() >= 15 & AppState.response.length() < 27
+                    & AppState.resumed & AppState.elmAdapter) {
                 //Получаем шестой символ строки
                 try{prefix = AppState.response.substring(5, 6);}
                 catch(Exception e) {e.printStackTrace();}

@@ -236,7 +236,8 @@ public class ResponseParser2 extends Thread {
             handler.post(new BitmaskUpdater8(responseType, data));
         }
         if (s1.equals(patternShortReply2)) {
-            lastValue = data.substring(13, 23);
+            // Bytes 3 to 5 are turned into six hex digits with the spaces removed.
+            lastValue = data.substring(13, 22);
             data = lastValue.replace(" ", "");
             responseType = 0;
             handler.post(new BitmaskUpdater6(responseType, data));

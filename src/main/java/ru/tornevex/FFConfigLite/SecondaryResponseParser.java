@@ -199,7 +199,8 @@ public class SecondaryResponseParser extends Thread
 
         if (s.equals(patternFlag1))
         {
-            lastValue = data.substring(17, 19);
+            // Byte 4, the key count.
+            lastValue = data.substring(16, 18);
             data = lastValue;
             responseType = 8;
             handler.post(new ListItemUpdater(responseType, data));

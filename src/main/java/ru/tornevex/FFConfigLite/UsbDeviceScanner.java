@@ -36,6 +36,7 @@ public class UsbDeviceScanner extends Thread {
     @Override
     public void run() {
         Iterator<UsbDevice> deviceIterator = devices.values().iterator();
+        boolean supported = false;
         // An empty map posts status 1 once, and the loop below then does nothing.
         if (devices.isEmpty()) {
             status = 1;
@@ -54,6 +55,7 @@ public class UsbDeviceScanner extends Thread {
             boolean VendorId6790 = deviceVID == 6790;	//CH340
 
             if (VendorId1027 | VendorId4292 | VendorId1659 | VendorId6790) {
+                supported = true;
                 PendingIntent mPermissionIntent = PendingIntent.getBroadcast(context, 0, new Intent("ru.exampledev.FFConfig.USB_PERMISSION"), 0);
                 AppState.usbManager.requestPermission(device, mPermissionIntent);
                 // An older connection is closed and marked disconnected, with a 100 ms pause,
@@ -80,12 +82,13 @@ public class UsbDeviceScanner extends Thread {
                                     buffer = buffer.replace(">","");
                                     buffer = buffer.trim();
                                     AppState.busy = true;
+                                    // Cleared before the parser starts, which may set it again.
+                                    AppState.commandPending = false;
                                     new ObdResponseThread(buffer,handler).start();
                                     if (AppState.debugEnabled){
                                         System.out.println("<="+buffer);
                                         AppState.log("<="+buffer);
                                     }
-                                    AppState.commandPending = false;
                                     buffer="";
                                     chunk="";
                                 }
@@ -102,16 +105,19 @@ public class UsbDeviceScanner extends Thread {
                         AppState.serialPort.setParity(0);
                         AppState.serialPort.setFlowControl(0);
                         AppState.serialPort.read(cb);
+                        AppState.connected = true;
+                        AppState.usbConnected = true;
+                        new KeepAliveThread(handler).start();
+                        status = 0;
+                        new SerialCommandThread(status,handler).start();
+                    } else {
+                        // A port that does not open is nothing usable.
+                        status = 1;
+                        handler.post(new UiUpdater(status));
                     }
-                    AppState.connected = true;
-                    AppState.usbConnected = true;
-                    new KeepAliveThread(handler).start();
-                    status = 0;
-                    new SerialCommandThread(status,handler).start();
                 }else{ if (AppState.debugEnabled) {System.out.println("Нет доступа к ELM"); AppState.log("Нет доступа к ELM");} }
-            } else {
-                // Every device that doesn't match posts status 1, even when another device in the
-                // map does match.
+            } else if (!supported & !deviceIterator.hasNext()) {
+                // Status 1 only once, for the last device, and only when none before it matched.
                 status = 1;
                 handler.post(new UiUpdater(status));
             }

@@ -48,6 +48,11 @@ public class WifiConnectThread extends Thread {
         } catch (IOException err) {
             // Only a bind or connect failure reports code 1 and clears wifiEnabled. A stream
             // failure is printed only, and no threads start.
+            try {
+                socket.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             errorCode = 1;
             handler.post(new UiUpdater(errorCode));
             AppState.connected = false;

@@ -27,6 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowUsbDeviceConnection;
@@ -113,10 +114,36 @@ public class BluetoothUsbTest extends AppTest {
         }
     }
 
+    /**
+     * A radio that cannot be turned on: enable() refuses. A wait for it is let go after 2 s and
+     * recorded, so a frozen tap fails the test instead of hanging it.
+     */
+    @Implements(BluetoothAdapter.class)
+    public static class RefusingRadio extends ShadowBluetoothAdapter {
+        static long refusedAt;
+        static boolean waitedFor;
+
+        @Implementation
+        @Override
+        protected boolean enable() {
+            refusedAt = System.currentTimeMillis();
+            return false;
+        }
+
+        @Implementation
+        @Override
+        protected boolean isEnabled() {
+            waitedFor = refusedAt > 0 && System.currentTimeMillis() - refusedAt > 2000;
+            return waitedFor;
+        }
+    }
+
     private final Pipe toAdapter = new Pipe();
+    private OutputStream served;
 
     /** The stand-in's dialogue on the link's stream pair, as the TCP stand-in runs it for each. */
     private void serve(OutputStream out) {
+        served = out;
         Thread t = new Thread(() -> {
             try {
                 adapter.handle(toAdapter, out);
@@ -128,9 +155,14 @@ public class BluetoothUsbTest extends AppTest {
         t.start();
     }
 
+    /**
+     * Ends the stand-in's dialogue and closes what it answered into, so the app's reader sees the
+     * link end now and not after the pipe's one-second poll, in the next test.
+     */
     @After
-    public void endLink() {
+    public void endLink() throws IOException {
         toAdapter.bytes.add(-1);
+        if (served != null) served.close();
     }
 
     private void waitForToast(int text) {
@@ -226,6 +258,16 @@ public class BluetoothUsbTest extends AppTest {
     }
 
     @Test
+    @Config(shadows = {UsbWire.class, RefusingRadio.class})
+    public void bluetoothThatCannotBeTurnedOnOpensTheChooserAtOnce() {
+        RefusingRadio.refusedAt = 0;
+        click(R.id.fab);
+        click(R.id.fab_bt);
+        assertFalse(RefusingRadio.waitedFor);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    @Test
     public void silentBluetoothAdapterIsDropped() throws Exception {
         BluetoothSocket socket = bondBluetooth();
         pickBondedDevice();
@@ -258,6 +300,15 @@ public class BluetoothUsbTest extends AppTest {
         click(R.id.fab);
         click(R.id.fab_usb);
         waitForDroppedLink(R.string.Scorost_els27);
+    }
+
+    @Test
+    public void usbPortThatDoesNotOpenIsNoAdapter() {
+        plugUsb(1027).getInterface(0).setEndpoints(new UsbEndpoint[0]);
+        click(R.id.fab);
+        click(R.id.fab_usb);
+        waitForToast(R.string.No_Elm327);
+        assertFalse(AppState.connected);
     }
 
     @Test

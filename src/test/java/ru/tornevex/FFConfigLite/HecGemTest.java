@@ -87,7 +87,7 @@ public class HecGemTest extends AppTest {
         assertEquals("Ver.B(28.04.2013)", row(list, 6));
         assertEquals("123456", row(list, 8));
         assertEquals("X9FSTAND0N1234567", row(list, 9).trim());
-        assertEquals("2", row(list, 10).trim());
+        assertEquals("02", row(list, 10));
         // C1 0D: eight key blocks over six frames; empty slots stay empty
         assertEquals("A1B2C3D4", row(list, 11));
         assertEquals("11223344", row(list, 12));
@@ -129,6 +129,16 @@ public class HecGemTest extends AppTest {
         assertEquals(2, spinner(HecConfig1Fragment.egurSpinner));
         assertEquals("[2, 3, 4, 5]", checked(HecConfig1Fragment.menuListView));
         assertEquals(2, spinner(HecConfig1Fragment.menuSpinner));
+    }
+
+    /** 21 01 -> 2A: akkp digit 2 has no spinner bits, so the spinner the user moved goes back to 0. */
+    @Test
+    public void altHecConfig1DigitWithoutSpinnerBits() {
+        open(R.id.nav_hec, 2);
+        HecConfig1Fragment.akkpSpinner.setSelection(2);
+        click(R.id.buttonHecConf1Read);
+        waitUntil("HEC config 1 read", () -> checked(HecConfig1Fragment.akkpListView).equals("[0]") && !AppState.sequenceRunning);
+        assertEquals(0, spinner(HecConfig1Fragment.akkpSpinner));
     }
 
     @Test

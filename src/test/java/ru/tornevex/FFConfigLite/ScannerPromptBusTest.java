@@ -37,6 +37,15 @@ public class ScannerPromptBusTest extends AppTest {
         return test.getMethodName().equals("keepAliveVoltageShowsInOpvRow") ? "src/test/resources/elm327-echo-off.txt" : super.adapterData();
     }
 
+    /** A full consecutive frame from an ELM adapter on the scanner's screen goes on unpadded. */
+    @Test
+    public void fullConsecutiveFrameIsPassedOnAsItIs() {
+        AppState.resumed = true;
+        AppState.elmAdapter = true;
+        new ObdResponseThread("7E8 23 41 42 43 44 45 46 47", MainActivity.uiHandler).run();
+        assertEquals(" 41 42 43 44 45 46 47", AppState.bufferC);
+    }
+
     /** The value column of scanner row i, as its list view shows it. */
     private static String row(int i) {
         return String.valueOf(((TextView) ScannerFragment.adapter.getView(i, null, ScannerFragment.scanListView)

@@ -52,6 +52,13 @@ public class WifiConnectTest extends AppTest {
     }
 
     @Test
+    public void adapterClosingTheLinkEndsTheConnection() {
+        connectWifi();
+        adapter.close();
+        waitUntil("link closed", () -> !AppState.connected);
+    }
+
+    @Test
     public void wifiWithNoAdapterShowsTheError() {
         adapter.close();
         click(R.id.fab);
