@@ -167,7 +167,7 @@ public class AppState {
     public static String versionNumber = "", versionDay = "", versionMonth = "", versionYear = "";
 
     // the parts each module parser joins into its part number and "code-serial-suffix" row
-    // PCM (ObdReaderThread); RCM (EcuReplyThreadA) uses serialPart1..5, serialCode and dateCode too
+    // PCM (ObdReaderThread); RCM (RcmResponseThread) uses serialPart1..5, serialCode and dateCode too
     public static String vinPart1 = "", vinPart2 = "", vinPart3 = "", ecuId = "";
     public static String serialPart1 = "", serialPart2 = "", serialPart3 = "", serialPart4 = "", serialPart5 = "";
     public static String serialCode = "", dateCode = "", idChecksum = "";

@@ -51,7 +51,7 @@ public class EatcTabFragment extends Fragment {
         final ViewPager viewPager = (ViewPager) root.findViewById(R.id.pager);
         // The page count comes from the tabs added above, here 3. The adapter must be able to
         // supply that many pages.
-        final PdmPagerAdapter adapter = new PdmPagerAdapter(getChildFragmentManager(), tabLayout.getTabCount());
+        final EatcPagerAdapter adapter = new EatcPagerAdapter(getChildFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         

@@ -83,7 +83,7 @@ public class Ecu748Thread extends Thread {
             rawResponse =result;
             System.out.println("<="+result+"V");
             responseType=0;
-            handler.post(new GemListUpdater(responseType, rawResponse));
+            handler.post(new DdmListUpdater(responseType, rawResponse));
         }
 
         if (ph.equals(patternPartA)) { AppState.partNumber1 =pd; }
@@ -94,7 +94,7 @@ public class Ecu748Thread extends Thread {
             rawResponse = AppState.partNumber1 + AppState.partNumber2 + AppState.partNumber3;
             rawResponse = AppState.hexToAscii(rawResponse.replaceAll(" ", ""));
             responseType=1;
-            handler.post(new GemListUpdater(responseType, rawResponse));
+            handler.post(new DdmListUpdater(responseType, rawResponse));
         }
 
         if (ph.equals(patternSerialA)|ph.equals(patternSerialB)) {
@@ -121,7 +121,7 @@ public class Ecu748Thread extends Thread {
             AppState.plateSuffix=AppState.decodeDate(rawResponse.substring(16, 21));
             rawResponse = AppState.plateSerial + "-" + AppState.plateDate +"-"+ AppState.plateSuffix;
             if(ph.equals(patternDateB)){responseType=2; } else { responseType=8; }
-            handler.post(new GemListUpdater(responseType, rawResponse));
+            handler.post(new DdmListUpdater(responseType, rawResponse));
         }
         // Keeps the three bytes after the 18-character header and hands off to MessageParser with
         // request code 0.
@@ -157,7 +157,7 @@ public class Ecu748Thread extends Thread {
             AppState.versionYear= Integer.toString(Integer.parseInt(Y_Ver.replaceAll(" ", ""),16)+1900);
             rawResponse = "Ver." + AppState.versionNumber + "(" + AppState.versionMonth + "." + AppState.versionDay + "." + AppState.versionYear + ")";
             if(ph.equals(patternVersionA)){responseType=6; } else { responseType=12; }
-            handler.post(new GemListUpdater(responseType, rawResponse));
+            handler.post(new DdmListUpdater(responseType, rawResponse));
         }
         if (ph.equals(patternCodeA)) {
             lastValue = rawResponse.substring(16, 27);
@@ -199,7 +199,7 @@ public class Ecu748Thread extends Thread {
             AppState.frameIndex=Integer.parseInt(AppState.hexToDecimal(rawResponse.substring(7, 9)));
             new MessageParser(4,handler).start();
         }
-        // This one is posted through UiUpdater, not GemListUpdater.
+        // This one is posted through UiUpdater, not DdmListUpdater.
         if (eot.equals(patternError)) {
             responseType=4;
             handler.post(new UiUpdater(responseType));
@@ -207,7 +207,7 @@ public class Ecu748Thread extends Thread {
         if (pi.equals(patternCodeB)) {
             // Keeps characters 13..15: one byte plus its trailing space.
             lastValue = rawResponse.substring(13, 16); rawResponse=lastValue; responseType=0;
-            handler.post(new GemBitsUpdater(responseType, rawResponse));
+            handler.post(new DdmBitsUpdater(responseType, rawResponse));
         }
     }
 }

@@ -12,7 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 
 /**
- * Counterpart of MediumCanTabFragment for the high-speed bus, using GemConfigPagerAdapter for the
+ * Counterpart of MediumCanTabFragment for the high-speed bus, using BreakPagerAdapter for the
  * pages.
  */
 public class HighCanTabFragment extends Fragment {
@@ -55,7 +55,7 @@ public class HighCanTabFragment extends Fragment {
         // Находим ViewPager
         final ViewPager viewPager = (ViewPager) rootView.findViewById(R.id.pager);
         // Адаптер страниц по числу вкладок
-        final GemConfigPagerAdapter adapter = new GemConfigPagerAdapter(getChildFragmentManager(), tabLayout.getTabCount());
+        final BreakPagerAdapter adapter = new BreakPagerAdapter(getChildFragmentManager(), tabLayout.getTabCount());
         // The page count comes from getTabCount(), so the tabs must be added first.
         viewPager.setAdapter(adapter);
 

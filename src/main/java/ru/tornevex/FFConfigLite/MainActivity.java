@@ -487,7 +487,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.replace(R.id.frame1, rcmFragment);
         } else if (item.getItemId() == R.id.nav_tcm) {
-            tcmFragment = new TabsFragment();
+            tcmFragment = new TcmTabFragment();
             fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.replace(R.id.frame1, tcmFragment);
         } else if (item.getItemId() == R.id.nav_climat) {
@@ -499,7 +499,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.replace(R.id.frame1, audioFragment);
         } else if (item.getItemId() == R.id.nav_ddm) {
-            ddmFragment = new TabFragment();
+            ddmFragment = new DdmTabFragment();
             fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.replace(R.id.frame1, ddmFragment);
         } else if (item.getItemId() == R.id.nav_pdm) {

@@ -412,7 +412,7 @@ public class MessageParser extends Thread {
         }
         if (AppState.pendingMsgG.length() != 0) {
             this.messageType = 0;
-            this.h.post(new StatusTextUpdater2(this.messageType, this.message));
+            this.h.post(new EatcErrorTextUpdater(this.messageType, this.message));
         }
         if (AppState.pendingMsgH.length() != 0) {
             this.messageType = 0;
@@ -607,19 +607,19 @@ public class MessageParser extends Thread {
             this.h.post(new ListEntryUpdateTask(this.messageType, this.message));
         }
         if (AppState.pendingCatE.length() != 0) {
-            this.h.post(new ListItemUpdater2(this.messageType, this.message));
+            this.h.post(new EatcInfoUpdater(this.messageType, this.message));
         }
         if (AppState.pendingCatF.length() != 0) {
             this.h.post(new FrontInfoUpdater(this.messageType, this.message));
         }
         if (AppState.pendingCatG.length() != 0) {
-            this.h.post(new GemListUpdater(this.messageType, this.message));
+            this.h.post(new DdmListUpdater(this.messageType, this.message));
         }
         // Setting messageType here also changes it for every later post in this call. For example,
         // a set pendingCatI is then posted with 9 instead of the type from run().
         if (AppState.pendingCatH.length() != 0) {
             this.messageType = 9;
-            this.h.post(new GemListUpdater(this.messageType, this.message));
+            this.h.post(new DdmListUpdater(this.messageType, this.message));
         }
         if (AppState.pendingCatI.length() != 0) {
             this.h.post(new UiUpdateTask(this.messageType, this.message));
@@ -641,17 +641,17 @@ public class MessageParser extends Thread {
             this.h.post(new ListEntryUpdateTask(this.messageType, this.message));
         }
         if (AppState.pendingFrameE.length() != 0) {
-            this.h.post(new ListItemUpdater2(this.messageType, this.message));
+            this.h.post(new EatcInfoUpdater(this.messageType, this.message));
         }
         if (AppState.pendingFrameF.length() != 0) {
             this.h.post(new FrontInfoUpdater(this.messageType, this.message));
         }
         if (AppState.pendingFrameG.length() != 0) {
-            this.h.post(new GemListUpdater(this.messageType, this.message));
+            this.h.post(new DdmListUpdater(this.messageType, this.message));
         }
         if (AppState.pendingFrameH.length() != 0) {
             this.messageType = 10;
-            this.h.post(new GemListUpdater(this.messageType, this.message));
+            this.h.post(new DdmListUpdater(this.messageType, this.message));
         }
         if (AppState.pendingFrameI.length() != 0) {
             this.h.post(new UiUpdateTask(this.messageType, this.message));
@@ -667,17 +667,17 @@ public class MessageParser extends Thread {
             this.h.post(new ExtendedInfoUpdater(this.messageType, this.message));
         }
         if (AppState.pendingRowC.length() != 0) {
-            this.h.post(new ListItemUpdater2(this.messageType, this.message));
+            this.h.post(new EatcInfoUpdater(this.messageType, this.message));
         }
         if (AppState.pendingRowD.length() != 0) {
             this.h.post(new FrontInfoUpdater(this.messageType, this.message));
         }
         if (AppState.pendingRowE.length() != 0) {
-            this.h.post(new GemListUpdater(this.messageType, this.message));
+            this.h.post(new DdmListUpdater(this.messageType, this.message));
         }
         if (AppState.pendingRowF.length() != 0) {
             this.messageType = 11;
-            this.h.post(new GemListUpdater(this.messageType, this.message));
+            this.h.post(new DdmListUpdater(this.messageType, this.message));
         }
         if (AppState.pendingRowG.length() != 0) {
             this.h.post(new UiUpdateTask(this.messageType, this.message));
@@ -786,7 +786,7 @@ public class MessageParser extends Thread {
         }
         if (!AppState.pendingMultiE.equals("")) {
             this.messageType = 7;
-            this.h.post(new ListItemUpdater2(this.messageType, this.message));
+            this.h.post(new EatcInfoUpdater(this.messageType, this.message));
         }
         if (!AppState.pendingMultiF.equals("")) {
             this.messageType = 7;
@@ -794,7 +794,7 @@ public class MessageParser extends Thread {
         }
         if (!AppState.pendingMultiG.equals("")) {
             this.messageType = 7;
-            this.h.post(new GemListUpdater(this.messageType, this.message));
+            this.h.post(new DdmListUpdater(this.messageType, this.message));
         }
         if (!AppState.pendingMultiH.equals("")) {
             this.messageType = 7;

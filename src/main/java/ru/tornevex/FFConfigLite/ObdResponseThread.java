@@ -78,13 +78,13 @@ public class ObdResponseThread extends Thread {
                 {runParser(new ObdReaderThread(frame, handler));}
                 //Блок 768
                 if (header.equals(ecuAddr768))
-                {runParser(new ProtocolResponseThread(frame, handler));}
+                {runParser(new BreakResponseThread(frame, handler));}
                 //Блок 72E
                 if (header.equals(ecuAddr72E))
-                {runParser(new ResponseParser2(frame, handler));}
+                {runParser(new GemResponseParser(frame, handler));}
                 //Блок 73F
                 if (header.equals(ecuAddr73F))
-                {runParser(new EcuReplyThreadA(frame, handler));}
+                {runParser(new RcmResponseThread(frame, handler));}
                 //Блок 7E9
                 if (header.equals(ecuAddr7E9))
                 {
@@ -92,14 +92,14 @@ public class ObdResponseThread extends Thread {
                     // it is dropped, but it still counts as a known header, so no repeat is
                     // requested.
                     if (AppState.ecuHeader.equals(ecuAddr7E9))
-                    {runParser(new EcuReplyThreadB(frame, handler));}
+                    {runParser(new TcmResponseThread(frame, handler));}
                 }
                 //Блок 73B
                 if (header.equals(ecuAddr73B))
                 {runParser(new ResponseParser(frame, handler));}
                 //Блок 72F
                 if (header.equals(ecuAddr72F))
-                {runParser(new PcmResponseThread(frame, handler));}
+                {runParser(new AcuResponseThread(frame, handler));}
                 //Блок 748
                 if (header.equals(ecuAddr748))
                 {runParser(new Ecu748Thread(frame, handler));}

@@ -3,39 +3,34 @@ package ru.tornevex.FFConfigLite;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+//Адаптер вкладок
 public class PdmPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
+    /**
+     * The tab count comes from the caller. getItem handles only positions 0 to 2.
+     */
     int pageCount;
-    /* Parameter pageCount is used for setting number of tabs */
 
-    /* Constructor to the class */
-    public PdmPagerAdapter(FragmentManager fm, int pageCount) {
+    public PdmPagerAdapter(FragmentManager fm, int countTabs) {
         super(fm);
-        // pageCount is not checked against the three pages getItem can build.
-        this.pageCount = pageCount;
+        pageCount = countTabs;
     }
 
-    /* This method will be invoked when a page is requested to create */
-    @Override
-    public Fragment getItem(int arg0) {
-        switch (arg0) {
-            /* Open Info Tab */
-            case 0:
-                return new EatcInfoFragment();
-            /* Open Config Tab */
-            case 1:
-                return new EatcConfigFragment();
-            /* Open Proc Tab */
-            case 2:
-                return new EatcProcFragment();
-        }
-        // Positions above 2 get null, so pageCount must stay at three or fewer.
-        return null;
-    }
-
-    @Override
-    public int getCount() {
-        /* Returns the number of pages/tabs available */
+    @Override public int getCount() {
         return pageCount;
     }
 
+    @Override
+    public Fragment getItem(int position) {
+        switch (position) {
+            case 0:
+                return new PdmInfoFragment();
+            case 1:
+                return new PdmConfigFragment();
+            case 2:
+                return new PdmProcFragment();
+            default:
+                // Any position above 2 returns no fragment, so pageCount must not exceed 3.
+                return null;
+        }
+    }
 }

@@ -43,7 +43,7 @@ public class PdmTabFragment extends Fragment
 
         final ViewPager viewPager = (ViewPager) view.findViewById(R.id.pager);
         // The page count is the three tabs added above.
-        final ProcPagerAdapter adapter = new ProcPagerAdapter
+        final PdmPagerAdapter adapter = new PdmPagerAdapter
                 (getChildFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(adapter);
         // TabLayoutOnPageChangeListener keeps the selected tab in step with pager swipes.

@@ -67,7 +67,7 @@ public class ResponseParser extends Thread {
 			responseLine = Double.toString(d2 / d3);
 			System.out.println("<="+responseLine+"V");
 			resultType = 0;
-			handler.post(new ListItemUpdater2(resultType, responseLine));
+			handler.post(new EatcInfoUpdater(resultType, responseLine));
 
 		}
 		if (str.equals(this.respE221)) {
@@ -83,7 +83,7 @@ public class ResponseParser extends Thread {
 			responseLine = (AppState.partE221 + AppState.partE222 + AppState.partE223).replaceAll(" ", "");
 			responseLine = AppState.hexToAscii(responseLine);
 			resultType = 1;
-			handler.post(new ListItemUpdater2(resultType, responseLine));
+			handler.post(new EatcInfoUpdater(resultType, responseLine));
 		}
 		if (str.equals(this.respE21A)) {
 			lastValue = responseLine.substring(16, 27);
@@ -107,7 +107,7 @@ public class ResponseParser extends Thread {
 			// Uses values kept from the E2 1A and E2 17 replies, so those must arrive first.
 			responseLine = AppState.codeE21A + "-" + AppState.codeE217 + "-" + AppState.codeE219;
 			resultType = 2;
-			handler.post(new ListItemUpdater2(resultType, responseLine));
+			handler.post(new EatcInfoUpdater(resultType, responseLine));
 		}
 		//Read MeasureNom
 		if (str2.equals(this.respE610)) {
@@ -150,7 +150,7 @@ public class ResponseParser extends Thread {
 					+ AppState.versionMonth + "."
 					+ AppState.versionYear + ")";
 			resultType = 6;
-			handler.post(new ListItemUpdater2(resultType, responseLine));
+			handler.post(new EatcInfoUpdater(resultType, responseLine));
 		}
 
 		if (str.equals(this.respRead61)) {
@@ -169,7 +169,7 @@ public class ResponseParser extends Thread {
 		}
 		if (str4.equals(this.respDtcEnd58)) {
 			resultType = 1;
-			handler.post(new StatusTextUpdater2(resultType, responseLine));
+			handler.post(new EatcErrorTextUpdater(resultType, responseLine));
 		}
 
 		// Clearing repeatRequest here keeps the sender from resending the previous command.
@@ -181,7 +181,7 @@ public class ResponseParser extends Thread {
 			lastValue = responseLine.substring(13, 19);
 			responseLine = AppState.decodeErrorCode(lastValue);
 			resultType = 0;
-			handler.post(new StatusTextUpdater2(resultType, responseLine));
+			handler.post(new EatcErrorTextUpdater(resultType, responseLine));
 		}
 		if (str8.equals(this.respDtcLong58)) {
 			AppState.pendingMsgG = responseLine.substring(16, 27);

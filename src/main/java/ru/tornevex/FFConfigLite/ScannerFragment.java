@@ -85,7 +85,7 @@ public class ScannerFragment extends Fragment {
 
         AppState.highSpeedCan = true;
 
-        // Header and reply address must stay paired. TabsFragment writes a different pair into the
+        // Header and reply address must stay paired. TcmTabFragment writes a different pair into the
         // same AppState fields, so whichever screen was opened last decides the target.
         AppState.protocolCommand = "AT TP6\r";
         AppState.headerCommand = "AT SH7DF\r";

@@ -42,7 +42,7 @@ public class SecondaryResponseParser extends Thread
     Handler handler;
 
     /**
-     * This uses the same line layout as ResponseParser2: header, then byte k at index 4 + 3k, 27
+     * This uses the same line layout as GemResponseParser: header, then byte k at index 4 + 3k, 27
      * chars for a full frame. Shorter lines throw in run before any test.
      */
     public SecondaryResponseParser(String s, Handler handler1)

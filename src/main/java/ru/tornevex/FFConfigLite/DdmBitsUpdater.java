@@ -6,7 +6,7 @@ import android.widget.ListView;
  * Shows a hex string as checked rows in DdmConfigFragment.configList, four rows per hex digit. It
  * touches views, so it has to run on the UI thread.
  */
-public class GemBitsUpdater implements Runnable{
+public class DdmBitsUpdater implements Runnable{
 	String hexData;
 	int slot;
 	String digit;
@@ -82,7 +82,7 @@ public class GemBitsUpdater implements Runnable{
 		}
 	}
 
-	public GemBitsUpdater(int slot, String hexData){
+	public DdmBitsUpdater(int slot, String hexData){
 		this.slot = slot;
 		this.hexData = hexData;
 	}

@@ -7,10 +7,10 @@ import androidx.fragment.app.FragmentPagerAdapter;
 /**
  * Two-page adapter: page 0 is TcmInfoFragment, page 1 is TcmFragment.
  */
-public class TabPagerAdapter2 extends FragmentPagerAdapter {
+public class TcmPagerAdapter extends FragmentPagerAdapter {
     int pageCount;
 
-    public TabPagerAdapter2(FragmentManager supportFragmentManager, int i) {
+    public TcmPagerAdapter(FragmentManager supportFragmentManager, int i) {
         super(supportFragmentManager);
         this.pageCount = i;
     }

@@ -11,7 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
-public class TabFragment extends Fragment {
+public class DdmTabFragment extends Fragment {
 
 
     @Override

@@ -3,15 +3,14 @@ package ru.tornevex.FFConfigLite;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-public class GemConfigPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
+public class EatcPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
     int pageCount;
     /* Parameter pageCount is used for setting number of tabs */
 
     /* Constructor to the class */
-    public GemConfigPagerAdapter(FragmentManager fm,int pageCount) {
+    public EatcPagerAdapter(FragmentManager fm, int pageCount) {
         super(fm);
-        // pageCount is taken as given and is not checked against the three pages getItem can
-        // build.
+        // pageCount is not checked against the three pages getItem can build.
         this.pageCount = pageCount;
     }
 
@@ -19,18 +18,17 @@ public class GemConfigPagerAdapter extends androidx.fragment.app.FragmentPagerAd
     @Override
     public Fragment getItem(int arg0) {
         switch (arg0) {
+            /* Open Info Tab */
             case 0:
-                /* Open Break Info Tab */
-                return new BreakInfoFragment();
+                return new EatcInfoFragment();
+            /* Open Config Tab */
             case 1:
-                /* Open Break Config Tab */
-                return new BreakConfigFragment();
+                return new EatcConfigFragment();
+            /* Open Proc Tab */
             case 2:
-                /* Open Break Proc Tab */
-                return new BreakFragment();
+                return new EatcProcFragment();
         }
-        // Any position past 2 gets null, so a pageCount above three would leave the pager with a
-        // missing page.
+        // Positions above 2 get null, so pageCount must stay at three or fewer.
         return null;
     }
 

@@ -5,7 +5,7 @@ import java.util.HashMap;
 /**
  * Writes one reply text into a fixed row of the DdmInfoFragment lists, chosen by mode.
  */
-public class GemListUpdater implements Runnable{
+public class DdmListUpdater implements Runnable{
 	String text;
 	int mode;
 	int index;
@@ -33,7 +33,7 @@ public class GemListUpdater implements Runnable{
 	}
 
 	
-	public GemListUpdater(int mode, String text){
+	public DdmListUpdater(int mode, String text){
 		this.mode = mode;
 		this.text = text;
 	}

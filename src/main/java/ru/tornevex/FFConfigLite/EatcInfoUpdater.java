@@ -6,13 +6,13 @@ import java.util.HashMap;
  * Writes value into one row of EatcInfoFragment's list. Codes 0 to 7 pick rows 0 to 7; any other
  * code does nothing.
  */
-public class ListItemUpdater2 implements Runnable {
+public class EatcInfoUpdater implements Runnable {
     String name;
     String value;
     int index;
     int code;
 
-    public ListItemUpdater2(int code, String value) {
+    public EatcInfoUpdater(int code, String value) {
         this.code = code;
         this.value = value;
     }

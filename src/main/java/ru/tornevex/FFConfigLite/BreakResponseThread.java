@@ -3,10 +3,10 @@ package ru.tornevex.FFConfigLite;
 import android.os.Handler;
 
 /**
- * Same reply layout as PcmResponseThread, for the 768 module: byte n starts at column 4 + 3n, and
+ * Same reply layout as AcuResponseThread, for the 768 module: byte n starts at column 4 + 3n, and
  * each branch is a separate if.
  */
-public class ProtocolResponseThread extends Thread {
+public class BreakResponseThread extends Thread {
     String reqSlot1A = "768 07 62 E2 1A";
     String reqSlot17 = "768 07 62 E2 17";
     String reqSlot19 = "768 05 62 E2 19";
@@ -31,7 +31,7 @@ public class ProtocolResponseThread extends Thread {
     int stepIndex;
     int resultKind;
 
-    public ProtocolResponseThread(String inString, Handler inHandler) {
+    public BreakResponseThread(String inString, Handler inHandler) {
         this.response = inString;
         this.handler = inHandler;
     }

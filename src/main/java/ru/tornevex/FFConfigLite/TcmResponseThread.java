@@ -3,14 +3,14 @@ package ru.tornevex.FFConfigLite;
 import android.os.Handler;
 
 //получение сообщений от кам
-public class EcuReplyThreadB extends Thread {
+public class TcmResponseThread extends Thread {
 
     Handler handler;
     int resultType;
     int i;
     private String reply;
 
-    public EcuReplyThreadB(String replyStr, Handler mainHandler) {
+    public TcmResponseThread(String replyStr, Handler mainHandler) {
         handler = mainHandler;
         reply = replyStr;
     }
@@ -19,7 +19,7 @@ public class EcuReplyThreadB extends Thread {
     // Признак начала сообщения
     String prefixF = "7E9 04 62 D1 0B";
     /**
-     * Same rule as EcuReplyThreadA: each prefix is compared with the cut of the same length.
+     * Same rule as RcmResponseThread: each prefix is compared with the cut of the same length.
      */
     String prefixG = "7E9 07 62 E2 21";
     String prefixH = "7E9 07 62 E2 22";
@@ -47,7 +47,7 @@ public class EcuReplyThreadB extends Thread {
     String prefixX = "7E9 23";
 
     /**
-     * Handles one reply line with the same layout as EcuReplyThreadA: byte n starts at character 4
+     * Handles one reply line with the same layout as RcmResponseThread: byte n starts at character 4
      * + 3n.
      */
     @Override
@@ -209,7 +209,7 @@ public class EcuReplyThreadB extends Thread {
         }
 
         if (idCheckMini.equals(prefixV)) {
-            // These are the same frame fields EcuReplyThreadA writes, so whichever thread runs
+            // These are the same frame fields RcmResponseThread writes, so whichever thread runs
             // last wins.
             AppState.bufferA = reply.substring(6, 27);
             System.out.println(AppState.bufferA);

@@ -5,7 +5,7 @@ import android.os.Handler;
 /**
  * Parses response lines that start with the 72E header and stores or posts the decoded values.
  */
-public class ResponseParser2 extends Thread {
+public class GemResponseParser extends Thread {
     private String data;
     Handler handler;
     String patternAck1 = "72E 21";
@@ -45,7 +45,7 @@ public class ResponseParser2 extends Thread {
      * k starts at index 4 + 3k, so a full eight-byte frame such as "72E 04 62 D1 02 7B 00 00 00"
      * is 27 chars.
      */
-    public ResponseParser2(String s, Handler handler1) {
+    public GemResponseParser(String s, Handler handler1) {
         data = s;
         handler = handler1;
     }

@@ -4,11 +4,11 @@ package ru.tornevex.FFConfigLite;
  * Runnable that sets EatcProcFragment.errorEditText, so it must run on the UI thread. Code 0 shows
  * text, code 1 shows the NoError string, and any other code leaves the field unchanged.
  */
-public class StatusTextUpdater2 implements Runnable {
+public class EatcErrorTextUpdater implements Runnable {
     int     code;
     String  text;
 
-    public  StatusTextUpdater2(int c, String t){
+    public  EatcErrorTextUpdater(int c, String t){
         code = c;
         text = t;
     }

@@ -15,7 +15,7 @@ import com.google.android.material.tabs.TabLayout;
  * Two-tab screen. Opening it repoints the shared AppState command fields away from the values
  * ScannerFragment sets.
  */
-public class TabsFragment extends Fragment {
+public class TcmTabFragment extends Fragment {
 
     @Override
     public View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -51,7 +51,7 @@ public class TabsFragment extends Fragment {
 
         final ViewPager pager = root.findViewById(R.id.pager);
 
-        final androidx.fragment.app.FragmentPagerAdapter  adapter = new TabPagerAdapter2( getChildFragmentManager(), tabLayout.getTabCount ());
+        final androidx.fragment.app.FragmentPagerAdapter  adapter = new TcmPagerAdapter( getChildFragmentManager(), tabLayout.getTabCount ());
 
         // TabLayoutOnPageChangeListener moves the tab indicator when the page is swiped.
         pager.setAdapter(adapter);

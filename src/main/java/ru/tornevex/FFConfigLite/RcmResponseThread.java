@@ -3,13 +3,13 @@ package ru.tornevex.FFConfigLite;
 import android.os.Handler;
 
 //получение сообщений от эбу
-public class EcuReplyThreadA extends Thread {
+public class RcmResponseThread extends Thread {
 
     public String reply;
     Handler handler;
     /**
      * The same number means different things for each task class it is posted with. For example, 0
-     * goes to ExtendedInfoUpdater, RecupreTextUpdateTask and ErrorTextUpdater alike.
+     * goes to ExtendedInfoUpdater, RcmConfigBitsTask and ErrorTextUpdater alike.
      */
     int resultType;
     /**
@@ -17,7 +17,7 @@ public class EcuReplyThreadA extends Thread {
      */
     int i;
 
-    public EcuReplyThreadA(String replyStr, Handler mainHandler) {
+    public RcmResponseThread(String replyStr, Handler mainHandler) {
         reply = replyStr;
         handler = mainHandler;
     }
@@ -388,7 +388,7 @@ public class EcuReplyThreadA extends Thread {
             emptyCommand = reply.substring(13, 25);
             reply = emptyCommand;
             resultType = 0;
-            handler.post(new RecupreTextUpdateTask(resultType, reply));
+            handler.post(new RcmConfigBitsTask(resultType, reply));
         }
 
         if (idCheckFrames.equals(prefixAh)) {

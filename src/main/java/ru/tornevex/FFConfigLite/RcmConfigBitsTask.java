@@ -6,13 +6,13 @@ import android.widget.ListView;
  * Checks items in RcmConfigFragment's list from a hex response string, with four items per hex
  * digit.
  */
-public class RecupreTextUpdateTask implements Runnable {
+public class RcmConfigBitsTask implements Runnable {
     int number;
     String codes;
     String symbol;
     int offset;
 
-    public RecupreTextUpdateTask(int rxNumber, String responseCode){
+    public RcmConfigBitsTask(int rxNumber, String responseCode){
         this.number = rxNumber;
         this.codes = responseCode;
     }

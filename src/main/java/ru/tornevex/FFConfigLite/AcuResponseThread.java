@@ -7,7 +7,7 @@ import android.os.Handler;
  * space-separated hex: a three-character header, then two-character bytes each followed by one
  * space, so byte n starts at column 4 + 3n.
  */
-public class PcmResponseThread extends Thread {
+public class AcuResponseThread extends Thread {
     String reqVersionD1 = "72F 04 62 D1 02";
     String reqSlot21 = "72F 07 62 E2 21";
     String reqSlot22 = "72F 07 62 E2 22";
@@ -39,7 +39,7 @@ public class PcmResponseThread extends Thread {
     int resultKind;
 
 
-    public PcmResponseThread(String inString, Handler inHandler) {
+    public AcuResponseThread(String inString, Handler inHandler) {
         this.response = inString;
         this.handler = inHandler;
     }
