@@ -262,7 +262,7 @@ public class AppState {
         String hex = bytes.replaceAll(" ", "").toUpperCase();
         int first = Integer.parseInt(hex.substring(0, 1), 16);
         String code = "PCBU".charAt(first >> 2) + Integer.toString(first & 3) + hex.substring(1, 4);
-        return code + " " + MainActivity.paramDbHelper.getDescription(code).replace("\n", "");
+        return code + " " + MainActivity.dtcDbHelper.getDescription(code).replace("\n", "");
     }
 
     /** A check value of a text: the sum of its character codes, modulo 256, as two hex digits. */

@@ -9,22 +9,22 @@ import java.io.IOException;
  * "AT WS\r". Nothing runs while AppState.sequenceRunning is already set.
  */
 public class CommandSender extends Thread {
-    private String[] arrayOfString;
+    private String[] inputCommands;
     private long count = 0L;
 
-    public static volatile int i = 0;
+    public static volatile int commandIndex = 0;
     String lastCommand;
     String curCommand = "";
 
     Handler handler;
-    int type;
+    int status;
     int lastIndex = 7;
 
     public static String[] commands;
 
-    public CommandSender(String[] array, Handler handler) {
+    public CommandSender(String[] inputCommands, Handler handler) {
         this.handler = handler;
-        this.arrayOfString = array;
+        this.inputCommands = inputCommands;
     }
 
     public void run() {
@@ -34,7 +34,7 @@ public class CommandSender extends Thread {
             AppState.timeoutCount = 0;
             // Nine extra slots: 0..6 for setup, 7 for the header, and the last one for "AT WS\r".
             // With 3 caller commands the length is 12, they sit at 8..10 and "AT WS\r" at 11.
-            commands = new String[arrayOfString.length + 9];
+            commands = new String[inputCommands.length + 9];
             commands[0] = "AT L0\r";
             commands[1] = "AT E0\r";
             commands[2] = "AT H1\r";
@@ -47,18 +47,18 @@ public class CommandSender extends Thread {
             if (AppState.headerE0) commands[7] = "AT E0 \r";
             if (AppState.scannerOpen) commands[7] = "AT SH7E0 \r";
             if (AppState.header760) commands[7] = "AT SH760 \r";
-            for (int j = 0; j < arrayOfString.length; ) {
+            for (int j = 0; j < inputCommands.length; ) {
                 // lastIndex starts at 7 and is pre-incremented, so caller commands start at index
                 // 8.
-                commands[++lastIndex] = arrayOfString[j];
-                System.out.println("sendk=" + arrayOfString[j]);
+                commands[++lastIndex] = inputCommands[j];
+                System.out.println("sendk=" + inputCommands[j]);
                 j++;
             }
             commands[(lastIndex + 1)] = "AT WS\r";
 
             if (AppState.connected) {
-                type = 1;
-                SerialCommandThread sct = new SerialCommandThread(type, handler);
+                status = 1;
+                SerialCommandThread sct = new SerialCommandThread(status, handler);
                 sct.start();
                 try {
                     sct.join();
@@ -66,16 +66,16 @@ public class CommandSender extends Thread {
                     e.printStackTrace();
                 }
 
-                i = 0;
-                while (i < commands.length) {
+                commandIndex = 0;
+                while (commandIndex < commands.length) {
                     // Once sending stops, jump to the last slot so only "AT WS\r" is still sent.
                     if (!AppState.scanning) {
-                        i = commands.length - 1;
+                        commandIndex = commands.length - 1;
                     }
                     // While sending is active the last slot is never sent; the caller's commands
                     // repeat from index 8 without the setup lines.
-                    if ((AppState.scanning) & (i == commands.length - 1)) {
-                        i = 8;
+                    if ((AppState.scanning) & (commandIndex == commands.length - 1)) {
+                        commandIndex = 8;
                     }
                     count = 0;
                     // Poll every millisecond; after 1500 polls the reply counts as lost, the flags
@@ -93,9 +93,9 @@ public class CommandSender extends Thread {
                                 // timeoutCount is reset only at the start of a run, so 30 lost
                                 // replies in total end the sequence, not 30 in a row.
                                 if (AppState.timeoutCount == 30) {
-                                    i = commands.length;
-                                    type = 15;
-                                    handler.post(new UiUpdater(type));
+                                    commandIndex = commands.length;
+                                    status = 15;
+                                    handler.post(new UiUpdater(status));
                                 }
                                 AppState.responseBuffer = "";
                                 AppState.pcmWaiting = false;
@@ -113,18 +113,18 @@ public class CommandSender extends Thread {
                         // With the link gone the scan stops, as after a failed write below;
                         // otherwise the loop would wrap to index 8 and post forever.
                         AppState.scanning = false;
-                        type = 16;
-                        handler.post(new PidReadTask(type, lastCommand));
-                        type = 2;
-                        handler.post(new UiUpdater(type));
+                        status = 16;
+                        handler.post(new PidReadTask(status, lastCommand));
+                        status = 2;
+                        handler.post(new UiUpdater(status));
                     } else {
                         // repeatRequest is set before every write and has to be cleared by reply
-                        // handling; if it is still set, the previous command goes out again (i--
-                        // here, i++ below).
+                        // handling; if it is still set, the previous command goes out again
+                        // (commandIndex-- here, commandIndex++ below).
                         if ((AppState.repeatRequest & AppState.scanning)) {
                             // resend the previous command
-                            if (i != 0)
-                                i--;
+                            if (commandIndex != 0)
+                                commandIndex--;
                             if (!AppState.multiFrame) {
                                 AppState.bufferA = "";
                                 AppState.bufferB = "";
@@ -132,9 +132,9 @@ public class CommandSender extends Thread {
                                 AppState.bufferD = "";
                                 AppState.bufferE = "";
                             }
-                            curCommand = commands[i];
+                            curCommand = commands[commandIndex];
                         } else {
-                            curCommand = commands[i];
+                            curCommand = commands[commandIndex];
                         }
 
                         // lastCommand drops the trailing "\r"; an empty command keeps the previous
@@ -158,21 +158,21 @@ public class CommandSender extends Thread {
                             // A failed write stops sending and drops the connection; the next pass
                             // waits out the pending flag, posts the disconnected state and ends.
                             AppState.scanning = false;
-                            type = 16;
+                            status = 16;
 
                             handler.post(
-                                    new PidReadTask(type, lastCommand));
+                                    new PidReadTask(status, lastCommand));
                             AppState.connected = false;
                             AppState.disconnect();
                             e.printStackTrace();
                         }
                     }
-                    i++;
+                    commandIndex++;
                 }
                 AppState.sequenceRunning = false;
             } else {
-                type = 2;
-                handler.post(new UiUpdater(type));
+                status = 2;
+                handler.post(new UiUpdater(status));
                 AppState.sequenceRunning = false;
             }
         }

@@ -30,7 +30,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public static String[][] pidsAbsTable;
 
     public DatabaseHelper(Context context) {
-        // loadPidTables reads MainActivity.faultDatabase, which openPidDatabase points at the
+        // loadPidTables reads MainActivity.pidDatabase, which openPidDatabase points at the
         // extracted file, not at this helper's own database.
         super(context, "pids.db", null, 3);
         this.context = context;
@@ -76,13 +76,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * MainActivity.faultDatabase must already be open. Each table fills a [rows][5] array with the
+     * MainActivity.pidDatabase must already be open. Each table fills a [rows][5] array with the
      * columns acronym, pid, us, ru and sign in that order. An empty table leaves its array as it
      * was.
      */
     public static void loadPidTables() {
         int i, j;
-        Cursor cursor = MainActivity.faultDatabase.rawQuery("SELECT * FROM pids", null);
+        Cursor cursor = MainActivity.pidDatabase.rawQuery("SELECT * FROM pids", null);
         if (cursor.moveToFirst()) {
             // Узнаем размер массива
             i = 0;
@@ -108,7 +108,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 cursor.close();
             }
         } // Обрабатываем следующую таблицу
-        cursor = MainActivity.faultDatabase.rawQuery("SELECT * FROM pidspcm", null);
+        cursor = MainActivity.pidDatabase.rawQuery("SELECT * FROM pidspcm", null);
         if (cursor.moveToFirst()) {
             i = 0;
             while (cursor.moveToNext() || i == 0) {
@@ -130,7 +130,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 cursor.close();
             }
         } // Обрабатываем следующую таблицу
-        cursor = MainActivity.faultDatabase.rawQuery("SELECT * FROM pidsabs", null);
+        cursor = MainActivity.pidDatabase.rawQuery("SELECT * FROM pidsabs", null);
         if (cursor.moveToFirst()) {
             i = 0;
             while (cursor.moveToNext() || i == 0) {
@@ -171,9 +171,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         File databaseFile = new File(newFilePath, "pids.db");
         // A missing file has length 0, so it also fails the size test. The non-short-circuit |
         // evaluates both sides either way.
-        int comparator = Integer.parseInt(String.valueOf(databaseFile.length()));
+        int fileLength = Integer.parseInt(String.valueOf(databaseFile.length()));
         // Если файла нет или его размер не совпадает, распаковываем базу заново
-        if (!(databaseFile.exists()) | !(comparator == 14336)) {
+        if (!(databaseFile.exists()) | !(fileLength == 14336)) {
             try {
                 //noinspection ResultOfMethodCallIgnored
                 databaseFile.delete();
@@ -184,24 +184,24 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             }
             try {
                 copyDatabaseFromRaw();
-            } catch (IOException durr) {
+            } catch (IOException e) {
                 // A failed extraction is rethrown as Error, which catch (Exception) blocks do not
                 // catch.
-                throw new Error("Error copying database", durr);
+                throw new Error("Error copying database", e);
             }
         }
     }
 
     /**
-     * Opens the extracted file read-write and stores it in MainActivity.faultDatabase for
+     * Opens the extracted file read-write and stores it in MainActivity.pidDatabase for
      * loadPidTables. Without CREATE_IF_NECESSARY a missing file cannot be opened, so
      * prepareDatabase has to run first.
      */
     public SQLiteDatabase openPidDatabase() {
         File newFilePath = context.getExternalFilesDir(databasesDirName);
         File outFile = new File(newFilePath, "pids.db");
-        MainActivity.faultDatabase = SQLiteDatabase.openDatabase(outFile.getAbsolutePath(), null, SQLiteDatabase.OPEN_READWRITE);
-        return MainActivity.faultDatabase;
+        MainActivity.pidDatabase = SQLiteDatabase.openDatabase(outFile.getAbsolutePath(), null, SQLiteDatabase.OPEN_READWRITE);
+        return MainActivity.pidDatabase;
     }
 
     @Override

@@ -109,7 +109,7 @@ public class DtcDatabaseHelper extends SQLiteOpenHelper {
 	}
 	
 	/**
-	 * Opens the external copy read-write by path and stores it in MainActivity.database, which
+	 * Opens the external copy read-write by path and stores it in MainActivity.dtcDatabase, which
 	 * getDescription queries. Call this before any lookup.
 	 */
 	public SQLiteDatabase openDatabase() {
@@ -118,7 +118,7 @@ public class DtcDatabaseHelper extends SQLiteOpenHelper {
         File dbFile = new File(dbDir, "dtc.db");
 
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(dbFile.getAbsolutePath(),null,SQLiteDatabase.OPEN_READWRITE);
-        MainActivity.database = db;
+        MainActivity.dtcDatabase = db;
 
 		return db;
 	}
@@ -137,13 +137,13 @@ public class DtcDatabaseHelper extends SQLiteOpenHelper {
       * For "русский" it reads dtc_ru/disru and falls back to dtc/disus; any other setting reads
       * only dtc.
       */
-     public String getDescription(String s){
+     public String getDescription(String code){
 
         if (!MainActivity.language.equals("русский")) {
-            cursor = MainActivity.database.rawQuery("SELECT * FROM dtc WHERE code=?", new String[]{String.valueOf(s)});
+            cursor = MainActivity.dtcDatabase.rawQuery("SELECT * FROM dtc WHERE code=?", new String[]{String.valueOf(code)});
         }
         else{
-            cursor = MainActivity.database.rawQuery("SELECT * FROM dtc_ru WHERE code=?", new String[]{String.valueOf(s)});
+            cursor = MainActivity.dtcDatabase.rawQuery("SELECT * FROM dtc_ru WHERE code=?", new String[]{String.valueOf(code)});
         }
 
          if (cursor.moveToFirst()) {
@@ -170,7 +170,7 @@ public class DtcDatabaseHelper extends SQLiteOpenHelper {
                             AppState.log("Ничего не найдено, пробуем поиск по англ базе");
                         }
                         cursor.close();
-		        		cursor = MainActivity.database.rawQuery("SELECT * FROM dtc WHERE code=?", new String[]{String.valueOf(s)});
+		        		cursor = MainActivity.dtcDatabase.rawQuery("SELECT * FROM dtc WHERE code=?", new String[]{String.valueOf(code)});
                         if (cursor.moveToFirst()) {
                             int m = 0;
                             do {

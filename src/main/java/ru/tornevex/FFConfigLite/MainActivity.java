@@ -23,7 +23,6 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
@@ -60,7 +59,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         uiHandler.post(new UiUpdater(28));
         AppState.usbMode = true;
         // The manager is stored in AppState for use outside this activity.
-        AppState.usbManager = (UsbManager) getSystemService(this.USB_SERVICE);
+        AppState.usbManager = (UsbManager) getSystemService(Context.USB_SERVICE);
         // This is a snapshot of the devices attached at click time. Devices attached later are not
         // in it.
         usbDevices = AppState.usbManager.getDeviceList();
@@ -92,10 +91,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * table's names are held.
      */
     public static volatile String[] paramNames;
-    public static DtcDatabaseHelper paramDbHelper;
-    public static DatabaseHelper faultDbHelper;
-    public static SQLiteDatabase database;
-    public static SQLiteDatabase faultDatabase;
+    public static DtcDatabaseHelper dtcDbHelper;
+    public static DatabaseHelper pidDbHelper;
+    public static SQLiteDatabase dtcDatabase;
+    public static SQLiteDatabase pidDatabase;
 
     public static String errorText;
     public static String okText;
@@ -167,7 +166,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         class BluetoothEnableThread extends Thread {
             BluetoothAdapter adapter;
 
-            BluetoothEnableThread(BluetoothAdapter ba) { this.adapter = ba;}
+            BluetoothEnableThread(BluetoothAdapter adapter) { this.adapter = adapter;}
 
             @Override
             public void run() {
@@ -219,7 +218,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 .setNegativeButton(android.R.string.no, null)
                 .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         // Shared state flags are cleared before the streams are closed.
                         AppState.keepRunning = false;
                         AppState.connected = false;
@@ -302,26 +301,26 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         language = Locale.getDefault().getDisplayLanguage();
         language = language.toLowerCase();
 
-        // The database helpers are built on background threads, so paramDbHelper, database,
-        // faultDbHelper and faultDatabase stay null until these threads finish. Code reading them
+        // The database helpers are built on background threads, so dtcDbHelper, dtcDatabase,
+        // pidDbHelper and pidDatabase stay null until these threads finish. Code reading them
         // right after onCreate may see null.
-        Thread parameterDatabaseThread = new Thread() {
+        Thread dtcDatabaseThread = new Thread() {
             public void run() {
-                paramDbHelper = new DtcDatabaseHelper(context);
-                paramDbHelper.initDatabase();
-                database = paramDbHelper.openDatabase();
+                dtcDbHelper = new DtcDatabaseHelper(context);
+                dtcDbHelper.initDatabase();
+                dtcDatabase = dtcDbHelper.openDatabase();
             }
         };
-        parameterDatabaseThread.start();
+        dtcDatabaseThread.start();
 
-        Thread faultDatabaseThread = new Thread() {
+        Thread pidDatabaseThread = new Thread() {
             public void run() {
-                faultDbHelper = new DatabaseHelper(context);
-                faultDbHelper.prepareDatabase();
-                faultDatabase = faultDbHelper.openPidDatabase();
+                pidDbHelper = new DatabaseHelper(context);
+                pidDbHelper.prepareDatabase();
+                pidDatabase = pidDbHelper.openPidDatabase();
             }
         };
-        faultDatabaseThread.start();
+        pidDatabaseThread.start();
 
         okText = getResources().getString(R.string.Ok);
         errorText = getResources().getString(R.string.Error);
@@ -348,7 +347,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         waitDialogBuilder = new AlertDialog.Builder(this);
         waitDialogBuilder.setTitle(getString(R.string.wait_please));
-        progressView = (LinearLayout) getLayoutInflater().inflate(R.layout.progress_bar, null);
+        progressView = getLayoutInflater().inflate(R.layout.progress_bar, null);
         waitDialogBuilder.setView(progressView);
         waitDialog = waitDialogBuilder.create();
         // The wait dialog cannot be dismissed by touch or back, so code must dismiss it
@@ -377,15 +376,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         fragmentManager = getSupportFragmentManager();
 
         // Toolbar
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        toolbarImage = (ImageView) findViewById(R.id.toolbarImage);
+        toolbarImage = findViewById(R.id.toolbarImage);
 
         // FloatingActionButton
-        fabMain = (FloatingActionButton) findViewById(R.id.fab);
-        fabWifi = (FloatingActionButton) findViewById(R.id.fab_wifi);
-        fabBt = (FloatingActionButton) findViewById(R.id.fab_bt);
-        fabUsb = (FloatingActionButton) findViewById(R.id.fab_usb);
+        fabMain = findViewById(R.id.fab);
+        fabWifi = findViewById(R.id.fab_wifi);
+        fabBt = findViewById(R.id.fab_bt);
+        fabUsb = findViewById(R.id.fab_usb);
 
         openAnimation = AnimationUtils.loadAnimation(context, R.anim.fab_open);
         closeAnimation = AnimationUtils.loadAnimation(context, R.anim.fab_close);
@@ -413,11 +412,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         fabUsb.setOnClickListener(view -> onUsbClick(view));
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         toggle.syncState();
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         double deviceTextScale = getResources().getConfiguration().fontScale;
@@ -433,8 +432,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             navigationView.setItemTextAppearance(R.style.NavigationViewStyle8sp);
 
         IntentFilter intentFilter = new IntentFilter();
-        UsbManager usbManager = AppState.usbManager;
-        intentFilter.addAction("android.hardware.usb.action.USB_DEVICE_DETACHED");
+        intentFilter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
 
         // The receiver is kept in a static field so onDestroy can unregister the same instance.
         AppState.usbReceiver = new MyReceiver();
@@ -462,7 +460,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
 
         // Every branch creates a new fragment instance, so tab state is not kept between
         // selections. The shared commit at the end runs only for branches that fall through.
@@ -538,7 +536,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // Back closes an open drawer first. Otherwise it asks for confirmation and never finishes
         // directly.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
@@ -607,19 +605,17 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     public void onClickLanguageRu(MenuItem item) {
-        String lang = "ru";
         // The locale is saved and applied, then the activity is finished and started again so
         // every view is inflated in the new language.
-        setLocale(lang);
+        setLocale("ru");
         this.onStop();
         super.finish();
         startActivity(new Intent(this, MainActivity.class));
     }
 
     public void onClickLanguageEn(MenuItem item) {
-        String lang = "en";
         // The same restart sequence as the Russian handler, with "en".
-        setLocale(lang);
+        setLocale("en");
         this.onStop();
         super.finish();
         startActivity(new Intent(this, MainActivity.class));

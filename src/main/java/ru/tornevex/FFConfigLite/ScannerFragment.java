@@ -56,9 +56,9 @@ public class ScannerFragment extends Fragment {
     Handler handler = new Handler();
 
     @Override
-    public void onCreateOptionsMenu(Menu m, MenuInflater i){
-        i.inflate (R.menu.menu_scanner, m);
-        super.onCreateOptionsMenu(m, i);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater){
+        inflater.inflate (R.menu.menu_scanner, menu);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override

@@ -53,16 +53,16 @@ public class SerialCommandThread extends Thread {
         if(!AppState.connected){ mode=2; handler.post(new UiUpdater(mode)); }else{
         stepIndex=0;
         while (stepIndex < commandTable.length) {
-            int j=0;
+            int waitCount=0;
             // Wait for the previous exchange, giving up after about 1000 ms
             while (AppState.commandPending|AppState.busy|AppState.pcmWaiting) {
                  try {
                      sleep(1);
-                     j=j+1;
+                     waitCount=waitCount+1;
                      // After 1000 one-millisecond sleeps the wait is abandoned: timeoutCount rises
                      // and responseBuffer is cleared. Once timeoutCount exceeds 10 with
                      // keepConnection off, the link is dropped.
-                     if(j==1000){
+                     if(waitCount==1000){
                          AppState.pcmWaiting=false;
                          if (AppState.debugEnabled) { System.out.println("Ждал ConnecnToPcm 1000"); AppState.log("Ждал ConnecnToPcm 1000"); }
                          AppState.timeoutCount=AppState.timeoutCount+1;

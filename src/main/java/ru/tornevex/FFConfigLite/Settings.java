@@ -25,14 +25,14 @@ public class Settings extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
 
-        ipEdit = (EditText) findViewById(R.id.editTextSettingsIp);
-        portEdit = (EditText) findViewById(R.id.editTextSettingsPort);
-        adaptimeEdit = (EditText) findViewById(R.id.editTextSettingsAdaptime);
+        ipEdit = findViewById(R.id.editTextSettingsIp);
+        portEdit = findViewById(R.id.editTextSettingsPort);
+        adaptimeEdit = findViewById(R.id.editTextSettingsAdaptime);
         ipEdit.setText(MainActivity.DEFAULT_IP);
         portEdit.setText(String.valueOf(MainActivity.DEFAULT_PORT));
         adaptimeEdit.setText(MainActivity.DEFAULT_ADAPTIME);
 
-        Button saveButton = (Button) findViewById(R.id.buttonSettingsSave);
+        Button saveButton = findViewById(R.id.buttonSettingsSave);
         saveButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 String ip = ipEdit.getText().toString().trim();

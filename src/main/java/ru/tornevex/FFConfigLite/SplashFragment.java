@@ -29,7 +29,7 @@ public class SplashFragment extends Fragment {
         fadeAnimation = AnimationUtils.loadAnimation(rootView.getContext(), R.anim.myalpha);
 
         // Изображение заголовка
-        titleImage = (ImageView) rootView.findViewById(R.id.imageViewMainTitle);
+        titleImage = rootView.findViewById(R.id.imageViewMainTitle);
         titleImage.startAnimation(fadeAnimation);
 
         fadeAnimation.setAnimationListener(new Animation.AnimationListener() {

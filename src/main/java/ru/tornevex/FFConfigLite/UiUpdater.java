@@ -5,8 +5,6 @@ import android.view.animation.LinearInterpolator;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import com.lsjwzh.widget.materialloadingprogressbar.CircleProgressBar;
-
 /**
  * Runs on the UI handler, and code selects the action. The branches are exclusive, and codes
  * without a branch (13, 21 to 26, above 28) do nothing.
@@ -89,7 +87,7 @@ public class UiUpdater implements java.lang.Runnable {
                 MainActivity.waitDialog.dismiss();
             }
             MainActivity.waitDialog.show();
-            MainActivity.progressBar = (CircleProgressBar) MainActivity.waitDialog.getWindow().findViewById(R.id.progressBar);
+            MainActivity.progressBar = MainActivity.waitDialog.getWindow().findViewById(R.id.progressBar);
             MainActivity.progressBar.setProgress(0);
         }
         if (code == 8) {
@@ -102,7 +100,7 @@ public class UiUpdater implements java.lang.Runnable {
             if (CommandSendThread.commandIndex > AppState.maxProgress) {
                 AppState.maxProgress = CommandSendThread.commandIndex;
             }
-            MainActivity.progressBar = (CircleProgressBar) MainActivity.waitDialog.getWindow().findViewById(R.id.progressBar);
+            MainActivity.progressBar = MainActivity.waitDialog.getWindow().findViewById(R.id.progressBar);
             float percentage = AppState.maxProgress * 100 / CommandSendThread.commands.length;
             int progress = (int) percentage;
             MainActivity.progressBar.setProgress(progress);

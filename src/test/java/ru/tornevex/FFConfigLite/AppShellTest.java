@@ -32,8 +32,8 @@ public class AppShellTest extends AppTest {
         assertNotNull(activity.getSupportActionBar());
         assertNotNull(activity.findViewById(R.id.drawer_layout));
         assertNotNull(activity.findViewById(R.id.fab_wifi));
-        assertTrue(MainActivity.database.isOpen());
-        assertTrue(MainActivity.faultDatabase.isOpen());
+        assertTrue(MainActivity.dtcDatabase.isOpen());
+        assertTrue(MainActivity.pidDatabase.isOpen());
     }
 
     @Test

@@ -47,7 +47,7 @@ public abstract class AppTest {
                 .putString(MainActivity.KEY_IP, "127.0.0.1").putInt(MainActivity.KEY_PORT, adapter.getPort()).commit();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
-        waitUntil("databases opened", () -> MainActivity.database != null && MainActivity.faultDatabase != null);
+        waitUntil("databases opened", () -> MainActivity.dtcDatabase != null && MainActivity.pidDatabase != null);
     }
 
     /** The stand-in's data file; a test class may hand it another. */

@@ -29,10 +29,10 @@ public class FaultCodeTest extends ModuleScreens {
 
     @Test
     public void severalCodesInRussianEachWithItsDescription() {
-        android.database.sqlite.SQLiteDatabase english = MainActivity.database;
+        android.database.sqlite.SQLiteDatabase english = MainActivity.dtcDatabase;
         clickOptionsMenu(R.string.menu_russian);
         activity = Robolectric.buildActivity(MainActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
-        waitUntil("database opened again", () -> MainActivity.database != english);
+        waitUntil("database opened again", () -> MainActivity.dtcDatabase != english);
         connectWifi();
         openProc(R.id.nav_tcm);
         runConfirmed(R.id.buttonReadError);
