@@ -24,14 +24,14 @@ public class ListEntryUpdateTask implements Runnable {
 
     private void updateEntry(String name, String description, int index) {
         // Выделяем память для нового пункта
-        HashMap<String, Object> hashMap = new HashMap<String, Object>();
+        HashMap<String, Object> row = new HashMap<String, Object>();
         // Заполняем его
-        hashMap.put("name", name);
+        row.put("name", name);
         // "" + turns a null description into the text "null".
-        hashMap.put("description", "" + description);
-        hashMap.put("icon", R.drawable.ic_info);
+        row.put("description", "" + description);
+        row.put("icon", R.drawable.ic_info);
         // Помещаем обратно
-        TcmInfoFragment.tcmInfoData.set(index, hashMap);
+        TcmInfoFragment.tcmInfoData.set(index, row);
         // Уведомляем, что данные в адаптере изменились, нужно обновить View-компонент
         TcmInfoFragment.tcmInfoAdapter.notifyDataSetChanged();
     }

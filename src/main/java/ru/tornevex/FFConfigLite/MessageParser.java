@@ -19,10 +19,10 @@ public class MessageParser extends Thread {
      */
     int elapsedMs;
     /**
-     * Results leave only through h.post, so the update tasks run on the handler's thread, not on
-     * this one.
+     * Results leave only through handler.post, so the update tasks run on the handler's thread,
+     * not on this one.
      */
-    Handler h;
+    Handler handler;
     /**
      * Type code handed to each posted task. Some parsers overwrite it in the middle of dispatch,
      * and later posts in the same call see the new value.
@@ -34,18 +34,18 @@ public class MessageParser extends Thread {
      * Expected length in parseVariableMessage. It stays 0 when frameIndex falls outside every
      * range.
      */
-    int nm;
+    int expectedLength;
     /**
      * Holds one key block at a time in parseKeyBlock76.
      */
-    String t;
+    String keyBlock;
 
     /**
-     * modein selects the parser run() calls, 0 to 10. Any other value makes run() do nothing.
+     * mode selects the parser run() calls, 0 to 10. Any other value makes run() do nothing.
      */
-    public MessageParser(int modein, Handler handlerExt) {
-        this.mode = modein;
-        this.h = handlerExt;
+    public MessageParser(int mode, Handler handler) {
+        this.mode = mode;
+        this.handler = handler;
     }
 
     /**
@@ -85,28 +85,26 @@ public class MessageParser extends Thread {
             }
             break;
         }
-        String str = this.message + AppState.bufferA;
-        this.message = str;
-        String replaceAll = str.replaceAll(" ", "");
-        this.message = replaceAll;
+        this.message = this.message + AppState.bufferA;
+        this.message = this.message.replaceAll(" ", "");
         System.out.println("длина=" + this.message.length());
         if (this.message.length() == 20) {
             // Only the first 18 characters are converted. Characters 18 and 19 count toward the
             // length test but are not used.
-            String substring = this.message.substring(0, 6);
-            String substring2 = this.message.substring(6, 12);
-            String substring3 = this.message.substring(12, 18);
-            String convertHex1 = AppState.convertHex(substring);
-            String convertHex2 = AppState.convertHex(substring2);
-            String convertHex3 = AppState.convertHex(substring3);
-            this.message = convertHex1 + "\n" + convertHex2 + "\n" + convertHex3;
+            String hex1 = this.message.substring(0, 6);
+            String hex2 = this.message.substring(6, 12);
+            String hex3 = this.message.substring(12, 18);
+            String decimal1 = AppState.convertHex(hex1);
+            String decimal2 = AppState.convertHex(hex2);
+            String decimal3 = AppState.convertHex(hex3);
+            this.message = decimal1 + "\n" + decimal2 + "\n" + decimal3;
             if (AppState.pendingPartA.length() != 0) {
                 this.messageType = 2;
-                this.h.post(new CategoryUpdateTask(2, this.message));
+                this.handler.post(new CategoryUpdateTask(2, this.message));
             }
             if (AppState.pendingPartB.length() != 0) {
                 this.messageType = 3;
-                this.h.post(new CategoryUpdateTask(3, this.message));
+                this.handler.post(new CategoryUpdateTask(3, this.message));
             }
             AppState.pendingPartA = "";
             AppState.pendingPartB = "";
@@ -163,9 +161,8 @@ public class MessageParser extends Thread {
         // Two hex digits become a value in hundredths: "64" is 100, stored as "1.0", and "0A"
         // gives "0.1". A non-hex pair throws NumberFormatException out of run(), leaving busy and
         // reading set.
-        double intValue = Integer.parseInt(AppState.scaleValueA, 16);
-        Double.isNaN(intValue);
-        AppState.scaleValueA = Double.toString(intValue / 100.0d);
+        double hundredthsA = Integer.parseInt(AppState.scaleValueA, 16);
+        AppState.scaleValueA = Double.toString(hundredthsA / 100.0d);
         AppState.field3 = this.message.substring(6, 8);
         AppState.field4 = this.message.substring(8, 22);
         AppState.field5 = this.message.substring(22, 24);
@@ -174,13 +171,11 @@ public class MessageParser extends Thread {
         AppState.textB = this.message.substring(26, 28);
         AppState.textB = AppState.convertHex(AppState.textB);
         AppState.scaleValueB = this.message.substring(28, 30);
-        double intValue2 = Integer.parseInt(AppState.scaleValueB, 16);
-        Double.isNaN(intValue2);
-        AppState.scaleValueB = Double.toString(intValue2 / 100.0d);
+        double hundredthsB = Integer.parseInt(AppState.scaleValueB, 16);
+        AppState.scaleValueB = Double.toString(hundredthsB / 100.0d);
         AppState.scaleValueC = this.message.substring(30, 32);
-        double intValue3 = Integer.parseInt(AppState.scaleValueC, 16);
-        Double.isNaN(intValue3);
-        AppState.scaleValueC = Double.toString(intValue3 / 100.0d);
+        double hundredthsC = Integer.parseInt(AppState.scaleValueC, 16);
+        AppState.scaleValueC = Double.toString(hundredthsC / 100.0d);
         AppState.field6 = this.message.substring(32, 36);
         AppState.field7 = this.message.substring(36, 50);
         AppState.field8 = this.message.substring(50, 62);
@@ -192,7 +187,7 @@ public class MessageParser extends Thread {
         // The fields are written before the post, so they are in place before the queued task can
         // run.
         this.messageType = 0;
-        this.h.post(new ProbeRowUpdater(this.messageType, this.message));
+        this.handler.post(new ProbeRowUpdater(this.messageType, this.message));
         AppState.bufferA = "";
         AppState.bufferB = "";
         AppState.bufferC = "";
@@ -231,9 +226,8 @@ public class MessageParser extends Thread {
             }
             break;
         }
-        String replaceAll = (AppState.multiBufferB + AppState.bufferA + AppState.bufferB + AppState.bufferC + AppState.bufferD + AppState.bufferE + AppState.bufferF).replaceAll(" ", "");
-        this.message = replaceAll;
-        if (replaceAll.length() != 92) {
+        this.message = (AppState.multiBufferB + AppState.bufferA + AppState.bufferB + AppState.bufferC + AppState.bufferD + AppState.bufferE + AppState.bufferF).replaceAll(" ", "");
+        if (this.message.length() != 92) {
             AppState.busy = false;
             AppState.reading = true;
             AppState.errorState = true;
@@ -253,7 +247,7 @@ public class MessageParser extends Thread {
         AppState.field17 = this.message.substring(64, 78);
         AppState.field18 = this.message.substring(78, 92);
         this.messageType = 1;
-        this.h.post(new ProbeRowUpdater(this.messageType, this.message));
+        this.handler.post(new ProbeRowUpdater(this.messageType, this.message));
         AppState.bufferA = "";
         AppState.bufferB = "";
         AppState.bufferC = "";
@@ -329,34 +323,33 @@ public class MessageParser extends Thread {
             this.message += AppState.bufferA;
             // Expected length is 8 prefix characters plus 14 per buffer: 8 + 14 = 22 here, up to 8
             // + 5 × 14 = 78 for five buffers.
-            this.nm = 22;
+            this.expectedLength = 22;
         }
         if ((AppState.frameIndex > 13) & (AppState.frameIndex < 21)) {
             this.message += AppState.bufferA + AppState.bufferB;
-            this.nm = 36;
+            this.expectedLength = 36;
         }
         if ((AppState.frameIndex > 20) & (AppState.frameIndex < 28)) {
             this.message += AppState.bufferA + AppState.bufferB + AppState.bufferC;
-            this.nm = 50;
+            this.expectedLength = 50;
         }
         if ((AppState.frameIndex > 27) & (AppState.frameIndex < 35)) {
             this.message += AppState.bufferA + AppState.bufferB + AppState.bufferC + AppState.bufferD;
-            this.nm = 64;
+            this.expectedLength = 64;
         }
         if ((AppState.frameIndex > 34) & (AppState.frameIndex < 42)) {
             this.message += AppState.bufferA + AppState.bufferB + AppState.bufferC + AppState.bufferD + AppState.bufferE;
-            this.nm = 78;
+            this.expectedLength = 78;
         }
-        String replaceAll = this.message.replaceAll(" ", "");
-        this.message = replaceAll;
+        this.message = this.message.replaceAll(" ", "");
 
         if (AppState.debugEnabled) {
             System.out.println("message.length=" + this.message.length() + " " + this.message);
             AppState.log("message.length=" + this.message.length() + " " + this.message);
         }
-        // When frameIndex is outside 7 to 41, nm keeps its default 0 and no buffer is appended
-        // before this comparison.
-        if (this.nm != this.message.length()) {
+        // When frameIndex is outside 7 to 41, expectedLength keeps its default 0 and no buffer is
+        // appended before this comparison.
+        if (this.expectedLength != this.message.length()) {
             if (AppState.debugEnabled) {
                 System.out.println("Повторный мульти DTC");
                 AppState.log("Повторный мульти DTC");
@@ -368,63 +361,63 @@ public class MessageParser extends Thread {
         }
 
         // Every 6 characters start a 4-character code; "0000" marks an empty slot
-        String str = "";
-        for (int i4 = 0; i4 < this.message.length(); i4 += 6) {
+        String codeLines = "";
+        for (int offset = 0; offset < this.message.length(); offset += 6) {
             // A code is read only when at least one character follows it. With 22 characters the
             // offsets 0, 6 and 12 are used, and 18 is skipped since 18 + 4 is not greater than 22.
-            if (this.message.length() > i4 + 4) {
-                String code = this.message.substring(i4, i4 + 4);
+            if (this.message.length() > offset + 4) {
+                String code = this.message.substring(offset, offset + 4);
                 if (!code.equals("0000")) {
-                    str = str + AppState.decodeErrorCode(code) + "\n";
+                    codeLines = codeLines + AppState.decodeErrorCode(code) + "\n";
                 }
             }
         }
 
         if (AppState.debugEnabled) {
-            System.out.println("mesSum=" + str);
-            AppState.log("mesSum=" + str);
+            System.out.println("mesSum=" + codeLines);
+            AppState.log("mesSum=" + codeLines);
         }
         // If every slot is "0000" the text sent is empty, and the tasks are still posted.
-        this.message = str;
+        this.message = codeLines;
         if (AppState.pendingMsgA.length() != 0) {
             this.messageType = 8;
-            this.h.post(new StatusUpdateTask(this.messageType, this.message));
+            this.handler.post(new StatusUpdateTask(this.messageType, this.message));
         }
         if (AppState.pendingMsgB.length() != 0) {
             this.messageType = 2;
-            this.h.post(new UiTextUpdateTask(this.messageType, this.message));
+            this.handler.post(new UiTextUpdateTask(this.messageType, this.message));
         }
         if (AppState.pendingMsgC.length() != 0) {
             this.messageType = 0;
-            this.h.post(new TextUpdateTask(this.messageType, this.message));
+            this.handler.post(new TextUpdateTask(this.messageType, this.message));
         }
         if (AppState.pendingMsgD.length() != 0) {
             this.messageType = 0;
-            this.h.post(new UiTextUpdater(this.messageType, this.message));
+            this.handler.post(new UiTextUpdater(this.messageType, this.message));
         }
         if (AppState.pendingMsgE.length() != 0) {
             this.messageType = 0;
-            this.h.post(new ErrorTextUpdater(this.messageType, this.message));
+            this.handler.post(new ErrorTextUpdater(this.messageType, this.message));
         }
         if (AppState.pendingMsgF.length() != 0) {
             this.messageType = 8;
-            this.h.post(new ListEntryUpdateTask(this.messageType, this.message));
+            this.handler.post(new ListEntryUpdateTask(this.messageType, this.message));
         }
         if (AppState.pendingMsgG.length() != 0) {
             this.messageType = 0;
-            this.h.post(new EatcErrorTextUpdater(this.messageType, this.message));
+            this.handler.post(new EatcErrorTextUpdater(this.messageType, this.message));
         }
         if (AppState.pendingMsgH.length() != 0) {
             this.messageType = 0;
-            this.h.post(new StatusTextTask(this.messageType, this.message));
+            this.handler.post(new StatusTextTask(this.messageType, this.message));
         }
         if (AppState.pendingMsgI.length() != 0) {
             this.messageType = 0;
-            this.h.post(new StatusTextUpdater(this.messageType, this.message));
+            this.handler.post(new StatusTextUpdater(this.messageType, this.message));
         }
         if (AppState.pendingMsgJ.length() != 0) {
             this.messageType = 0;
-            this.h.post(new StatusTextRunnable(this.messageType, this.message));
+            this.handler.post(new StatusTextRunnable(this.messageType, this.message));
         }
         // Pending slots are cleared only after all posts, because each post above tests its own
         // slot.
@@ -473,9 +466,8 @@ public class MessageParser extends Thread {
             }
             break;
         }
-        String str = this.message + AppState.bufferA + AppState.bufferB + AppState.bufferC + AppState.bufferD + AppState.bufferE;
-        this.message = str;
-        this.message = str.replaceAll(" ", "");
+        this.message = this.message + AppState.bufferA + AppState.bufferB + AppState.bufferC + AppState.bufferD + AppState.bufferE;
+        this.message = this.message.replaceAll(" ", "");
         // Only this parser strips line breaks; the others remove spaces alone.
         this.message = this.message.replaceAll("\n", "");
 
@@ -491,57 +483,49 @@ public class MessageParser extends Thread {
         }
 
         // Eight 8-character key blocks; all zeros means no key
-        String substring = this.message.substring(0, 8);
-        this.t = substring;
-        if (substring.equals("00000000")) {
-            this.t = "";
+        this.keyBlock = this.message.substring(0, 8);
+        if (this.keyBlock.equals("00000000")) {
+            this.keyBlock = "";
         }
-        AppState.keyBlock1 = this.t;
-        String substring2 = this.message.substring(8, 16);
-        this.t = substring2;
-        if (substring2.equals("00000000")) {
-            this.t = "";
+        AppState.keyBlock1 = this.keyBlock;
+        this.keyBlock = this.message.substring(8, 16);
+        if (this.keyBlock.equals("00000000")) {
+            this.keyBlock = "";
         }
-        AppState.keyBlock2 = this.t;
-        String substring3 = this.message.substring(16, 24);
-        this.t = substring3;
-        if (substring3.equals("00000000")) {
-            this.t = "";
+        AppState.keyBlock2 = this.keyBlock;
+        this.keyBlock = this.message.substring(16, 24);
+        if (this.keyBlock.equals("00000000")) {
+            this.keyBlock = "";
         }
-        AppState.keyBlock3 = this.t;
-        String substring4 = this.message.substring(24, 32);
-        this.t = substring4;
-        if (substring4.equals("00000000")) {
-            this.t = "";
+        AppState.keyBlock3 = this.keyBlock;
+        this.keyBlock = this.message.substring(24, 32);
+        if (this.keyBlock.equals("00000000")) {
+            this.keyBlock = "";
         }
-        AppState.keyBlock4 = this.t;
-        String substring5 = this.message.substring(32, 40);
-        this.t = substring5;
-        if (substring5.equals("00000000")) {
-            this.t = "";
+        AppState.keyBlock4 = this.keyBlock;
+        this.keyBlock = this.message.substring(32, 40);
+        if (this.keyBlock.equals("00000000")) {
+            this.keyBlock = "";
         }
-        AppState.keyBlock5 = this.t;
-        String substring6 = this.message.substring(40, 48);
-        this.t = substring6;
-        if (substring6.equals("00000000")) {
-            this.t = "";
+        AppState.keyBlock5 = this.keyBlock;
+        this.keyBlock = this.message.substring(40, 48);
+        if (this.keyBlock.equals("00000000")) {
+            this.keyBlock = "";
         }
-        AppState.keyBlock6 = this.t;
-        String substring7 = this.message.substring(48, 56);
-        this.t = substring7;
-        if (substring7.equals("00000000")) {
-            this.t = "";
+        AppState.keyBlock6 = this.keyBlock;
+        this.keyBlock = this.message.substring(48, 56);
+        if (this.keyBlock.equals("00000000")) {
+            this.keyBlock = "";
         }
-        AppState.keyBlock7 = this.t;
-        String substring8 = this.message.substring(56, 64);
-        this.t = substring8;
-        if (substring8.equals("00000000")) {
-            this.t = "";
+        AppState.keyBlock7 = this.keyBlock;
+        this.keyBlock = this.message.substring(56, 64);
+        if (this.keyBlock.equals("00000000")) {
+            this.keyBlock = "";
         }
-        AppState.keyBlock8 = this.t;
+        AppState.keyBlock8 = this.keyBlock;
         // Characters 64 to 75 pass the length test but land in no key block; they only travel in
         // the posted string.
-        this.h.post(new ListItemUpdater(this.messageType, this.message));
+        this.handler.post(new ListItemUpdater(this.messageType, this.message));
         AppState.bufferA = "";
         AppState.bufferB = "";
         AppState.bufferC = "";
@@ -578,9 +562,8 @@ public class MessageParser extends Thread {
             }
             break;
         }
-        String str = this.message + AppState.bufferA + AppState.bufferB + AppState.bufferC;
-        this.message = str;
-        this.message = str.replaceAll(" ", "");
+        this.message = this.message + AppState.bufferA + AppState.bufferB + AppState.bufferC;
+        this.message = this.message.replaceAll(" ", "");
 
         if (AppState.debugEnabled) {
             System.out.println("Длина сообщение" + this.message.length() + this.message);
@@ -595,96 +578,96 @@ public class MessageParser extends Thread {
 
         this.message = AppState.hexToAscii(this.message);
         if (AppState.pendingCatA.length() != 0) {
-            this.h.post(new ListItemUpdater(this.messageType, this.message));
+            this.handler.post(new ListItemUpdater(this.messageType, this.message));
         }
         if (AppState.pendingCatB.length() != 0) {
-            this.h.post(new CategoryRowUpdater(this.messageType, this.message));
+            this.handler.post(new CategoryRowUpdater(this.messageType, this.message));
         }
         if (AppState.pendingCatC.length() != 0) {
-            this.h.post(new ExtendedInfoUpdater(this.messageType, this.message));
+            this.handler.post(new ExtendedInfoUpdater(this.messageType, this.message));
         }
         if (AppState.pendingCatD.length() != 0) {
-            this.h.post(new ListEntryUpdateTask(this.messageType, this.message));
+            this.handler.post(new ListEntryUpdateTask(this.messageType, this.message));
         }
         if (AppState.pendingCatE.length() != 0) {
-            this.h.post(new EatcInfoUpdater(this.messageType, this.message));
+            this.handler.post(new EatcInfoUpdater(this.messageType, this.message));
         }
         if (AppState.pendingCatF.length() != 0) {
-            this.h.post(new FrontInfoUpdater(this.messageType, this.message));
+            this.handler.post(new FrontInfoUpdater(this.messageType, this.message));
         }
         if (AppState.pendingCatG.length() != 0) {
-            this.h.post(new DdmListUpdater(this.messageType, this.message));
+            this.handler.post(new DdmListUpdater(this.messageType, this.message));
         }
         // Setting messageType here also changes it for every later post in this call. For example,
         // a set pendingCatI is then posted with 9 instead of the type from run().
         if (AppState.pendingCatH.length() != 0) {
             this.messageType = 9;
-            this.h.post(new DdmListUpdater(this.messageType, this.message));
+            this.handler.post(new DdmListUpdater(this.messageType, this.message));
         }
         if (AppState.pendingCatI.length() != 0) {
-            this.h.post(new UiUpdateTask(this.messageType, this.message));
+            this.handler.post(new UiUpdateTask(this.messageType, this.message));
         }
         if (AppState.pendingCatJ.length() != 0) {
             this.messageType = 9;
-            this.h.post(new UiUpdateTask(this.messageType, this.message));
+            this.handler.post(new UiUpdateTask(this.messageType, this.message));
         }
         if (AppState.pendingFrameA.length() != 0) {
-            this.h.post(new ListItemUpdater(this.messageType, this.message));
+            this.handler.post(new ListItemUpdater(this.messageType, this.message));
         }
         if (AppState.pendingFrameB.length() != 0) {
-            this.h.post(new CategoryRowUpdater(this.messageType, this.message));
+            this.handler.post(new CategoryRowUpdater(this.messageType, this.message));
         }
         if (AppState.pendingFrameC.length() != 0) {
-            this.h.post(new ExtendedInfoUpdater(this.messageType, this.message));
+            this.handler.post(new ExtendedInfoUpdater(this.messageType, this.message));
         }
         if (AppState.pendingFrameD.length() != 0) {
-            this.h.post(new ListEntryUpdateTask(this.messageType, this.message));
+            this.handler.post(new ListEntryUpdateTask(this.messageType, this.message));
         }
         if (AppState.pendingFrameE.length() != 0) {
-            this.h.post(new EatcInfoUpdater(this.messageType, this.message));
+            this.handler.post(new EatcInfoUpdater(this.messageType, this.message));
         }
         if (AppState.pendingFrameF.length() != 0) {
-            this.h.post(new FrontInfoUpdater(this.messageType, this.message));
+            this.handler.post(new FrontInfoUpdater(this.messageType, this.message));
         }
         if (AppState.pendingFrameG.length() != 0) {
-            this.h.post(new DdmListUpdater(this.messageType, this.message));
+            this.handler.post(new DdmListUpdater(this.messageType, this.message));
         }
         if (AppState.pendingFrameH.length() != 0) {
             this.messageType = 10;
-            this.h.post(new DdmListUpdater(this.messageType, this.message));
+            this.handler.post(new DdmListUpdater(this.messageType, this.message));
         }
         if (AppState.pendingFrameI.length() != 0) {
-            this.h.post(new UiUpdateTask(this.messageType, this.message));
+            this.handler.post(new UiUpdateTask(this.messageType, this.message));
         }
         if (AppState.pendingFrameJ.length() != 0) {
             this.messageType = 10;
-            this.h.post(new UiUpdateTask(this.messageType, this.message));
+            this.handler.post(new UiUpdateTask(this.messageType, this.message));
         }
         if (AppState.pendingRowA.length() != 0) {
-            this.h.post(new ListItemUpdater(this.messageType, this.message));
+            this.handler.post(new ListItemUpdater(this.messageType, this.message));
         }
         if (AppState.pendingRowB.length() != 0) {
-            this.h.post(new ExtendedInfoUpdater(this.messageType, this.message));
+            this.handler.post(new ExtendedInfoUpdater(this.messageType, this.message));
         }
         if (AppState.pendingRowC.length() != 0) {
-            this.h.post(new EatcInfoUpdater(this.messageType, this.message));
+            this.handler.post(new EatcInfoUpdater(this.messageType, this.message));
         }
         if (AppState.pendingRowD.length() != 0) {
-            this.h.post(new FrontInfoUpdater(this.messageType, this.message));
+            this.handler.post(new FrontInfoUpdater(this.messageType, this.message));
         }
         if (AppState.pendingRowE.length() != 0) {
-            this.h.post(new DdmListUpdater(this.messageType, this.message));
+            this.handler.post(new DdmListUpdater(this.messageType, this.message));
         }
         if (AppState.pendingRowF.length() != 0) {
             this.messageType = 11;
-            this.h.post(new DdmListUpdater(this.messageType, this.message));
+            this.handler.post(new DdmListUpdater(this.messageType, this.message));
         }
         if (AppState.pendingRowG.length() != 0) {
-            this.h.post(new UiUpdateTask(this.messageType, this.message));
+            this.handler.post(new UiUpdateTask(this.messageType, this.message));
         }
         if (AppState.pendingRowH.length() != 0) {
             this.messageType = 11;
-            this.h.post(new UiUpdateTask(this.messageType, this.message));
+            this.handler.post(new UiUpdateTask(this.messageType, this.message));
         }
         AppState.bufferA = "";
         AppState.bufferB = "";
@@ -749,9 +732,8 @@ public class MessageParser extends Thread {
             Thread.interrupted();
             break;
         }
-        String str = this.message + AppState.bufferA + AppState.bufferB;
-        this.message = str;
-        this.message = str.replaceAll(" ", "");
+        this.message = this.message + AppState.bufferA + AppState.bufferB;
+        this.message = this.message.replaceAll(" ", "");
         if (AppState.debugEnabled) {
             System.out.println("Длина сообщение Multi" + this.message.length());
             AppState.log("Длина сообщение Multi" + this.message.length());
@@ -766,39 +748,38 @@ public class MessageParser extends Thread {
             return;
         }
 
-        String decodeHexString = AppState.hexToAscii(this.message);
-        this.message = decodeHexString;
+        this.message = AppState.hexToAscii(this.message);
         if (!AppState.pendingMultiA.equals("")) {
             this.messageType = 10;
-            this.h.post(new ListItemUpdater(this.messageType, this.message));
+            this.handler.post(new ListItemUpdater(this.messageType, this.message));
         }
         if (!AppState.pendingMultiB.equals("")) {
             this.messageType = 4;
-            this.h.post(new CategoryUpdateTask(this.messageType, this.message));
+            this.handler.post(new CategoryUpdateTask(this.messageType, this.message));
         }
         if (!AppState.pendingMultiC.equals("")) {
             this.messageType = 7;
-            this.h.post(new CategoryRowUpdater(this.messageType, this.message));
+            this.handler.post(new CategoryRowUpdater(this.messageType, this.message));
         }
         if (!AppState.pendingMultiD.equals("")) {
             this.messageType = 19;
-            this.h.post(new ExtendedInfoUpdater(this.messageType, this.message));
+            this.handler.post(new ExtendedInfoUpdater(this.messageType, this.message));
         }
         if (!AppState.pendingMultiE.equals("")) {
             this.messageType = 7;
-            this.h.post(new EatcInfoUpdater(this.messageType, this.message));
+            this.handler.post(new EatcInfoUpdater(this.messageType, this.message));
         }
         if (!AppState.pendingMultiF.equals("")) {
             this.messageType = 7;
-            this.h.post(new FrontInfoUpdater(this.messageType, this.message));
+            this.handler.post(new FrontInfoUpdater(this.messageType, this.message));
         }
         if (!AppState.pendingMultiG.equals("")) {
             this.messageType = 7;
-            this.h.post(new DdmListUpdater(this.messageType, this.message));
+            this.handler.post(new DdmListUpdater(this.messageType, this.message));
         }
         if (!AppState.pendingMultiH.equals("")) {
             this.messageType = 7;
-            this.h.post(new UiUpdateTask(this.messageType, this.message));
+            this.handler.post(new UiUpdateTask(this.messageType, this.message));
         }
         AppState.pendingMultiA = "";
         AppState.pendingMultiB = "";
@@ -842,9 +823,8 @@ public class MessageParser extends Thread {
             }
             break;
         }
-        String str = this.message + AppState.bufferA + AppState.bufferB;
-        this.message = str;
-        this.message = str.replaceAll(" ", "");
+        this.message = this.message + AppState.bufferA + AppState.bufferB;
+        this.message = this.message.replaceAll(" ", "");
         System.out.println("длина=" + this.message.length());
         if (this.message.length() != 34) {
             CommandSendThread.commandIndex -= 3;
@@ -855,22 +835,20 @@ public class MessageParser extends Thread {
         }
 
         // Only whole FF bytes are removed: \G keeps each match on a byte boundary.
-        String replaceAll = this.message.replaceAll("\\G((?:..)*?)FF", "$1");
-        this.message = replaceAll;
-        this.message = AppState.hexToAscii(replaceAll);
+        this.message = this.message.replaceAll("\\G((?:..)*?)FF", "$1");
+        this.message = AppState.hexToAscii(this.message);
         StringTokenizer stringTokenizer = new StringTokenizer(this.message, ".");
         while (stringTokenizer.hasMoreTokens()) {
             this.message = stringTokenizer.nextToken();
             // Pieces of five characters or fewer produce no post; each longer one produces two.
             if (this.message.length() > 5) {
-                String str2 = this.message;
-                this.message = str2.replaceAll(" ", "");
+                this.message = this.message.replaceAll(" ", "");
                 AppState.pendingToken = this.message;
                 this.messageType = 4;
-                this.h.post(new StatusUpdateTask(this.messageType, this.message));
+                this.handler.post(new StatusUpdateTask(this.messageType, this.message));
                 this.message = AppState.fallbackText;
                 this.messageType = 5;
-                this.h.post(new StatusUpdateTask(this.messageType, this.message));
+                this.handler.post(new StatusUpdateTask(this.messageType, this.message));
             }
         }
         // pendingToken is reset once the loop ends, so the value stored per piece does not outlast
@@ -909,11 +887,9 @@ public class MessageParser extends Thread {
             }
             break;
         }
-        String str = this.message + AppState.bufferA + AppState.bufferB;
-        this.message = str;
-        String replaceAll = str.replaceAll(" ", "");
-        this.message = replaceAll;
-        if (replaceAll.length() != 34) {
+        this.message = this.message + AppState.bufferA + AppState.bufferB;
+        this.message = this.message.replaceAll(" ", "");
+        if (this.message.length() != 34) {
             CommandSendThread.commandIndex -= 3;
             AppState.busy = false;
             AppState.reading = true;
@@ -921,10 +897,9 @@ public class MessageParser extends Thread {
             return;
         }
 
-        String decodeHexString = AppState.hexToAscii(this.message);
-        this.message = decodeHexString;
+        this.message = AppState.hexToAscii(this.message);
         this.messageType = 6;
-        this.h.post(new StatusUpdateTask(this.messageType, this.message));
+        this.handler.post(new StatusUpdateTask(this.messageType, this.message));
         AppState.pendingSentence = "";
         AppState.bufferA = "";
         AppState.bufferB = "";
@@ -1008,9 +983,9 @@ public class MessageParser extends Thread {
             parseMessage48();
         }
         if (this.mode == 2) {
-            String str = AppState.pendingRowA;
-            this.message = str;
-            if (str.length() != 0) {
+            String rowA = AppState.pendingRowA;
+            this.message = rowA;
+            if (rowA.length() != 0) {
                 this.message = AppState.pendingRowA;
             }
             if (AppState.pendingRowB.length() != 0) {

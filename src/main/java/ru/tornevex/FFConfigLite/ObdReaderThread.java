@@ -17,7 +17,7 @@ public class ObdReaderThread extends Thread {
     int resultType;
 
     // Типы посылок
-    String tempReply = "7E8 04 62 11 72";
+    String voltageReply = "7E8 04 62 11 72";
     String vinPart1Reply = "7E8 07 62 E2 21";
     String vinPart2Reply = "7E8 07 62 E2 22";
     String vinPart3Reply = "7E8 07 62 E2 23";
@@ -25,14 +25,14 @@ public class ObdReaderThread extends Thread {
     String serialReply = "7E8 07 62 E2 17";
     String dateReply = "7E8 05 62 E2 19";
     String versionReply = "7E8 06 62 E2 00";
-    String vinFrame1Reply = "7E8 10 13 49 04";
-    String vinFrame2Reply = "7E8 10 14 49 02";
+    String calibrationIdReply = "7E8 10 13 49 04";
+    String vinReply = "7E8 10 14 49 02";
 
     String resetAck = "7E8 01 51 00 00 00 00 00 00";
     String errorAck = "7E8 02 58 00 00 00 00 00 00";
     String clearAck = "7E8 03 54";
-    String statusAck = "7E8 05 58 01";
-    String rcmReply = "7E8 10 58";
+    String errorCodeReply = "7E8 05 58 01";
+    String errorListReply = "7E8 10 58";
     String scratch = "";
     String frame21Reply = "7E8 21";
     String frame22Reply = "7E8 22";
@@ -67,7 +67,7 @@ public class ObdReaderThread extends Thread {
 
         // All substrings are cut before any test, so a reply shorter than 27 characters (header
         // plus eight bytes) throws StringIndexOutOfBoundsException whatever its type.
-        final int TEMPERATURE = 0;
+        final int VOLTAGE = 0;
         final int VIN = 1;
 
         // Prefixes are taken once, up front, because several blocks overwrite command with their
@@ -77,23 +77,22 @@ public class ObdReaderThread extends Thread {
         String inputString12 = command.substring(0, 12);
         String inputString6 = command.substring(0, 6);
         String inputString9 = command.substring(0, 9);
-        String inputString = command.substring(16, 18);
+        String inputDataByte = command.substring(16, 18);
         String inputData = command.substring(16, 27);
-        String inputDataVer = (command.substring(10, 21));
-        String inputDataStatus = (command.substring(13, 18));
+        String inputDataErrorCode = (command.substring(13, 18));
         // Joins header and byte 1 with byte 3, skipping byte 2, which is read below as the frame
         // count.
-        String inputString9RCM = (command.substring(0, 7) + command.substring(10, 12));
+        String firstFrameKey = (command.substring(0, 7) + command.substring(10, 12));
 
-        // Температура ECU
-        if (inputString15.equals(tempReply)) {
+        // Напряжение питания ECU
+        if (inputString15.equals(voltageReply)) {
             // Byte 5 is read as hex. Values above 99 are divided by 16: "A0" = 160 gives 10.0,
             // while "32" = 50 stays 50.0.
-            double numeric = Integer.parseInt((inputString).replaceAll(" ", ""), 16);
+            double numeric = Integer.parseInt((inputDataByte).replaceAll(" ", ""), 16);
             if (numeric > 99) numeric /= 16;
             command = Double.toString(numeric);
-            resultType = TEMPERATURE;
-            handler.post(new StatusUpdateTask(TEMPERATURE, command));
+            resultType = VOLTAGE;
+            handler.post(new StatusUpdateTask(VOLTAGE, command));
         }
         // Идентификатор автомобиля VIN
         // Первая часть
@@ -174,12 +173,12 @@ public class ObdReaderThread extends Thread {
             handler.post(new StatusUpdateTask(2, command));
         }
 
-        // Чтение памяти при запросе VIN
-        if (inputString15.equals(vinFrame1Reply)) {
+        // Первые кадры идентификатора калибровки и VIN
+        if (inputString15.equals(calibrationIdReply)) {
             AppState.pendingToken = command.substring(18, 27);
             new MessageParser(6, handler).start();
         }
-        if (inputString15.equals(vinFrame2Reply)) {
+        if (inputString15.equals(vinReply)) {
             AppState.pendingSentence = command.substring(18, 27);
             new MessageParser(7, handler).start();
         }
@@ -200,20 +199,20 @@ public class ObdReaderThread extends Thread {
             AppState.pcmWaiting = false;
             AppState.repeatRequest = false;
         }
-        // Статус ECU
-        if (inputString12.equals(statusAck)) {
-            command = AppState.decodeErrorCode(inputDataStatus);
+        // Код ошибки
+        if (inputString12.equals(errorCodeReply)) {
+            command = AppState.decodeErrorCode(inputDataErrorCode);
             resultType = 8;
             handler.post(new StatusUpdateTask(8, command));
         }
-        // Характеристики удалённых модулей
-        if (inputString9RCM.equals(rcmReply)) {
+        // Список ошибок, первый кадр
+        if (firstFrameKey.equals(errorListReply)) {
             AppState.pendingMsgA = command.substring(16, 27);
             // Byte 2 is converted from hex and parsed as the number of frames.
             AppState.frameIndex = Integer.parseInt(AppState.hexToDecimal(command.substring(7, 9)));
             new MessageParser(4, handler).start();
         }
-        // Пакеты данных удалённых модулей
+        // Последующие кадры многокадровых ответов
         if (inputString6.equals(frame21Reply)) AppState.bufferA = command.substring(6, 27);
         // Like frame 21, frames 22 and 23 keep characters 6 to 26, that is bytes 1 to 7 with their
         // separating spaces.

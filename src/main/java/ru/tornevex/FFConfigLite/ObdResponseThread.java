@@ -28,9 +28,9 @@ public class ObdResponseThread extends Thread {
      * Each received frame gets its own instance. All parsing goes through the shared
      * AppState.response, and the buffer field is used as a scratch copy.
      */
-    public ObdResponseThread(String f, Handler h) {
-        frame = f;
-        handler = h;
+    public ObdResponseThread(String frame, Handler handler) {
+        this.frame = frame;
+        this.handler = handler;
     }
     /**
      * Starts the frame's parser and waits for it, so the consecutive frames of a burst are stored
@@ -49,10 +49,10 @@ public class ObdResponseThread extends Thread {
         // Only full frames are handled: more than 26 characters, and exactly 19 without spaces.
         // For example, "7E8 03 AA BB CC 00 00 00 00" is 27 characters; without spaces it is a
         // 3-character header plus 8 bytes of 2 digits each, which is 19.
-        final boolean condPidResponseBasic = frame.length() > 26;
-        final boolean condAddressPresent
+        final boolean longEnough = frame.length() > 26;
+        final boolean nineteenDigits
             = frame.replaceAll(" ", "").length() == 19;
-        if (condAddressPresent & condPidResponseBasic)
+        if (nineteenDigits & longEnough)
         {
             //Получаем адрес ЭБУ-источника пакета
             String header = frame.substring(0, 3);
@@ -264,12 +264,12 @@ public class ObdResponseThread extends Thread {
                     {pattern = "(?=7E8)|(?=7E9)";}
                 else
                     {pattern = "(?=" + AppState.ecuHeader + ")";}
-                String[] output;
-                output = AppState.response.split(pattern);
+                String[] pieces;
+                pieces = AppState.response.split(pattern);
                 int count = 0;
-                for(String str: output) {
-                    if(str.replaceAll(" ", "").length() == 19)
-                    {dispatchFrame(str);}
+                for(String piece: pieces) {
+                    if(piece.replaceAll(" ", "").length() == 19)
+                    {dispatchFrame(piece);}
                     else {
                         // Only the piece at index 1 can start the waiter, and only if it is not a
                         // full frame. The waiter spins until waiting is cleared below, then ends

@@ -32,26 +32,25 @@ public class PcmInfoFragment extends Fragment {
     Handler handler = new Handler();
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View pcmInfoRoot = inflater.inflate(R.layout.tab_frag_pcm_info, container, false);
         pcmInfoListView = pcmInfoRoot.findViewById(R.id.listViewPcmInfo);
         pcmInfoItems = new ArrayList<>();
-        pcmInfoNames = new String[0];
         pcmInfoNames = getResources().getStringArray(R.array.itemPcmInfo);
         // One row per entry of the itemPcmInfo array. The description starts empty, and the row
         // count follows the array length.
         for (int i = 0; i < pcmInfoNames.length; i++) {
-            HashMap<String, Object> hashMap = new HashMap<>();
-            hashMap.put("name", pcmInfoNames[i]);
-            hashMap.put("description", "");
-            hashMap.put("icon", R.drawable.ic_info);
-            pcmInfoItems.add(hashMap);
+            HashMap<String, Object> row = new HashMap<>();
+            row.put("name", pcmInfoNames[i]);
+            row.put("description", "");
+            row.put("icon", R.drawable.ic_info);
+            pcmInfoItems.add(row);
         }
         // The from-keys and to-ids pair up by position: icon to image2, name to list_item_text1,
         // description to list_item_text2. Both arrays must keep the same order and length.
         pcmInfoAdapter = new SimpleAdapter(pcmInfoRoot.getContext(), pcmInfoItems, R.layout.list_item, new String[]{"icon", "name", "description"}, new int[]{R.id.image2, R.id.list_item_text1, R.id.list_item_text2});
         pcmInfoListView.setAdapter(pcmInfoAdapter);
-        pcmInfoButton = (Button) pcmInfoRoot.findViewById(R.id.buttonPcmInfo);
+        pcmInfoButton = pcmInfoRoot.findViewById(R.id.buttonPcmInfo);
         pcmInfoButton.setOnClickListener(new View.OnClickListener()
         {
             public void onClick(View v)

@@ -35,17 +35,17 @@ public class PcmProcFragment extends Fragment {
 
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View procRoot = inflater.inflate(R.layout.tab_frag_pcm_proc, container, false);
-        pcmErrorEdit = (EditText)procRoot.findViewById(R.id.editTextPcmError);
+        pcmErrorEdit = procRoot.findViewById(R.id.editTextPcmError);
         // Let the error text scroll inside the scrolling parent
         pcmErrorEdit.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
                 // While the finger is down, the parent is told not to intercept, so the text field
-                // keeps the scroll. On ACTION_UP (masked action 1) the parent may intercept again.
+                // keeps the scroll. On ACTION_UP the parent may intercept again.
                 if (v.getId() == R.id.editTextPcmError) {
                     v.getParent().requestDisallowInterceptTouchEvent(true);
-                    if ((event.getAction() & 255) == 1) {
+                    if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP) {
                         v.getParent().requestDisallowInterceptTouchEvent(false);
                     }
                 }
@@ -53,8 +53,8 @@ public class PcmProcFragment extends Fragment {
                 return false;
             }
         });
-        engineSpinner = (Spinner) procRoot.findViewById(R.id.spinnerPcmEngine);
-        resetPcmButton = (Button) procRoot.findViewById(R.id.buttonResetPcm);
+        engineSpinner = procRoot.findViewById(R.id.spinnerPcmEngine);
+        resetPcmButton = procRoot.findViewById(R.id.buttonResetPcm);
         resetPcmButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 new AlertDialog.Builder(procRoot.getContext())
@@ -77,7 +77,7 @@ public class PcmProcFragment extends Fragment {
                             }
                         }).create().show();
             }});
-        readErrorButton = (Button) procRoot.findViewById(R.id.buttonReadError);
+        readErrorButton = procRoot.findViewById(R.id.buttonReadError);
         readErrorButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 new AlertDialog.Builder(procRoot.getContext())
@@ -96,7 +96,7 @@ public class PcmProcFragment extends Fragment {
                             }
                         }).create().show();
             }});
-        resetErrorButton = (Button) procRoot.findViewById(R.id.buttonResetError);
+        resetErrorButton = procRoot.findViewById(R.id.buttonResetError);
         resetErrorButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v){
                 new AlertDialog.Builder(procRoot.getContext())

@@ -35,12 +35,12 @@ public class PcmTabFragment extends Fragment
         AppState.allowLongCommand = "AT AL\r";
         AppState.ecuHeader = "7E8";
 
-        TabLayout tabLayout = (TabLayout) view.findViewById(R.id.tab_layout);
+        TabLayout tabLayout = view.findViewById(R.id.tab_layout);
         tabLayout.addTab(tabLayout.newTab().setText(R.string.Tab_Info));
         tabLayout.addTab(tabLayout.newTab().setText(R.string.Tab_Proc));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
-        final ViewPager viewPager = (ViewPager) view.findViewById(R.id.pager);
+        final ViewPager viewPager = view.findViewById(R.id.pager);
         // The page count comes from the two tabs added above, so the adapter gets 2.
         final TabPagerAdapter adapter = new TabPagerAdapter
                 (getChildFragmentManager(), tabLayout.getTabCount());

@@ -22,13 +22,13 @@ public class StatusUpdateTask implements Runnable
      * size of pcmInfoItems or set throws IndexOutOfBoundsException. A null description shows as
      * "null", and notifyDataSetChanged has to run on the UI thread.
      */
-    private void setPcmInfoItem(String itemName1, String itemDesc, int itemIndex1)
+    private void setPcmInfoItem(String itemName, String itemDesc, int itemIndex)
     {
-        HashMap<String, Object> m = new HashMap<>();
-        m.put("name", itemName1);
-        m.put("description",""+itemDesc);
-        m.put("icon", R.drawable.ic_info);
-        PcmInfoFragment.pcmInfoItems.set(itemIndex1, m);
+        HashMap<String, Object> row = new HashMap<>();
+        row.put("name", itemName);
+        row.put("description",""+itemDesc);
+        row.put("icon", R.drawable.ic_info);
+        PcmInfoFragment.pcmInfoItems.set(itemIndex, row);
         PcmInfoFragment.pcmInfoAdapter.notifyDataSetChanged();
     }
 

@@ -36,7 +36,7 @@ public class TcmFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.tab_frag_tcm_proc, container, false);
-        tcmErrorText = (EditText)rootView.findViewById(R.id.editTextTcmError);
+        tcmErrorText = rootView.findViewById(R.id.editTextTcmError);
         tcmErrorText.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -60,7 +60,7 @@ public class TcmFragment extends Fragment {
 
         // ----- UI элементы TCM ----- //
         gearSpinner = (Spinner)rootView.findViewById(R.id.spinnerTcmGear);
-        readErrorButton = (Button)rootView.findViewById(R.id.buttonReadError);
+        readErrorButton = rootView.findViewById(R.id.buttonReadError);
         tcmResetErrorButton = (Button)rootView.findViewById(R.id.buttonTcmResetError);
         tcmResetKamButton = (Button)rootView.findViewById(R.id.buttonTcmResetKam);
 
@@ -80,8 +80,7 @@ public class TcmFragment extends Fragment {
                                 // writes nothing.
                                 if (AppState.connected) {
                                     String[] commands = {"04 18 00 FF 00 00 00 00 \r"};
-                                    CommandSendThread writeTCM = new CommandSendThread(commands, handler);
-                                    writeTCM.start();
+                                    new CommandSendThread(commands, handler).start();
                                 } else {
                                     state = 1;
                                     handler.post(new UiUpdater(state));

@@ -28,14 +28,12 @@ public class TcmInfoFragment extends Fragment {
     Handler handler = new Handler();
 
     @Override
-    public View onCreateView(LayoutInflater flater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = flater.inflate(R.layout.tab_frag_tcm_info, container,false);
+        View view = inflater.inflate(R.layout.tab_frag_tcm_info, container,false);
 
-        tcmInfoList = (ListView) view.findViewById(R.id.listViewTcmInfo);
+        tcmInfoList = view.findViewById(R.id.listViewTcmInfo);
         tcmInfoData = new ArrayList<HashMap<String, Object>>();
-        // The empty array is replaced right away by the resource array on the next line.
-        tcmInfoNames = new String[0];
         tcmInfoNames = getResources().getStringArray(R.array.itemTcmInfo);
 
 
@@ -57,7 +55,7 @@ public class TcmInfoFragment extends Fragment {
                         "description" }, new int[]{ R.id.image2, R.id.list_item_text1, R.id.list_item_text2 });
         tcmInfoList.setAdapter(tcmInfoAdapter);
 
-        tcmInfoButton = (Button) view.findViewById(R.id.buttonTcmInfo);
+        tcmInfoButton = view.findViewById(R.id.buttonTcmInfo);
         tcmInfoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -10,9 +10,9 @@ import androidx.fragment.app.FragmentPagerAdapter;
 public class TcmPagerAdapter extends FragmentPagerAdapter {
     int pageCount;
 
-    public TcmPagerAdapter(FragmentManager supportFragmentManager, int i) {
+    public TcmPagerAdapter(FragmentManager supportFragmentManager, int tabCount) {
         super(supportFragmentManager);
-        this.pageCount = i;
+        this.pageCount = tabCount;
     }
 
     @Override
@@ -21,11 +21,11 @@ public class TcmPagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public Fragment getItem(int i) {
-        if (i == 0) {
+    public Fragment getItem(int position) {
+        if (position == 0) {
             return new TcmInfoFragment();
         }
-        if (i != 1) {
+        if (position != 1) {
             return null;
         }
         return new TcmFragment();
