@@ -9,12 +9,12 @@ import android.widget.ListView;
 public class BitmaskUpdater6 implements Runnable {
     int                     code;
     String                  bits;
-    String                  lastChar;
+    String                  digit;
     int                     offset;                                                                         // сдвиг в битах, для правильного выбора байта в строке
 
-    public BitmaskUpdater6(int c, String str) {
-        code = c;
-        bits = str;
+    public BitmaskUpdater6(int code, String bits) {
+        this.code = code;
+        this.bits = bits;
 
     }
 
@@ -106,8 +106,8 @@ public class BitmaskUpdater6 implements Runnable {
         // Needs at least 6 digits after stripping, or substring throws
         // StringIndexOutOfBoundsException. Any digits beyond six are ignored.
         for (int i = 0; i < 6; i++) {
-            lastChar = bits.substring (i, i + 1);
-            applyBits(offset, lastChar);
+            digit = bits.substring (i, i + 1);
+            applyBits(offset, digit);
             offset = offset + 4;
         }
     }

@@ -9,12 +9,12 @@ import android.widget.ListView;
 public class BitmaskUpdater8 implements Runnable {
     int                     code;
     String                  bits;
-    String                  lastChar;
+    String                  digit;
     int                     offset;                                                                         // сдвиг в битах, для правильного выбора байта в строке
 
-    public BitmaskUpdater8(int c, String str) {
-        code = c;
-        bits = str;
+    public BitmaskUpdater8(int code, String bits) {
+        this.code = code;
+        this.bits = bits;
 
     }
 
@@ -105,8 +105,8 @@ public class BitmaskUpdater8 implements Runnable {
         // Needs at least 8 digits after stripping, or substring throws
         // StringIndexOutOfBoundsException. Digits past the eighth are ignored.
         for (int i = 0; i < 8; i++) {
-            lastChar = bits.substring (i, i + 1);
-            applyBits(offset, lastChar);
+            digit = bits.substring (i, i + 1);
+            applyBits(offset, digit);
             offset = offset + 4;
         }
     }

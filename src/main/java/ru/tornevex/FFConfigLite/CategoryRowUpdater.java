@@ -16,15 +16,16 @@ public class CategoryRowUpdater implements Runnable {
         this.value = value;
     }
     /**
-     * This replaces the row with a new map holding catname, description and icon. A null desc
-     * shows as the text "null". It must run on the UI thread because it notifies the adapter.
+     * This replaces the row with a new map holding catname, description and icon. A null
+     * description shows as the text "null". It must run on the UI thread because it notifies the
+     * adapter.
      */
-    private void updateRow(String cat, String desc, int i) {
+    private void updateRow(String catName, String description, int index) {
         HashMap<String, Object> item = new HashMap<>();
-        item.put("catname", cat);
-        item.put("description", "" + desc);
+        item.put("catname", catName);
+        item.put("description", "" + description);
         item.put("icon", R.drawable.ic_info);
-        GemInfoFragment.items.set(i, item);
+        GemInfoFragment.items.set(index, item);
         GemInfoFragment.adapter.notifyDataSetChanged();
     }
     @Override

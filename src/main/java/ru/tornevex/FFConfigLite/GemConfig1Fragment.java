@@ -30,15 +30,15 @@ public class GemConfig1Fragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         final View root = inflater.inflate(R.layout.tab_frag_gem_conf1, container, false);
-        listView = (ListView) root.findViewById(R.id.listViewGemConfig1);
+        listView = root.findViewById(R.id.listViewGemConfig1);
         items = getResources().getStringArray(R.array.itemGemConfig1);
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(root.getContext(),
                 R.layout.checked_text, items);
         listView.setChoiceMode(ListView.CHOICE_MODE_NONE);
         listView.setAdapter(adapter);
-        writeButton = (Button)root.findViewById(R.id.buttonGemConfWrite);
+        writeButton = root.findViewById(R.id.buttonGemConfWrite);
         writeButton.setEnabled(false);
-        readButton = (Button)root.findViewById(R.id.buttonGemConfRead);
+        readButton = root.findViewById(R.id.buttonGemConfRead);
             readButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

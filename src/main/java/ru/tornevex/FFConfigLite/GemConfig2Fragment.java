@@ -30,7 +30,7 @@ public class GemConfig2Fragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         final View root = inflater.inflate(R.layout.tab_frag_gem_conf2, container, false);
-        listView = (ListView) root.findViewById(R.id.listViewGemConfigTwo1);
+        listView = root.findViewById(R.id.listViewGemConfigTwo1);
         items = getResources().getStringArray(R.array.itemGemConfig2);
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(root.getContext(),
                 R.layout.checked_text, items);
@@ -38,9 +38,9 @@ public class GemConfig2Fragment extends Fragment {
         // either.
         listView.setChoiceMode(ListView.CHOICE_MODE_NONE);
         listView.setAdapter(adapter);
-        writeButton = (Button)root.findViewById(R.id.buttonGemConfWriteTwo);
+        writeButton = root.findViewById(R.id.buttonGemConfWriteTwo);
         writeButton.setEnabled(false);
-        readButton = (Button)root.findViewById(R.id.buttonGemConfReadTwo);
+        readButton = root.findViewById(R.id.buttonGemConfReadTwo);
             readButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -65,7 +65,7 @@ public class GemConfig2Fragment extends Fragment {
             });
             // This looks up the same id as above, so the listener lands on the button that was
             // disabled there.
-            writeButton = (Button)root.findViewById(R.id.buttonGemConfWriteTwo);
+            writeButton = root.findViewById(R.id.buttonGemConfWriteTwo);
             writeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -49,7 +49,6 @@ public class GemConfig3Fragment extends Fragment
         listView = rootView.findViewById(R.id.listViewGemConfig3);
         items = new ArrayList<>();
 
-        itemNames = new String[0];
         itemNames = getResources().getStringArray(R.array.itemGemConfig3);
         
         // One row per entry of R.array.itemGemConfig3, each starting with an empty description.
@@ -78,15 +77,15 @@ public class GemConfig3Fragment extends Fragment
                 // Commands go out only while connected. The array is passed to CommandSendThread
                 // in the order listed, on a new thread for each click.
                 if(AppState.connected) {
-                    String[] init = {
+                    String[] commands = {
                         "03 22 D1 00 00 00 00 00 \r",
                         "02 10 87 00 00 00 00 00 \r",
                         "03 22 D1 00 00 00 00 00 \r",
                         "02 21 01 00 00 00 00 00 \r",
                         "02 21 02 00 00 00 00 00 \r"
                     };
-                    CommandSendThread tp = new CommandSendThread(init, handler);
-                    tp.start();
+                    CommandSendThread sendThread = new CommandSendThread(commands, handler);
+                    sendThread.start();
                 } else {
                     pendingRead = 1;
                     handler.post(new UiUpdater(pendingRead));

@@ -39,7 +39,6 @@ public class GemInfoFragment extends Fragment
         listView = view.findViewById(R.id.listViewGemInfo);
         items = new ArrayList<>();
 
-        itemNames = new String[0];
         itemNames = getResources().getStringArray(R.array.itemGemInfo);
         
         // One row per R.array.itemGemInfo entry, each with the info icon and an empty description.
@@ -66,7 +65,7 @@ public class GemInfoFragment extends Fragment
                 if(AppState.connected) {
                     // Sent only while connected, handed to CommandSendThread in the listed order
                     // on a new thread for each click.
-                    String[] init = {
+                    String[] commands = {
                         "03 22 D1 02 00 00 00 00 \r",
                         "03 22 E2 31 00 00 00 00 \r",
                         "03 22 E2 32 00 00 00 00 \r",
@@ -82,8 +81,8 @@ public class GemInfoFragment extends Fragment
                         "02 21 07 00 00 00 00 00 \r"
                     };
               
-                    CommandSendThread tp = new CommandSendThread(init, handler);
-                    tp.start();
+                    CommandSendThread sendThread = new CommandSendThread(commands, handler);
+                    sendThread.start();
                 } else {
                     pendingState = 1;
                     handler.post(new UiUpdater(pendingState));

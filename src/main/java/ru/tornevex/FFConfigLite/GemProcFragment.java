@@ -70,11 +70,11 @@ public class GemProcFragment extends Fragment
                                                 int which) {
                                 if(AppState.connected) {
                                     // A single request, sent on a new CommandSendThread.
-                                    String[] init = {
+                                    String[] commands = {
                                         "04 18 00 FF 00 00 00 00 \r"
                                     };
-                                    CommandSendThread tp = new CommandSendThread(init, handler);
-                                    tp.start();
+                                    CommandSendThread sendThread = new CommandSendThread(commands, handler);
+                                    sendThread.start();
                                 } else {
                                     pendingState = 1;
                                     handler.post(new UiUpdater(pendingState));
@@ -119,13 +119,13 @@ public class GemProcFragment extends Fragment
                                 if(AppState.connected) {
                                     // The three commands are handed to CommandSendThread in this
                                     // order.
-                                    String[] init = {
+                                    String[] commands = {
                                         "02 10 87 00 00 00 00 00 \r",
                                         "03 22 D1 00 00 00 00 00 \r",
                                         "02 11 01 00 00 00 00 00 \r"
                                     };
-                                    CommandSendThread tp = new CommandSendThread(init, handler);
-                                    tp.start();
+                                    CommandSendThread sendThread = new CommandSendThread(commands, handler);
+                                    sendThread.start();
                                 } else {
                                     pendingState = 1;
                                     handler.post(new UiUpdater(pendingState));

@@ -37,7 +37,7 @@ public class GemTabFragment extends Fragment {
  	   		AppState.allowLongCommand = "AT AL\r";
  	   		AppState.ecuHeader = "72E";
        
-        TabLayout tabLayout = (TabLayout) root.findViewById(R.id.tab_layout);
+        TabLayout tabLayout = root.findViewById(R.id.tab_layout);
         TabLayout.Tab firstTab = tabLayout.newTab().setText(R.string.Tab_Info);
         tabLayout.addTab(firstTab); 
         TabLayout.Tab secondTab = tabLayout.newTab().setText(R.string.Tab_Conf1);
@@ -50,7 +50,7 @@ public class GemTabFragment extends Fragment {
         tabLayout.addTab(fifthTab);
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
-        final ViewPager viewPager = (ViewPager) root.findViewById(R.id.pager);
+        final ViewPager viewPager = root.findViewById(R.id.pager);
         // Five tabs are added above, so the adapter is built with a count of 5. The adapter must
         // supply a page for each index from 0 to 4.
         final GemPagerAdapter adapter = new GemPagerAdapter(getChildFragmentManager(), tabLayout.getTabCount());

@@ -14,8 +14,8 @@ import java.util.HashMap;
 class GemViewBinder implements SimpleAdapter.ViewBinder {
 	@Override
 	public boolean setViewValue(final View view, Object data, final String textRepresentation) {
-		final EditText editText = (EditText) view.findViewById(R.id.editTextGemConfig3);
-		TextView textView = (TextView) view.findViewById(R.id.textViewGemConfig3);
+		final EditText editText = view.findViewById(R.id.editTextGemConfig3);
+		TextView textView = view.findViewById(R.id.textViewGemConfig3);
 		        
 		switch(view.getId()) {
 

@@ -53,28 +53,28 @@ public class HecConfig1Fragment extends Fragment {
         akkpListView = root.findViewById(R.id.listViewHecConfig1Akkp);
 
         akkpItems = getResources().getStringArray(R.array.itemHecConfig1AkkpCheck);
-        ArrayAdapter<String> adapter = new ArrayAdapter<String> (root.getContext(), R.layout.checked_text, akkpItems);
+        ArrayAdapter<String> akkpAdapter = new ArrayAdapter<String> (root.getContext(), R.layout.checked_text, akkpItems);
         // In CHOICE_MODE_NONE the ListView ignores setItemChecked, so these rows stay unmarked
         // until the mode changes.
         akkpListView.setChoiceMode (ListView.CHOICE_MODE_NONE);
-        akkpListView.setAdapter (adapter);
+        akkpListView.setAdapter (akkpAdapter);
         akkpListView.setFocusable (false);
 
         egurListView = root.findViewById(R.id.listViewHecConfig1Egur);
 
         egurItems = getResources().getStringArray(R.array.itemHecConfig1EgurCheck);
-        ArrayAdapter<String> adapter1 = new ArrayAdapter<String> (root.getContext(), R.layout.checked_text, egurItems);
+        ArrayAdapter<String> egurAdapter = new ArrayAdapter<String> (root.getContext(), R.layout.checked_text, egurItems);
         egurListView.setChoiceMode (ListView.CHOICE_MODE_NONE);
-        egurListView.setAdapter (adapter1);
+        egurListView.setAdapter (egurAdapter);
         egurListView.setFocusable (false);
 
 
         menuListView = root.findViewById(R.id.listViewHecConfig1Menu);
 
         menuItems = getResources().getStringArray(R.array.itemHecConfig1Menu);
-        ArrayAdapter<String> adapter2 = new ArrayAdapter<String> (root.getContext(), R.layout.checked_text, menuItems);
+        ArrayAdapter<String> menuAdapter = new ArrayAdapter<String> (root.getContext(), R.layout.checked_text, menuItems);
         menuListView.setChoiceMode (ListView.CHOICE_MODE_NONE);
-        menuListView.setAdapter (adapter2);
+        menuListView.setAdapter (menuAdapter);
         menuListView.setFocusable (false);
 
         readButton = root.findViewById (R.id.buttonHecConf1Read);

@@ -53,16 +53,16 @@ public class HecConfigFragment extends Fragment {
         items = getResources().getStringArray(R.array.itemHecConfig);
         restailItems = getResources().getStringArray(R.array.itemHecConfigRestail);
 
-        ArrayAdapter<String> adapter = new ArrayAdapter<String> (root.getContext(), R.layout.checked_text, items);
+        ArrayAdapter<String> hecAdapter = new ArrayAdapter<String> (root.getContext(), R.layout.checked_text, items);
         // Rows stay unmarkable in CHOICE_MODE_NONE, because ListView ignores setItemChecked in
         // that mode.
         hecListView.setChoiceMode (ListView.CHOICE_MODE_NONE);
-        hecListView.setAdapter (adapter);
+        hecListView.setAdapter (hecAdapter);
         hecListView.setFocusable (false);
 
-        ArrayAdapter<String> adapter2 = new ArrayAdapter<String> (root.getContext(), R.layout.checked_text, restailItems);
+        ArrayAdapter<String> restailAdapter = new ArrayAdapter<String> (root.getContext(), R.layout.checked_text, restailItems);
         restailListView.setChoiceMode (ListView.CHOICE_MODE_NONE);
-        restailListView.setAdapter (adapter2);
+        restailListView.setAdapter (restailAdapter);
         restailListView.setFocusable (false);
 
         writeButton = root.findViewById (R.id.buttonHecConfWrite);

@@ -24,12 +24,12 @@ public class HecInfoFragment extends Fragment {
     public static SimpleAdapter adapter;
 
     @Override
-    public View onCreateView(LayoutInflater inflater1, final ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container,
                              final Bundle savedInstanceState) {
 
         int i;
-        View view1 = inflater1.inflate(R.layout.tab_frag_hec_info, container, false);
-        listView = view1.findViewById(R.id.listViewHecInfo);
+        View rootView = inflater.inflate(R.layout.tab_frag_hec_info, container, false);
+        listView = rootView.findViewById(R.id.listViewHecInfo);
         // The list and adapter are public static and are replaced on every onCreateView, so a
         // reference taken earlier points at a list that is no longer shown.
         itemList = new ArrayList<>();
@@ -46,11 +46,11 @@ public class HecInfoFragment extends Fragment {
         }
         // The key and view id arrays pair by position: icon to image2, name to list_item_text1 and
         // description to list_item_text2. Keep both arrays the same length and order.
-        adapter = new SimpleAdapter(view1.getContext(), itemList, R.layout.list_item,
+        adapter = new SimpleAdapter(rootView.getContext(), itemList, R.layout.list_item,
                 new String[]{"icon","name","description"},
                 new int[]{R.id.image2, R.id.list_item_text1, R.id.list_item_text2});
         listView.setAdapter(adapter);
-        hecInfoButton = view1.findViewById(R.id.buttonHecInfo);
+        hecInfoButton = rootView.findViewById(R.id.buttonHecInfo);
         hecInfoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -87,6 +87,6 @@ public class HecInfoFragment extends Fragment {
                 }
             }
         });
-        return view1;
+        return rootView;
     }
 }

@@ -28,10 +28,10 @@ public class HecProcFragment extends Fragment {
     int pendingState;
     android.os.Handler handler = new android.os.Handler();
     @Override
-    public View onCreateView(LayoutInflater inflater1, final ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container,
                              final Bundle savedInstanceState) {
 
-        final View view1 = inflater1.inflate(R.layout.tab_frag_hec_proc, container, false);
+        final View view1 = inflater.inflate(R.layout.tab_frag_hec_proc, container, false);
         metricButton = view1.findViewById(R.id.radioButtonMetr);
         mileButton = view1.findViewById(R.id.radioButtonMile);
         hecEdit = view1.findViewById(R.id.editTextHec);

@@ -37,7 +37,7 @@ public class HecTabFragment extends Fragment {
  	   		AppState.allowLongCommand = "AT AL\r";
  	   		AppState.ecuHeader = "728";
        
-        TabLayout tabLayout = (TabLayout) root.findViewById(R.id.tab_layout);
+        TabLayout tabLayout = root.findViewById(R.id.tab_layout);
         TabLayout.Tab firstTab = tabLayout.newTab().setText(R.string.Tab_Info);
         tabLayout.addTab(firstTab); 
         TabLayout.Tab secondTab = tabLayout.newTab().setText(R.string.Tab_Conf1);
@@ -48,7 +48,7 @@ public class HecTabFragment extends Fragment {
         tabLayout.addTab(fourthTab);
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
-        final ViewPager viewPager = (ViewPager) root.findViewById(R.id.pager);
+        final ViewPager viewPager = root.findViewById(R.id.pager);
         // Four tabs are added above, so the adapter is built with a count of 4.
         final HecPagerAdapter adapter = new HecPagerAdapter(getChildFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(adapter);

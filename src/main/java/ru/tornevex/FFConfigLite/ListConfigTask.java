@@ -9,17 +9,17 @@ import android.widget.Spinner;
  * the string differently, and any other mode does nothing.
  */
 public class ListConfigTask implements Runnable{
-    public ListView ListView;
-    public Spinner Spinner;
+    public ListView listView;
+    public Spinner spinner;
     String config, current_symbol;
     int mode;
 
     int bit;
 
-    public ListConfigTask(int mode, String str) {
+    public ListConfigTask(int mode, String config) {
 
         this.mode = mode;
-        this.config = str;
+        this.config = config;
     }
 
 
@@ -29,84 +29,84 @@ public class ListConfigTask implements Runnable{
         // index + 3, so "A" (1010) checks index and index + 2. Only "1" to "9" and uppercase "A"
         // to "F" check anything. Items are only checked here, never cleared, so the caller clears
         // the list first.
-        ListView = HecConfig1Fragment.menuListView;
+        listView = HecConfig1Fragment.menuListView;
 
         if (code.equals("1")) {
-            ListView.setItemChecked(index +3, true);
+            listView.setItemChecked(index +3, true);
         }
 
         if (code.equals("2")) {
-            ListView.setItemChecked(index + 2, true);
+            listView.setItemChecked(index + 2, true);
         }
 
         if (code.equals("3")) {
-            ListView.setItemChecked(index + 3, true);
-            ListView.setItemChecked(index + 2, true);
+            listView.setItemChecked(index + 3, true);
+            listView.setItemChecked(index + 2, true);
         }
 
         if (code.equals("4")) {
-            ListView.setItemChecked(index + 1, true);
+            listView.setItemChecked(index + 1, true);
         }
 
         if (code.equals("5")) {
-            ListView.setItemChecked(index + 1, true);
-            ListView.setItemChecked(index + 3, true);
+            listView.setItemChecked(index + 1, true);
+            listView.setItemChecked(index + 3, true);
         }
 
         if (code.equals("6")) {
-            ListView.setItemChecked(index + 1, true);
-            ListView.setItemChecked(index + 2, true);
+            listView.setItemChecked(index + 1, true);
+            listView.setItemChecked(index + 2, true);
         }
 
         if (code.equals("7")) {
-            ListView.setItemChecked(index + 1, true);
-            ListView.setItemChecked(index + 2, true);
-            ListView.setItemChecked(index + 3, true);
+            listView.setItemChecked(index + 1, true);
+            listView.setItemChecked(index + 2, true);
+            listView.setItemChecked(index + 3, true);
         }
 
         if (code.equals("8")) {
-            ListView.setItemChecked(index, true);
+            listView.setItemChecked(index, true);
         }
 
         if (code.equals("9")) {
-            ListView.setItemChecked(index, true);
-            ListView.setItemChecked(index + 3, true);
+            listView.setItemChecked(index, true);
+            listView.setItemChecked(index + 3, true);
         }
 
         if (code.equals("A")) {
-            ListView.setItemChecked(index, true);
-            ListView.setItemChecked(index + 2, true);
+            listView.setItemChecked(index, true);
+            listView.setItemChecked(index + 2, true);
         }
 
         if (code.equals("B")) {
-            ListView.setItemChecked(index, true);
-            ListView.setItemChecked(index + 2, true);
-            ListView.setItemChecked(index + 3, true);
+            listView.setItemChecked(index, true);
+            listView.setItemChecked(index + 2, true);
+            listView.setItemChecked(index + 3, true);
         }
 
         if (code.equals("C")) {
-            ListView.setItemChecked(index, true);
-            ListView.setItemChecked(index + 1, true);
+            listView.setItemChecked(index, true);
+            listView.setItemChecked(index + 1, true);
         }
 
         if (code.equals("D")) {
-            ListView.setItemChecked(index, true);
-            ListView.setItemChecked(index + 1, true);
-            ListView.setItemChecked(index + 3, true);
+            listView.setItemChecked(index, true);
+            listView.setItemChecked(index + 1, true);
+            listView.setItemChecked(index + 3, true);
         }
 
 
         if (code.equals("E")) {
-            ListView.setItemChecked(index, true);
-            ListView.setItemChecked(index + 1, true);
-            ListView.setItemChecked(index + 2, true);
+            listView.setItemChecked(index, true);
+            listView.setItemChecked(index + 1, true);
+            listView.setItemChecked(index + 2, true);
         }
 
         if (code.equals("F")) {
-            ListView.setItemChecked(index, true);
-            ListView.setItemChecked(index + 1, true);
-            ListView.setItemChecked(index + 2, true);
-            ListView.setItemChecked(index + 3, true);
+            listView.setItemChecked(index, true);
+            listView.setItemChecked(index + 1, true);
+            listView.setItemChecked(index + 2, true);
+            listView.setItemChecked(index + 3, true);
         }
 
 
@@ -123,87 +123,87 @@ public class ListConfigTask implements Runnable{
                 current_symbol = config.substring(i, i + 1);
 
                 if (i == 0) {
-                    ListView = HecConfig1Fragment.akkpListView;
-                    Spinner = HecConfig1Fragment.akkpSpinner;
+                    listView = HecConfig1Fragment.akkpListView;
+                    spinner = HecConfig1Fragment.akkpSpinner;
                 }
 
                 if (i == 1) {
-                    ListView = HecConfig1Fragment.egurListView;
-                    Spinner = HecConfig1Fragment.egurSpinner;
+                    listView = HecConfig1Fragment.egurListView;
+                    spinner = HecConfig1Fragment.egurSpinner;
                 }
 
                 // setItemChecked has no effect in CHOICE_MODE_NONE, so multiple choice is switched
                 // on before any item is set.
-                ListView.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE);
+                listView.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE);
 
                 // The branches below only check items, so everything is cleared first. Without
                 // this, checks from the previous config would stay.
-                for (int pos = 0; pos < ListView.getCount(); pos++) {
-                    ListView.setItemChecked(pos, false);
+                for (int pos = 0; pos < listView.getCount(); pos++) {
+                    listView.setItemChecked(pos, false);
                 }
 
                 // Example: "6" (0110) selects spinner position 1 and checks item 0. "C" to "F" and
                 // lowercase letters only clear the list.
                 if (current_symbol.equals("0")) {
-                    Spinner.setSelection(0);
+                    spinner.setSelection(0);
                 }
 
                 if (current_symbol.equals("1")) {
-                    Spinner.setSelection(0);
-                    ListView.setItemChecked(1, true);
+                    spinner.setSelection(0);
+                    listView.setItemChecked(1, true);
                 }
 
                 if (current_symbol.equals("2")) {
-                    Spinner.setSelection(0);
-                    ListView.setItemChecked(0, true);
+                    spinner.setSelection(0);
+                    listView.setItemChecked(0, true);
                 }
 
                 if (current_symbol.equals("3")) {
-                    Spinner.setSelection(0);
-                    ListView.setItemChecked(1, true);
-                    ListView.setItemChecked(0, true);
+                    spinner.setSelection(0);
+                    listView.setItemChecked(1, true);
+                    listView.setItemChecked(0, true);
                 }
 
                 if (current_symbol.equals("4")) {
-                    Spinner.setSelection(1);
+                    spinner.setSelection(1);
                 }
 
                 if (current_symbol.equals("5")) {
-                    Spinner.setSelection(1);
-                    ListView.setItemChecked(1, true);
+                    spinner.setSelection(1);
+                    listView.setItemChecked(1, true);
 
                 }
 
                 if (current_symbol.equals("6")) {
-                    Spinner.setSelection(1);
-                    ListView.setItemChecked(0, true);
+                    spinner.setSelection(1);
+                    listView.setItemChecked(0, true);
                 }
 
                 if (current_symbol.equals("7")) {
-                    Spinner.setSelection(1);
-                    ListView.setItemChecked(0, true);
-                    ListView.setItemChecked(1, true);
+                    spinner.setSelection(1);
+                    listView.setItemChecked(0, true);
+                    listView.setItemChecked(1, true);
                 }
 
                 if (current_symbol.equals("8")) {
-                    Spinner.setSelection(2);
+                    spinner.setSelection(2);
                 }
 
                 if (current_symbol.equals("9")) {
-                    Spinner.setSelection(2);
-                    ListView.setItemChecked(1, true);
+                    spinner.setSelection(2);
+                    listView.setItemChecked(1, true);
                 }
 
                 if (current_symbol.equals("A")) {
-                    Spinner.setSelection(2);
-                    ListView.setItemChecked(0, true);
+                    spinner.setSelection(2);
+                    listView.setItemChecked(0, true);
 
                 }
 
                 if (current_symbol.equals("B")) {
-                    Spinner.setSelection(2);
-                    ListView.setItemChecked(0, true);
-                    ListView.setItemChecked(1, true);
+                    spinner.setSelection(2);
+                    listView.setItemChecked(0, true);
+                    listView.setItemChecked(1, true);
                 }
 
                 i++;
@@ -214,14 +214,14 @@ public class ListConfigTask implements Runnable{
             // Spaces are removed so that positions count digits only: "12 03" becomes "1203".
             config = config.replace(" ", "");
 
-            ListView = HecConfig1Fragment.menuListView;
-            ListView.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE);
-            Spinner = HecConfig1Fragment.menuSpinner;
+            listView = HecConfig1Fragment.menuListView;
+            listView.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE);
+            spinner = HecConfig1Fragment.menuSpinner;
 
             // The list is cleared once for the whole string, since the two mask digits check
             // separate items.
-            for (int pos = 0; pos < ListView.getCount(); pos++) {
-                ListView.setItemChecked(pos, false);
+            for (int pos = 0; pos < listView.getCount(); pos++) {
+                listView.setItemChecked(pos, false);
             }
 
 
@@ -246,22 +246,22 @@ public class ListConfigTask implements Runnable{
                 // Only "0" to "3" move the spinner. Any other digit leaves it unchanged.
                 if (i == 3) {
                     if (current_symbol.equals("0")) {
-                        Spinner.setSelection(0);
+                        spinner.setSelection(0);
 
                     }
                     if (current_symbol.equals("1")) {
-                        Spinner.setSelection(1);
+                        spinner.setSelection(1);
 
                     }
 
                     if (current_symbol.equals("2")) {
-                        Spinner.setSelection(2);
+                        spinner.setSelection(2);
 
                     }
 
 
                     if (current_symbol.equals("3")) {
-                        Spinner.setSelection(3);
+                        spinner.setSelection(3);
 
                     }
                 }

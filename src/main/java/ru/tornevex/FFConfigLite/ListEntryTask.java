@@ -17,8 +17,8 @@ public class ListEntryTask implements Runnable {
     public ListView listView;
     String config, current_symbol;
 
-    public ListEntryTask(int mode, String str) {
-        this.config = str;
+    public ListEntryTask(int mode, String config) {
+        this.config = config;
     }
 
     // checks up to four items of listView starting at index according to the bits of a hex digit

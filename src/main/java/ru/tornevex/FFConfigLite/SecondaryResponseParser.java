@@ -5,36 +5,36 @@ import android.os.Handler;
 public class SecondaryResponseParser extends Thread
 {
     public String data;
-    String patternEngine1 = "728 04 62 D1 02";
-    String patternVin1 = "728 07 62 E2 21";
-    String patternVin2 = "728 07 62 E2 22";
-    String patternVin3 = "728 07 62 E2 23";
+    String patternVoltage = "728 04 62 D1 02";
+    String patternPartNumber1 = "728 07 62 E2 21";
+    String patternPartNumber2 = "728 07 62 E2 22";
+    String patternPartNumber3 = "728 07 62 E2 23";
     String patternCode = "728 07 62 E2 1A";
     String patternSerial = "728 07 62 E2 17";
     String patternDate = "728 05 62 E2 19";
-    String patternMemoryRead1 = "728 10 1B 62 E6 10";
-    String patternMemoryRead2 = "728 10 1B 62 E6 11";
-    String patternMemoryRead3 = "728 10 1B 62 E6 12";
+    String patternSoftware1 = "728 10 1B 62 E6 10";
+    String patternSoftware2 = "728 10 1B 62 E6 11";
+    String patternSoftware3 = "728 10 1B 62 E6 12";
     String patternVersion = "728 06 62 E2 00";
-    String patternCalibration = "728 06 62 61 80";
-    String patternFlag1 = "728 04 62 C1 04";
-    String patternFlag2 = "728 10 23 62 C1 0D";
-    String patternFlag3 = "728 04 62 61 00";
-    String patternAck1 = "728 06 61 00";
-    String patternAck2 = "728 07 61 00";
-    String patternAck3 = "728 07 61 01";
-    String patternAck4 = "728 04 61 03";
-    String patternAck5 = "728 10 13 61 02";
-    String patternReset1 = "728 21";
-    String patternReset2 = "728 22";
-    String patternReset3 = "728 23";
-    String patternReset4 = "728 24";
-    String patternReset5 = "728 25";
-    String patternEnd1 = "728 02 58 00 00 00 00 00 00";
-    String patternEnd2 = "728 03 54";
-    String patternStatus = "728 05 58 01";
-    String patternVinRead = "728 10 58";
-    String patternEnd3 = "728 01 51 00 00 00 00 00 00";
+    String patternMileage = "728 06 62 61 80";
+    String patternKeyCount = "728 04 62 C1 04";
+    String patternKeyCodes = "728 10 23 62 C1 0D";
+    String patternDistanceUnit = "728 04 62 61 00";
+    String patternConfig00 = "728 06 61 00";
+    String patternConfig00Long = "728 07 61 00";
+    String patternConfig01 = "728 07 61 01";
+    String patternConfig03 = "728 04 61 03";
+    String patternVin = "728 10 13 61 02";
+    String patternFrame21 = "728 21";
+    String patternFrame22 = "728 22";
+    String patternFrame23 = "728 23";
+    String patternFrame24 = "728 24";
+    String patternFrame25 = "728 25";
+    String patternNoErrors = "728 02 58 00 00 00 00 00 00";
+    String patternClearErrorsAck = "728 03 54";
+    String patternErrorCode = "728 05 58 01";
+    String patternErrorList = "728 10 58";
+    String patternResetAck = "728 01 51 00 00 00 00 00 00";
     String patternWrite = "728 05 67 01";
     String lastValue = "";
     int responseType;
@@ -45,10 +45,10 @@ public class SecondaryResponseParser extends Thread
      * This uses the same line layout as GemResponseParser: header, then byte k at index 4 + 3k, 27
      * chars for a full frame. Shorter lines throw in run before any test.
      */
-    public SecondaryResponseParser(String s, Handler handler1)
+    public SecondaryResponseParser(String frame, Handler handler)
     {
-        data = s;
-        handler = handler1;
+        data = frame;
+        this.handler = handler;
     }
 
     /**
@@ -57,34 +57,34 @@ public class SecondaryResponseParser extends Thread
      */
     public void run()
     {
-        String s = data.substring(0, 15);
-        String s1 = data.substring(0, 12);
-        String s2 = data.substring(0, 18);
-        String s3 = data.substring(0, 6);
-        String s4 = data.substring(0, 27);
-        String s5 = data.substring(0, 9);
+        String prefix4Bytes = data.substring(0, 15);
+        String prefix3Bytes = data.substring(0, 12);
+        String prefix5Bytes = data.substring(0, 18);
+        String prefix1Byte = data.substring(0, 6);
+        String fullFrame = data.substring(0, 27);
+        String prefix2Bytes = data.substring(0, 9);
         // This is the header and byte 0 plus byte 2, skipping byte 1, which is the first-frame
         // length.
-        String s6 = data.substring(0, 7) + data.substring(10, 12);
+        String firstFrameKey = data.substring(0, 7) + data.substring(10, 12);
 
-        if (s.equals(patternEngine1))
+        if (prefix4Bytes.equals(patternVoltage))
         {
             lastValue = data.substring(16, 18);
             // Byte 4 is read as hex in tenths: "7B" gives 12.3.
-            int i = Integer.parseInt(lastValue.replaceAll(" ", ""), 16);
-            double d = (double) i / 10D;
-            data = Double.toString(d);
+            int tenths = Integer.parseInt(lastValue.replaceAll(" ", ""), 16);
+            double value = (double) tenths / 10D;
+            data = Double.toString(value);
             responseType = 0;
             handler.post(new ListItemUpdater(responseType, data));
         }
 
-        if (s.equals(patternVin1))
+        if (prefix4Bytes.equals(patternPartNumber1))
         {
             lastValue = data.substring(16, 27);
             AppState.identPart1 = lastValue;
         }
 
-        if (s.equals(patternVin2))
+        if (prefix4Bytes.equals(patternPartNumber2))
         {
             lastValue = data.substring(16, 27);
             AppState.identPart2 = lastValue;
@@ -92,7 +92,7 @@ public class SecondaryResponseParser extends Thread
 
         // The three stored parts are joined, 12 bytes in all, so parts 1 and 2 must arrive first
         // or older values are used.
-        if (s.equals(patternVin3))
+        if (prefix4Bytes.equals(patternPartNumber3))
         {
             lastValue = data.substring(16, 27);
             AppState.identPart3 = lastValue;
@@ -103,13 +103,13 @@ public class SecondaryResponseParser extends Thread
             handler.post(new ListItemUpdater(responseType, data));
         }
 
-        if (s.equals(patternCode))
+        if (prefix4Bytes.equals(patternCode))
         {
             lastValue = data.substring(16, 27);
             AppState.ecu728Code = AppState.hexToAscii(lastValue.replaceAll(" ", ""));
         }
 
-        if (s.equals(patternSerial))
+        if (prefix4Bytes.equals(patternSerial))
         {
             // The year byte is parsed as decimal, not hex, so a hex letter throws
             // NumberFormatException. Bytes 6 and 7 form one decimal number, which drops leading
@@ -121,7 +121,7 @@ public class SecondaryResponseParser extends Thread
             AppState.ecu728Serial = AppState.ecu728Serial.toUpperCase();
         }
 
-        if (s.equals(patternDate))
+        if (prefix4Bytes.equals(patternDate))
         {
             AppState.ecu728Date = AppState.decodeDate(data.substring(16, 21));
             // Code and serial come from earlier lines; if those are missing, whatever AppState
@@ -131,7 +131,7 @@ public class SecondaryResponseParser extends Thread
             handler.post(new ListItemUpdater(responseType, data));
         }
 
-        if (s2.equals(patternMemoryRead1))
+        if (prefix5Bytes.equals(patternSoftware1))
         {
             lastValue = data.substring(19, 27);
             AppState.pendingCatA = lastValue;
@@ -139,7 +139,7 @@ public class SecondaryResponseParser extends Thread
             (new MessageParser(requestCode, handler)).start();
         }
 
-        if (s2.equals(patternMemoryRead2))
+        if (prefix5Bytes.equals(patternSoftware2))
         {
             lastValue = data.substring(19, 27);
             AppState.pendingFrameA = lastValue;
@@ -147,7 +147,7 @@ public class SecondaryResponseParser extends Thread
             (new MessageParser(requestCode, handler)).start();
         }
 
-        if (s2.equals(patternMemoryRead3))
+        if (prefix5Bytes.equals(patternSoftware3))
         {
             lastValue = data.substring(19, 27);
             AppState.pendingRowA = lastValue;
@@ -156,33 +156,33 @@ public class SecondaryResponseParser extends Thread
         }
 
 
-        if (s.equals(patternVersion))
+        if (prefix4Bytes.equals(patternVersion))
         {
             // Byte 4 splits into the version number and the month, one per hex digit. Byte 5 is
             // the day and byte 6 is years since 1900.
-            String s7 = data.substring(16, 17);
-            String s8 = data.substring(17, 18);
-            String s9 = data.substring(19, 21);
-            String s10 = data.substring(21, 24);
-            AppState.versionNumber = s7;
-            AppState.versionDay = AppState.hexToDecimal(s9);
+            String versionDigit = data.substring(16, 17);
+            String monthDigit = data.substring(17, 18);
+            String dayByte = data.substring(19, 21);
+            String yearByte = data.substring(21, 24);
+            AppState.versionNumber = versionDigit;
+            AppState.versionDay = AppState.hexToDecimal(dayByte);
             if (AppState.versionDay.length() == 1) AppState.versionDay = "0" + AppState.versionDay;
-            AppState.versionMonth = AppState.hexToDecimal(s8);
+            AppState.versionMonth = AppState.hexToDecimal(monthDigit);
             if (AppState.versionMonth.length() == 1) AppState.versionMonth = "0" + AppState.versionMonth;
-            AppState.versionYear = Integer.toString(1900 + Integer.parseInt(s10.replaceAll(" ", ""), 16));
+            AppState.versionYear = Integer.toString(1900 + Integer.parseInt(yearByte.replaceAll(" ", ""), 16));
             data = "Ver." + AppState.versionNumber + "(" + AppState.versionDay + "." + AppState.versionMonth + "." + AppState.versionYear + ")";
             responseType = 6;
             handler.post(new ListItemUpdater(responseType, data));
         }
 
-        if (s.equals(patternCalibration))
+        if (prefix4Bytes.equals(patternMileage))
         {
             lastValue = data.substring(16, 24);
             // Bytes 4 to 6 are read as hex, divided by 10 with integer division, then reduced by
             // 4: "00 01 F4" is 500, giving 46.
             data = Integer.toString((Integer.parseInt(lastValue.replaceAll(" ", ""), 16)/10)-4);
 
-            // This is a one-shot flag: the first calibration after it is set goes to
+            // This is a one-shot flag: the first mileage reply after it is set goes to
             // UiTextUpdateTask type 0 and clears it. Otherwise the value goes to list type 7.
             if (AppState.readForHecEdit)
             {
@@ -197,7 +197,7 @@ public class SecondaryResponseParser extends Thread
             }
         }
 
-        if (s.equals(patternFlag1))
+        if (prefix4Bytes.equals(patternKeyCount))
         {
             // Byte 4, the key count.
             lastValue = data.substring(16, 18);
@@ -206,7 +206,7 @@ public class SecondaryResponseParser extends Thread
             handler.post(new ListItemUpdater(responseType, data));
         }
 
-        if (s2.equals(patternFlag2))
+        if (prefix5Bytes.equals(patternKeyCodes))
         {
             lastValue = data.substring(19, 27);
             AppState.pendingBlock76 = lastValue;
@@ -214,7 +214,7 @@ public class SecondaryResponseParser extends Thread
             (new MessageParser(requestCode, handler)).start();
         }
 
-        if (s.equals(patternFlag3))
+        if (prefix4Bytes.equals(patternDistanceUnit))
         {
             // This is the second hex digit of byte 4; UiTextUpdateTask treats "0" as miles and
             // anything else as metric.
@@ -223,7 +223,7 @@ public class SecondaryResponseParser extends Thread
             handler.post(new UiTextUpdateTask(responseType, data));
         }
 
-        if (s1.equals(patternAck1))
+        if (prefix3Bytes.equals(patternConfig00))
         {
             // Bytes 3 to 6 are kept with their spaces, including the trailing one.
             data = data.substring(13, 25);
@@ -231,7 +231,7 @@ public class SecondaryResponseParser extends Thread
             handler.post(new ListEntryTask(responseType, data));
         }
 
-        if (s1.equals(patternAck2))
+        if (prefix3Bytes.equals(patternConfig00Long))
         {
             // Bytes 3 to 7 are kept, and the flag records that the longer reply was seen.
             data = data.substring(13, 27);
@@ -240,7 +240,7 @@ public class SecondaryResponseParser extends Thread
             handler.post(new ListEntryTask(responseType, data));
         }
 
-        if (s1.equals(patternAck3))
+        if (prefix3Bytes.equals(patternConfig01))
         {
             // Only byte 3 is kept.
             data = data.substring(13, 15);
@@ -248,7 +248,7 @@ public class SecondaryResponseParser extends Thread
             handler.post(new ListConfigTask(responseType, data));
         }
 
-        if (s1.equals(patternAck4))
+        if (prefix3Bytes.equals(patternConfig03))
         {
             // Bytes 3 and 4 are kept, with the space between them.
             data = data.substring(13, 18);
@@ -256,7 +256,7 @@ public class SecondaryResponseParser extends Thread
             handler.post(new ListConfigTask(responseType, data));
         }
 
-        if (s.equals(patternAck5))
+        if (prefix4Bytes.equals(patternVin))
         {
             lastValue = data.substring(16, 27);
             AppState.pendingMultiA = lastValue;
@@ -264,7 +264,7 @@ public class SecondaryResponseParser extends Thread
             (new MessageParser(requestCode, handler)).start();
         }
 
-        if (s3.equals(patternReset1))
+        if (prefix1Byte.equals(patternFrame21))
         {
             // Consecutive frames 21 to 25 are handled here; the stored text starts with the space
             // before byte 1.
@@ -272,44 +272,44 @@ public class SecondaryResponseParser extends Thread
             AppState.bufferA = lastValue;
         }
 
-        if (s3.equals(patternReset2))
+        if (prefix1Byte.equals(patternFrame22))
         {
             lastValue = data.substring(6, 27);
             AppState.bufferB = lastValue;
         }
 
-        if (s3.equals(patternReset3))
+        if (prefix1Byte.equals(patternFrame23))
         {
             lastValue = data.substring(6, 27);
             AppState.bufferC = lastValue;
         }
 
-        if (s3.equals(patternReset4))
+        if (prefix1Byte.equals(patternFrame24))
         {
             lastValue = data.substring(6, 27);
             AppState.bufferD = lastValue;
         }
 
-        if (s3.equals(patternReset5))
+        if (prefix1Byte.equals(patternFrame25))
         {
             lastValue = data.substring(6, 27);
             AppState.bufferE = lastValue;
         }
 
         // The whole 27-char frame must match.
-        if (s4.equals(patternEnd1))
+        if (fullFrame.equals(patternNoErrors))
         {
             responseType = 3;
             handler.post(new UiTextUpdateTask(responseType, data));
         }
 
-        if (s5.equals(patternEnd2))
+        if (prefix2Bytes.equals(patternClearErrorsAck))
         {
             AppState.pcmWaiting = false;
             AppState.repeatRequest = false;
         }
 
-        if (s1.equals(patternStatus))
+        if (prefix3Bytes.equals(patternErrorCode))
         {
             lastValue = data.substring(13, 19);
             data = AppState.decodeErrorCode(lastValue);
@@ -319,14 +319,14 @@ public class SecondaryResponseParser extends Thread
 
         // First frame of a multi-frame reply: payload bytes 4 to 7 and the length from byte 1 are
         // stored before the MessageParser thread starts.
-        if (s6.equals(patternVinRead))
+        if (firstFrameKey.equals(patternErrorList))
         {
             AppState.pendingMsgB = data.substring(16, 27);
             AppState.frameIndex = Integer.parseInt(AppState.hexToDecimal(data.substring(7, 9)));
             (new MessageParser(4, handler)).start();
         }
 
-        if (s4.equals(patternEnd3))
+        if (fullFrame.equals(patternResetAck))
         {
             responseType = 4;
             handler.post(new UiUpdater(responseType));
