@@ -64,9 +64,7 @@ public class AcuConfigFragment extends Fragment {
                     // Two fixed frames are sent from a separate CommandSendThread; each one ends
                     // with a carriage return.
                     String[] commandString = {"03 22 D1 00 00 00 00 00 \r", "02 21 00 00 00 00 00 00 \r"};
-                    Thread mySenderThread = (new CommandSendThread(commandString, handler));
-
-                    mySenderThread.start();
+                    new CommandSendThread(commandString, handler).start();
                 }
                 else
                 {

@@ -32,19 +32,18 @@ public class AcuInfoFragment extends Fragment {
      * send thread and UiUpdater post through it.
      */
     Handler handler = new Handler();
-    private Button b1;
+    private Button readButton;
     public static SimpleAdapter adapter;
-    private int pd=0;
+    private int pendingCommand=0;
 
     @Override
-    public View onCreateView( LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle ){
-        View localView = paramLayoutInflater.inflate(R.layout.tab_frag_acu_info, paramViewGroup, false);
+    public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState ){
+        View rootView = inflater.inflate(R.layout.tab_frag_acu_info, container, false);
 
-        listView = localView.findViewById(R.id.listViewAcuInfo);
+        listView = rootView.findViewById(R.id.listViewAcuInfo);
 
         itemData = new ArrayList<>();
 
-        itemNames = new String[0];
         itemNames = getResources().getStringArray(R.array.itemAcuInfo);
 
         for (int i = 0; i < itemNames.length; i++) {
@@ -62,18 +61,18 @@ public class AcuInfoFragment extends Fragment {
        item data source, list item layout,
        data source keys (String), and
        layout item IDs (int)*/
-        adapter = new SimpleAdapter(localView.getContext(), itemData, R.layout.list_item,
+        adapter = new SimpleAdapter(rootView.getContext(), itemData, R.layout.list_item,
                 new String[]{"icon", "name", "description" }, new int[]{R.id.image2, R.id.list_item_text1, R.id.list_item_text2});
 
         listView.setAdapter(adapter);
 
-        b1 = localView.findViewById(R.id.buttonAcuInfo);
+        readButton = rootView.findViewById(R.id.buttonAcuInfo);
 
-        b1.setOnClickListener(new View.OnClickListener() {
-            public void onClick( View param1View ){
+        readButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick( View v ){
                 if(AppState.connected) {
                     // Commands go out in array order, each ending in a carriage return.
-                    String[] CmdCode1 = new String[]{
+                    String[] commands = new String[]{
                             "03 22 D1 02 00 00 00 00 " + "\r",
                             "03 22 E2 21 00 00 00 00 " + "\r",
                             "03 22 E2 22 00 00 00 00 " + "\r",
@@ -91,19 +90,18 @@ public class AcuInfoFragment extends Fragment {
                             "02 21 01 00 00 00 00 00 " + "\r"
                     };
                     // Sending runs on its own thread, so the click handler returns at once.
-                    CommandSendThread cmdts = new CommandSendThread(CmdCode1, handler);
-                    cmdts.start();
+                    new CommandSendThread(commands, handler).start();
                 }
                 else{
                     // With no connection nothing is sent, and UiUpdater gets code 1 instead.
-                    pd = 1;
-                    handler.post(new UiUpdater(pd));
+                    pendingCommand = 1;
+                    handler.post(new UiUpdater(pendingCommand));
                 }
             }
         });
 
 
-      return localView;
+      return rootView;
     }
 
   }

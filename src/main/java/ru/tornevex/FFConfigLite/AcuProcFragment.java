@@ -36,7 +36,7 @@ public class AcuProcFragment extends Fragment {
 
     Handler handler = new Handler();
 
-    int pd = 0;
+    int state = 0;
 
     @Override
     public void onStart() {
@@ -45,9 +45,9 @@ public class AcuProcFragment extends Fragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle ){
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState ){
 
-        rootView = paramLayoutInflater.inflate(R.layout.tab_frag_acu_proc, paramViewGroup, false);
+        rootView = inflater.inflate(R.layout.tab_frag_acu_proc, container, false);
 
         serialEdit = rootView.findViewById(R.id.editTextAcuSerial);
 
@@ -90,7 +90,7 @@ public class AcuProcFragment extends Fragment {
 
         readErrorButton = rootView.findViewById(R.id.buttonAcuReadError);
         readErrorButton.setOnClickListener(new View.OnClickListener(){
-            public void onClick(View paramView){
+            public void onClick(View v){
                 // Nothing is sent unless the user confirms. The negative button only closes the
                 // dialog.
                 new AlertDialog.Builder(rootView.getContext())
@@ -98,20 +98,19 @@ public class AcuProcFragment extends Fragment {
                         .setNegativeButton(android.R.string.no, null)
                         .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 
-                            public void onClick(DialogInterface arg0, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 if (AppState.connected) {
                                     // A single command, ending in a carriage return, sent on a
                                     // background thread.
-                                    String[] CmdCode1 = new String[]{
+                                    String[] commands = new String[]{
                                             "04 18 00 FF 00 00 00 00 " + "\r"
                                     };
-                                    CommandSendThread cmdts = new CommandSendThread(CmdCode1, handler);
-                                    cmdts.start();
+                                    new CommandSendThread(commands, handler).start();
                                 } else {
                                     // With no connection nothing is sent, and UiUpdater gets code
                                     // 1.
-                                    pd = 1;
-                                    handler.post(new UiUpdater(pd));
+                                    state = 1;
+                                    handler.post(new UiUpdater(state));
                                 }
                             }
                         }).create().show();
@@ -138,23 +137,22 @@ public class AcuProcFragment extends Fragment {
 
         resetModuleButton = rootView.findViewById(R.id.buttonResetAcu);
         resetModuleButton.setOnClickListener(new View.OnClickListener(){
-            public void onClick(View paramView){
+            public void onClick(View v){
                 // The reboot command is sent only after confirmation and only while connected.
                 new AlertDialog.Builder(rootView.getContext())
                         .setTitle(R.string.Reboot_module_q)
                         .setNegativeButton(android.R.string.no, null)
                         .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 
-                            public void onClick(DialogInterface arg0, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 if (AppState.connected) {
-                                    String[] CmdCode1 = new String[]{
+                                    String[] commands = new String[]{
                                             "02 11 01 00 00 00 00 00 " + "\r"
                                     };
-                                    CommandSendThread cmdts = new CommandSendThread(CmdCode1, handler);
-                                    cmdts.start();
+                                    new CommandSendThread(commands, handler).start();
                                 } else {
-                                    pd = 1;
-                                    handler.post(new UiUpdater(pd));
+                                    state = 1;
+                                    handler.post(new UiUpdater(state));
                                 }
                             }
                         }).create().show();

@@ -32,21 +32,21 @@ public class BreakConfigFragment extends Fragment {
     Handler handler = new Handler();
 
     @Override
-    public View onCreateView(LayoutInflater flater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = flater.inflate(R.layout.tab_frag_break_config, container,false);
-        breakConfigList = (ListView) view.findViewById(R.id.listViewBreakConfig);
+        View view = inflater.inflate(R.layout.tab_frag_break_config, container,false);
+        breakConfigList = view.findViewById(R.id.listViewBreakConfig);
         breakConfigItems = getResources().getStringArray(R.array.itemBreakConf);
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(view.getContext(),
                 R.layout.checked_text, breakConfigItems);
-        // Choice mode 0 means no row can be checked, so the list is display-only.
-        breakConfigList.setChoiceMode(0);
+        // CHOICE_MODE_NONE means no row can be checked, so the list is display-only.
+        breakConfigList.setChoiceMode(ListView.CHOICE_MODE_NONE);
         breakConfigList.setAdapter(adapter);
 
         writeButton = (Button) view.findViewById(R.id.buttonBreakConfWrite);
         // Disabled here, so the listener below can only run after other code enables the button.
         writeButton.setEnabled(false);
-        readButton = (Button) view.findViewById(R.id.buttonBreakConfRead);
+        readButton = view.findViewById(R.id.buttonBreakConfRead);
         readButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

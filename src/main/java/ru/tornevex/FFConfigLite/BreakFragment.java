@@ -43,7 +43,7 @@ public class BreakFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.tab_frag_break_proc, container, false);
-        breakErrorText = (EditText)rootView.findViewById(R.id.editTextBreakError);
+        breakErrorText = rootView.findViewById(R.id.editTextBreakError);
         breakErrorText.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -67,7 +67,7 @@ public class BreakFragment extends Fragment {
         resetDdsButton = (Button)rootView.findViewById(R.id.buttonBreakResetDds);
 
         // ----- Обработчики BREAKS ----- //
-        readErrorButton = (Button)rootView.findViewById(R.id.buttonBreakReadError);
+        readErrorButton = rootView.findViewById(R.id.buttonBreakReadError);
         readErrorButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -82,8 +82,7 @@ public class BreakFragment extends Fragment {
                                 // connection, code 1 is posted instead and nothing is written.
                                 if (AppState.connected) {
                                     String[] commands = {"04 18 00 FF 00 00 00 00 \r"};
-                                    CommandSendThread writeTCM = new CommandSendThread(commands, uiHandler);
-                                    writeTCM.start();
+                                    new CommandSendThread(commands, uiHandler).start();
                                 } else {
                                     state = 1;
                                     uiHandler.post(new UiUpdater(state));
@@ -115,7 +114,7 @@ public class BreakFragment extends Fragment {
 
             }});
 
-        resetBreakButton = (Button)rootView.findViewById(R.id.buttonResetBreak);
+        resetBreakButton = rootView.findViewById(R.id.buttonResetBreak);
         resetBreakButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -135,8 +134,7 @@ public class BreakFragment extends Fragment {
                                     String[] commands = {"02 10 87 00 00 00 00 00 \r",
                                             "03 22 D1 00 00 00 00 00 \r",
                                             "02 10 81 00 00 00 00 00 \r"};
-                                    CommandSendThread writeTCM = new CommandSendThread(commands, uiHandler);
-                                    writeTCM.start();
+                                    new CommandSendThread(commands, uiHandler).start();
                                 } else {
                                     state = 1;
                                     uiHandler.post(new UiUpdater(state));

@@ -27,13 +27,12 @@ public class BreakInfoFragment extends Fragment {
     Handler handler = new Handler();
 
     @Override
-    public View onCreateView(LayoutInflater flater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = flater.inflate(R.layout.tab_frag_break_info, container,false);
+        View view = inflater.inflate(R.layout.tab_frag_break_info, container,false);
 
-        breakInfoList = (ListView) view.findViewById(R.id.listViewBreakInfo);
+        breakInfoList = view.findViewById(R.id.listViewBreakInfo);
         breakInfoData = new ArrayList<HashMap<String, Object>>();
-        breakInfoNames = new String[0];
         breakInfoNames = getResources().getStringArray(R.array.itemBreakInfo);
 
         for(int i=0;i<breakInfoNames.length;i++){
@@ -51,7 +50,7 @@ public class BreakInfoFragment extends Fragment {
                 "description" }, new int[]{ R.id.image2_break, R.id.list_item_text1_break, R.id.list_item_text2_break });
         breakInfoList.setAdapter(breakInfoAdapter);
 
-        readButton = (Button) view.findViewById(R.id.buttonBreakReadInfo);
+        readButton = view.findViewById(R.id.buttonBreakReadInfo);
         readButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -17,8 +17,8 @@ public class BreakPagerAdapter extends androidx.fragment.app.FragmentPagerAdapte
 
     /* This method will be invoked when a page is requested to create */
     @Override
-    public Fragment getItem(int arg0) {
-        switch (arg0) {
+    public Fragment getItem(int position) {
+        switch (position) {
             case 0:
                 /* Open Break Info Tab */
                 return new BreakInfoFragment();

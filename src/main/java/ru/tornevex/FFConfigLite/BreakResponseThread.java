@@ -7,24 +7,24 @@ import android.os.Handler;
  * each branch is a separate if.
  */
 public class BreakResponseThread extends Thread {
-    String reqSlot1A = "768 07 62 E2 1A";
-    String reqSlot17 = "768 07 62 E2 17";
-    String reqSlot19 = "768 05 62 E2 19";
-    String reqVariant1363 = "768 10 0C 62 63 13";
-    String reqVariant1364 = "768 10 0C 62 63 14";
-    String reqSlot00 = "768 06 62 E2 00";
-    String reqConfigRead = "768 10 13 61 00";
-    String reqStatus01 = "768 03 61 01";
-    String reqStatus02 = "768 04 61 01";
-    String reqFrame21 = "768 21";
-    String reqFrame22 = "768 22";
-    String reqFrame23 = "768 23";
-    String reqConfigWrite  = "768 05 58 01";
-    String reqWriteBlock    = "768 10 58";
-    String reqTrigger = "768 03 7F B1 12";
-    String reqLongResp = "768 02 58 00 00 00 00 00 00";
-    String reqEcho = "768 03 54";
-    String reqNegResp = "768 02 50 81 00 00 00 00 00";
+    String replySlot1A = "768 07 62 E2 1A";
+    String replySlot17 = "768 07 62 E2 17";
+    String replySlot19 = "768 05 62 E2 19";
+    String replyVariant1363 = "768 10 0C 62 63 13";
+    String replyVariant1364 = "768 10 0C 62 63 14";
+    String replySlot00 = "768 06 62 E2 00";
+    String replyVin = "768 10 13 61 00";
+    String replyConfigShort = "768 03 61 01";
+    String replyConfigLong = "768 04 61 01";
+    String replyFrame21 = "768 21";
+    String replyFrame22 = "768 22";
+    String replyFrame23 = "768 23";
+    String replyErrorCode  = "768 05 58 01";
+    String replyErrorList    = "768 10 58";
+    String replyNegResp = "768 03 7F B1 12";
+    String replyNoErrors = "768 02 58 00 00 00 00 00 00";
+    String replyClearErrorsAck = "768 03 54";
+    String replyResetAck = "768 02 50 81 00 00 00 00 00";
     String lastValue = "";
     private String response;
     Handler handler;
@@ -49,20 +49,20 @@ public class BreakResponseThread extends Thread {
         String codeLong         = response.substring(0, 27);
         String codeEcho         = response.substring(0, 9);
         // Joins columns 0-6 with byte 2, so "768 10 0C 58 ..." gives "768 10 58".
-        String codeWrCheck      = response.substring(0, 7)+ response.substring(10,12);
+        String codeFirstFrame   = response.substring(0, 7)+ response.substring(10,12);
 
         // This fixed five-byte reply only posts UiUpdater code 12.
-        if ((codeCommand.equals(reqTrigger))) {
+        if ((codeCommand.equals(replyNegResp))) {
             resultKind = 12;
             handler.post(new UiUpdater(resultKind));
         }
-        if (((codeCommand.equals(reqSlot1A)))
+        if (((codeCommand.equals(replySlot1A)))
         ) {
             lastValue = response.substring(16, 27);
             lastValue = lastValue.replaceAll(" ","");
             AppState.module768NumberHead = AppState.hexToAscii(lastValue);
         }
-        if (((codeCommand.equals(reqSlot17))) )
+        if (((codeCommand.equals(replySlot17))) )
         {
             // Byte 4 is parsed as decimal, so "05" becomes "5". Byte 5 is read as hex and turned
             // into text. Bytes 6-7 are joined and read as decimal, so " 01 23" becomes "123".
@@ -79,7 +79,7 @@ public class BreakResponseThread extends Thread {
             AppState.module768NumberMid = AppState.module768NumberMid1 + AppState.module768NumberMid2 + AppState.module768NumberMid3;
             AppState.module768NumberMid = AppState.module768NumberMid.toUpperCase();
         }
-        if (((codeCommand.equals(reqSlot19))) )
+        if (((codeCommand.equals(replySlot19))) )
         {
             // Joins the head and mid stored by the earlier E2 1A and E2 17 replies, which must be
             // handled first.
@@ -88,44 +88,44 @@ public class BreakResponseThread extends Thread {
             resultKind = 0;
             handler.post(new CategoryUpdateTask(resultKind, response));
         }
-        if (((codeCommand.equals(reqSlot00)))
+        if (((codeCommand.equals(replySlot00)))
         )
         {
             // Same date layout as the 72F module: "12 0F 7A" gives version 1 and year 122 + 1900 =
             // 2022.
-            String tmpV = response.substring(16,17);
-            String tmpW = response.substring(17,18);
-            String tmpStr = response.substring(19, 21);
-            String tmpX = response.substring(21, 24);
-            AppState.versionNumber = tmpV;
-            AppState.versionDay = AppState.hexToDecimal(tmpStr);
+            String versionChar = response.substring(16,17);
+            String monthDigit = response.substring(17,18);
+            String dayByte = response.substring(19, 21);
+            String yearByte = response.substring(21, 24);
+            AppState.versionNumber = versionChar;
+            AppState.versionDay = AppState.hexToDecimal(dayByte);
             if (AppState.versionDay.length() == 1)
             {
                 AppState.versionDay = "0"+ AppState.versionDay;
             }
-            AppState.versionMonth = AppState.hexToDecimal(tmpW);
+            AppState.versionMonth = AppState.hexToDecimal(monthDigit);
             if (AppState.versionMonth.length() == 1)
             {
                 AppState.versionMonth = "0"+ AppState.versionMonth;
             }
-            tmpX = tmpX.replaceAll(" ","");
-            AppState.versionYear = Integer.toString(Integer.parseInt(tmpX, 16) + 1900);
+            yearByte = yearByte.replaceAll(" ","");
+            AppState.versionYear = Integer.toString(Integer.parseInt(yearByte, 16) + 1900);
             response = "Ver."+ AppState.versionNumber + "(" +  AppState.versionDay + "." +  AppState.versionMonth + "." +  AppState.versionYear + ")";
             resultKind = 1;
             handler.post(new CategoryUpdateTask(resultKind, response));
         }
-        if (((codeVariant.equals(reqVariant1363)))
+        if (((codeVariant.equals(replyVariant1363)))
         ) {
             // Both variant replies store bytes 5-7 and start MessageParser step 8.
             AppState.pendingPartA = response.substring(19, 27);
             new MessageParser(8, handler).start();
         }
-        if (((codeVariant.equals(reqVariant1364)))
+        if (((codeVariant.equals(replyVariant1364)))
         ) {
             AppState.pendingPartB = response.substring(19, 27);
             new MessageParser(8, handler).start();
         }
-        if (((codeCommand.equals(reqConfigRead)))
+        if (((codeCommand.equals(replyVin)))
         )
         {
             // Matched on the 15-character prefix. Bytes 4-7 are stored before MessageParser step 5
@@ -135,33 +135,33 @@ public class BreakResponseThread extends Thread {
             stepIndex = 5;
             new MessageParser(stepIndex, handler).start();
         }
-        if (((codeFrame.equals(reqFrame21)))
+        if (((codeFrame.equals(replyFrame21)))
         ) {
             lastValue = response.substring(6, 27);
             AppState.bufferA = lastValue;
         }
-        if (((codeFrame.equals(reqFrame22)))
+        if (((codeFrame.equals(replyFrame22)))
         ) {
             lastValue = response.substring(6, 27);
             AppState.bufferB = lastValue;
         }
-        if (((codeFrame.equals(reqFrame23)))
+        if (((codeFrame.equals(replyFrame23)))
         ) {
             lastValue = response.substring(6, 27);
             AppState.bufferC = lastValue;
         }
-        if (((codeLong.equals(reqLongResp)))
+        if (((codeLong.equals(replyNoErrors)))
         ) {
             resultKind = 1;
             handler.post(new TextUpdateTask(resultKind, response));
         }
-        // This echo reply resets both clear flags.
-        if (((codeEcho.equals(reqEcho)))
+        // The clear-errors reply resets both clear flags.
+        if (((codeEcho.equals(replyClearErrorsAck)))
         ) {
             AppState.pcmWaiting = false;
             AppState.repeatRequest = false;
         }
-        if (((codeConfig.equals(reqConfigWrite)))
+        if (((codeConfig.equals(replyErrorCode)))
         )
         {
             // Bytes 3-4 plus the trailing space go to decodeErrorCode.
@@ -170,7 +170,7 @@ public class BreakResponseThread extends Thread {
             resultKind = 0;
             handler.post(new TextUpdateTask(resultKind, response));
         }
-        if (((codeWrCheck.equals(reqWriteBlock)))
+        if (((codeFirstFrame.equals(replyErrorList)))
         )
         {
             // Keeps bytes 4-7. Byte 1 is the length, e.g. "0C" gives 12.
@@ -178,12 +178,12 @@ public class BreakResponseThread extends Thread {
             AppState.frameIndex = Integer.parseInt(AppState.hexToDecimal(response.substring(7, 9)));
             new MessageParser(4, handler).start();
         }
-        if (((codeLong.equals(reqNegResp)))
+        if (((codeLong.equals(replyResetAck)))
         ) {
             resultKind = 4;
             handler.post(new UiUpdater(resultKind));
         }
-        if (((codeConfig.equals(reqStatus01)))
+        if (((codeConfig.equals(replyConfigShort)))
         ) {
             // Keeps only byte 3 with its trailing space. The 03 and 04 replies differ only in the
             // module768LongStatus value they set.
@@ -193,7 +193,7 @@ public class BreakResponseThread extends Thread {
             resultKind = 0;
             handler.post(new ConfigBitsTask(resultKind, response));
         }
-        if (((codeConfig.equals(reqStatus02)))
+        if (((codeConfig.equals(replyConfigLong)))
         ) {
             lastValue = response.substring(13, 16);
             response = lastValue;

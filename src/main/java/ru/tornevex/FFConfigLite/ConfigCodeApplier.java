@@ -1,5 +1,7 @@
 package ru.tornevex.FFConfigLite;
 
+import android.widget.ListView;
+
 /**
  * Decodes a configuration code into the AcuConfigFragment controls. Each of the first six
  * characters drives its own controls, and later characters are ignored. It touches views, so it
@@ -17,7 +19,7 @@ public class ConfigCodeApplier implements Runnable {
 
     @Override
     public void run() {
-        AcuConfigFragment.listView.setChoiceMode(AcuConfigFragment.listView.CHOICE_MODE_MULTIPLE);
+        AcuConfigFragment.listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         AcuConfigFragment.writeButton.setEnabled(true);
         // All rows are unchecked first, so only the bits from this code stay checked.
         for (int i = 0; i < AcuConfigFragment.listView.getCount(); i++){ AcuConfigFragment.listView.setItemChecked(i,false); }
@@ -25,9 +27,7 @@ public class ConfigCodeApplier implements Runnable {
         // "810B7C".
         code = code.replaceAll(" ", "");
         for (int i = 0; i < code.length(); i++){
-            int startIndex = i;
-            int endIndex = i + 1;
-            digit = code.substring(startIndex, endIndex);
+            digit = code.substring(i, i + 1);
             // In position 0, the low part picks the trim type (0/8 gives 1, 1/9 gives 2, 2/A gives
             // 3). The value 8 added (8, 9, A) also checks row 0. Matching is case-sensitive, so
             // only upper-case hex letters match. A digit with no match leaves that spinner as it

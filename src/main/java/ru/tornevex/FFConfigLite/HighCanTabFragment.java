@@ -44,7 +44,7 @@ public class HighCanTabFragment extends Fragment {
         AppState.ecuHeader = "768";
 
         // Получаем TabLayout
-        TabLayout tabLayout = (TabLayout) rootView.findViewById(R.id.tab_layout);
+        TabLayout tabLayout = rootView.findViewById(R.id.tab_layout);
         // Устанавливаем вкладки
         tabLayout.addTab(tabLayout.newTab().setText(R.string.Tab_Info));
         tabLayout.addTab(tabLayout.newTab().setText(R.string.Tab_Conf));
@@ -53,7 +53,7 @@ public class HighCanTabFragment extends Fragment {
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
         // Находим ViewPager
-        final ViewPager viewPager = (ViewPager) rootView.findViewById(R.id.pager);
+        final ViewPager viewPager = rootView.findViewById(R.id.pager);
         // Адаптер страниц по числу вкладок
         final BreakPagerAdapter adapter = new BreakPagerAdapter(getChildFragmentManager(), tabLayout.getTabCount());
         // The page count comes from getTabCount(), so the tabs must be added first.

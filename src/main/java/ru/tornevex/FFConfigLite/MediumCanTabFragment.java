@@ -46,7 +46,7 @@ public class MediumCanTabFragment extends Fragment {
         AppState.ecuHeader = "72F";
 
         // Получаем TabLayout
-        TabLayout tabLayout = (TabLayout) rootView.findViewById(R.id.tab_layout);
+        TabLayout tabLayout = rootView.findViewById(R.id.tab_layout);
         // Устанавливаем вкладки
         tabLayout.addTab(tabLayout.newTab().setText(R.string.Tab_Info));
         tabLayout.addTab(tabLayout.newTab().setText(R.string.Tab_Conf));
@@ -55,7 +55,7 @@ public class MediumCanTabFragment extends Fragment {
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
         // Находим ViewPager
-        final ViewPager viewPager = (ViewPager) rootView.findViewById(R.id.pager);
+        final ViewPager viewPager = rootView.findViewById(R.id.pager);
         // Адаптер страниц по числу вкладок
         final TabFragmentPagerAdapter adapter = new TabFragmentPagerAdapter(getChildFragmentManager(), tabLayout.getTabCount());
         // The page count was taken from getTabCount(), so all three tabs must be added before the

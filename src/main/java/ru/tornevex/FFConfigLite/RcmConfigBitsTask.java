@@ -41,70 +41,70 @@ public class RcmConfigBitsTask implements Runnable {
 
 
     /**
-     * Takes a single character despite the parameter name. Digit bit 8 checks offset+0, bit 4
+     * Takes a single character. Digit bit 8 checks offset+0, bit 4
      * checks +1, bit 2 checks +2 and bit 1 checks +3. For example, "A5" checks items 0 and 2 for A
      * and items 5 and 7 for 5. Only uppercase digits match, so "0", lowercase letters and other
      * characters check nothing.
      */
-    public void markCheckedItems(int offset, String codes) {
+    public void markCheckedItems(int offset, String digit) {
 
-        if (codes.equals("1")) {
+        if (digit.equals("1")) {
             RcmConfigFragment.listView.setItemChecked(offset + 3, true);
         }
-        if (codes.equals("2")) {
+        if (digit.equals("2")) {
             RcmConfigFragment.listView.setItemChecked(offset + 2, true);
         }
-        if (codes.equals("3")) {
-            RcmConfigFragment.listView.setItemChecked(offset + 2, true);
-            RcmConfigFragment.listView.setItemChecked(offset + 3, true);
-        }
-        if (codes.equals("4")) {
-            RcmConfigFragment.listView.setItemChecked(offset + 1, true);
-        }
-        if (codes.equals("5")) {
-            RcmConfigFragment.listView.setItemChecked(offset + 1, true);
-            RcmConfigFragment.listView.setItemChecked(offset + 3, true);
-        }
-        if (codes.equals("6")) {
-            RcmConfigFragment.listView.setItemChecked(offset + 1, true);
-            RcmConfigFragment.listView.setItemChecked(offset + 2, true);
-        }
-        if (codes.equals("7")) {
-            RcmConfigFragment.listView.setItemChecked(offset + 1, true);
+        if (digit.equals("3")) {
             RcmConfigFragment.listView.setItemChecked(offset + 2, true);
             RcmConfigFragment.listView.setItemChecked(offset + 3, true);
         }
-        if (codes.equals("8")) {
-            RcmConfigFragment.listView.setItemChecked(offset + 0, true);
-        }
-        if (codes.equals("9")) {
-            RcmConfigFragment.listView.setItemChecked(offset + 0, true);
-            RcmConfigFragment.listView.setItemChecked(offset + 3, true);
-        }
-        if (codes.equals("A")) {
-            RcmConfigFragment.listView.setItemChecked(offset + 0, true);
-            RcmConfigFragment.listView.setItemChecked(offset + 2, true);
-        }
-        if (codes.equals("B")) {
-            RcmConfigFragment.listView.setItemChecked(offset + 0, true);
-            RcmConfigFragment.listView.setItemChecked(offset + 2, true);
-            RcmConfigFragment.listView.setItemChecked(offset + 3, true);
-        }
-        if (codes.equals("C")) {
-            RcmConfigFragment.listView.setItemChecked(offset + 0, true);
+        if (digit.equals("4")) {
             RcmConfigFragment.listView.setItemChecked(offset + 1, true);
         }
-        if (codes.equals("D")) {
-            RcmConfigFragment.listView.setItemChecked(offset + 0, true);
+        if (digit.equals("5")) {
             RcmConfigFragment.listView.setItemChecked(offset + 1, true);
             RcmConfigFragment.listView.setItemChecked(offset + 3, true);
         }
-        if (codes.equals("E")) {
+        if (digit.equals("6")) {
+            RcmConfigFragment.listView.setItemChecked(offset + 1, true);
+            RcmConfigFragment.listView.setItemChecked(offset + 2, true);
+        }
+        if (digit.equals("7")) {
+            RcmConfigFragment.listView.setItemChecked(offset + 1, true);
+            RcmConfigFragment.listView.setItemChecked(offset + 2, true);
+            RcmConfigFragment.listView.setItemChecked(offset + 3, true);
+        }
+        if (digit.equals("8")) {
+            RcmConfigFragment.listView.setItemChecked(offset + 0, true);
+        }
+        if (digit.equals("9")) {
+            RcmConfigFragment.listView.setItemChecked(offset + 0, true);
+            RcmConfigFragment.listView.setItemChecked(offset + 3, true);
+        }
+        if (digit.equals("A")) {
+            RcmConfigFragment.listView.setItemChecked(offset + 0, true);
+            RcmConfigFragment.listView.setItemChecked(offset + 2, true);
+        }
+        if (digit.equals("B")) {
+            RcmConfigFragment.listView.setItemChecked(offset + 0, true);
+            RcmConfigFragment.listView.setItemChecked(offset + 2, true);
+            RcmConfigFragment.listView.setItemChecked(offset + 3, true);
+        }
+        if (digit.equals("C")) {
+            RcmConfigFragment.listView.setItemChecked(offset + 0, true);
+            RcmConfigFragment.listView.setItemChecked(offset + 1, true);
+        }
+        if (digit.equals("D")) {
+            RcmConfigFragment.listView.setItemChecked(offset + 0, true);
+            RcmConfigFragment.listView.setItemChecked(offset + 1, true);
+            RcmConfigFragment.listView.setItemChecked(offset + 3, true);
+        }
+        if (digit.equals("E")) {
             RcmConfigFragment.listView.setItemChecked(offset + 0, true);
             RcmConfigFragment.listView.setItemChecked(offset + 1, true);
             RcmConfigFragment.listView.setItemChecked(offset + 2, true);
         }
-        if (codes.equals("F")) {
+        if (digit.equals("F")) {
             RcmConfigFragment.listView.setItemChecked(offset + 0, true);
             RcmConfigFragment.listView.setItemChecked(offset + 1, true);
             RcmConfigFragment.listView.setItemChecked(offset + 2, true);

@@ -53,9 +53,7 @@ public class RcmConfigFragment extends Fragment
                     // Three frames are sent: one extra ahead of the same two the ACU read sends.
                     // Each ends with a carriage return and goes out from a separate thread.
                     String[] commandStatus = {"02 10 87 00 00 00 00 00 \r", "03 22 D1 00 00 00 00 00 \r", "02 21 00 00 00 00 00 00 \r"};
-                    Thread mySenderThread = (new CommandSendThread(commandStatus, handler));
-
-                    mySenderThread.start();
+                    new CommandSendThread(commandStatus, handler).start();
                 }
                 else
                 {

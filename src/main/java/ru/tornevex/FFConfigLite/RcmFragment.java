@@ -46,7 +46,7 @@ public class RcmFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.tab_frag_rcm_proc, container, false);
-        errorText = (EditText) rootView.findViewById(R.id.editTextRcmError);
+        errorText = rootView.findViewById(R.id.editTextRcmError);
         errorText.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
                 // Не даём родителю перехватывать прокрутку текстового поля, пока палец не отпущен
@@ -64,7 +64,7 @@ public class RcmFragment extends Fragment {
                 return false;
             }
         });
-        readErrorButton = (Button) rootView.findViewById(R.id.buttonRcmReadError);
+        readErrorButton = rootView.findViewById(R.id.buttonRcmReadError);
         readErrorButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 new AlertDialog.Builder(rootView.getContext())
@@ -79,8 +79,7 @@ public class RcmFragment extends Fragment {
                                     String[] rcmReadError = {"04 18 00 FF 00 00 00 00 \r"};
                                     // The trailing carriage return is part of the text handed to
                                     // the thread.
-                                    CommandSendThread rcmReadErrorSend = new CommandSendThread(rcmReadError, handler);
-                                    rcmReadErrorSend.start();
+                                    new CommandSendThread(rcmReadError, handler).start();
                                 } else {
                                     state = 1;
                                     handler.post(new UiUpdater(state));

@@ -35,13 +35,13 @@ public class RcmTabFragment extends Fragment
         AppState.allowLongCommand = "AT AL\r";
         AppState.ecuHeader = "73F";
 
-        TabLayout tabLayout = (TabLayout) view.findViewById(R.id.tab_layout);
+        TabLayout tabLayout = view.findViewById(R.id.tab_layout);
         tabLayout.addTab(tabLayout.newTab().setText(R.string.Tab_Info));
         tabLayout.addTab(tabLayout.newTab().setText(R.string.Tab_Conf));
         tabLayout.addTab(tabLayout.newTab().setText(R.string.Tab_Proc));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
-        final ViewPager viewPager = (ViewPager) view.findViewById(R.id.pager);
+        final ViewPager viewPager = view.findViewById(R.id.pager);
         // The page count is the three tabs added above.
         final InfoPagerAdapter adapter = new InfoPagerAdapter
                 (getChildFragmentManager(), tabLayout.getTabCount());
