@@ -29,21 +29,21 @@ public class DdmConfigFragment extends Fragment {
     Handler handler = new Handler();
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, final ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
 
-        final View root = layoutInflater.inflate(R.layout.tab_frag_ddm_conf, container, false);
+        final View root = inflater.inflate(R.layout.tab_frag_ddm_conf, container, false);
 
-        configList = (ListView) root.findViewById(R.id.listViewDdmConfig);
+        configList = root.findViewById(R.id.listViewDdmConfig);
         configNames = getResources().getStringArray(R.array.itemDdmConfig);
         ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(root.getContext(),R.layout.checked_text_ddm,configNames);
         // The list starts with no choice mode and the write button disabled. Nothing in this class
         // enables them.
         configList.setChoiceMode(ListView.CHOICE_MODE_NONE);
         configList.setAdapter(arrayAdapter);
-        writeButton = (Button) root.findViewById(R.id.buttonDdmConfWrite);
+        writeButton = root.findViewById(R.id.buttonDdmConfWrite);
         writeButton.setEnabled(false);
 
-        readButton = (Button) root.findViewById(R.id.buttonDdmConfRead);
+        readButton = root.findViewById(R.id.buttonDdmConfRead);
         //при нажатии на кнопку читаем конфигурацию
         readButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -51,12 +51,12 @@ public class DdmConfigFragment extends Fragment {
                 if (AppState.connected) {
                     // Sent in this order by CommandSendThread. The D1 00 request goes out both
                     // before and after the 10 87 command.
-                    String[] velCommand = {"03 22 D1 00 00 00 00 00 \r",
+                    String[] commands = {"03 22 D1 00 00 00 00 00 \r",
                             "02 10 87 00 00 00 00 00 \r",
                             "03 22 D1 00 00 00 00 00 \r",
                             "02 21 01 00 00 00 00 00 \r"
                     };
-                    new CommandSendThread(velCommand,handler).start();
+                    new CommandSendThread(commands,handler).start();
                 } else {
                     // Without a connection nothing is sent, and UiUpdater gets code 1 instead.
                     pendingError = 1;

@@ -41,7 +41,7 @@ public class DdmErrorFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.tab_frag_ddm_proc, container, false);
 
         // Текстовое поле для вывода ошибок
-        errorEditText = (EditText) rootView.findViewById(R.id.editTextDdmError);
+        errorEditText = rootView.findViewById(R.id.editTextDdmError);
         // Даём полю прокручиваться внутри родителя
         errorEditText.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -65,7 +65,7 @@ public class DdmErrorFragment extends Fragment {
         });
 
         // Кнопка "Прочитать ошибки"
-        readErrorButton = (Button) rootView.findViewById(R.id.buttonDdmReadError);
+        readErrorButton = rootView.findViewById(R.id.buttonDdmReadError);
         readErrorButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -96,7 +96,7 @@ public class DdmErrorFragment extends Fragment {
         });
 
         // Кнопка "Сбросить ошибки"
-        resetErrorButton = (Button) rootView.findViewById(R.id.buttonDdmResetError);
+        resetErrorButton = rootView.findViewById(R.id.buttonDdmResetError);
         resetErrorButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -118,7 +118,7 @@ public class DdmErrorFragment extends Fragment {
         });
 
         // Кнопка "Перезагрузить модуль"
-        resetModuleButton = (Button) rootView.findViewById(R.id.buttonResetDdm);
+        resetModuleButton = rootView.findViewById(R.id.buttonResetDdm);
         resetModuleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -35,9 +35,8 @@ public class DdmInfoFragment extends Fragment  {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.tab_frag_ddm_info, container, false);
 
-        frontList = (ListView) root.findViewById(R.id.listViewDdmInfoFront);
+        frontList = root.findViewById(R.id.listViewDdmInfoFront);
         frontItems = new ArrayList<HashMap<String, Object>>();
-        frontNames = new String[0];
         frontNames = getResources().getStringArray(R.array.itemDdmInfoFront);
         // One placeholder row is made per name, so the row count equals the string array length
         // and later updates can replace rows by index.
@@ -56,9 +55,8 @@ public class DdmInfoFragment extends Fragment  {
         frontList.setAdapter(frontAdapter);
         frontList.setFocusable(false);
 
-        rearList = (ListView) root.findViewById(R.id.listViewDdmInfoRear);
+        rearList = root.findViewById(R.id.listViewDdmInfoRear);
         rearItems = new ArrayList<HashMap<String, Object>>();
-        rearNames = new String[0];
         rearNames = getResources().getStringArray(R.array.itemDdmInfoRear);
         // Same placeholder rows as the front list, one per rear name.
         for (int i = 0; i < rearNames.length; i++) {
@@ -74,7 +72,7 @@ public class DdmInfoFragment extends Fragment  {
         rearList.setAdapter(rearAdapter);
         rearList.setFocusable(false);
 
-        readButton = (Button) root.findViewById(R.id.buttonDdmInfoRead);
+        readButton = root.findViewById(R.id.buttonDdmInfoRead);
         //при нажатии на кнопку читаем информацию
         readButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -82,7 +80,7 @@ public class DdmInfoFragment extends Fragment  {
                 if (AppState.connected) {
                     // The 24 requests are sent in this fixed order. The D1 00 request appears four
                     // times, including just before and after 10 87.
-                    String[] velCommand = {"03 22 D1 02 00 00 00 00 \r",
+                    String[] commands = {"03 22 D1 02 00 00 00 00 \r",
                             "03 22 E2 21 00 00 00 00 \r",
                             "03 22 E2 22 00 00 00 00 \r",
                             "03 22 E2 23 00 00 00 00 \r",
@@ -107,7 +105,7 @@ public class DdmInfoFragment extends Fragment  {
                             "03 22 E2 86 00 00 00 00 \r",
                             "03 22 E2 04 00 00 00 00 \r"
                     };
-                    new CommandSendThread(velCommand,handler).start();
+                    new CommandSendThread(commands,handler).start();
                 } else {
                     // Without a connection nothing is sent, and UiUpdater gets code 1 instead.
                     pendingState = 1;

@@ -17,14 +17,14 @@ public class DdmTabFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         //Привязка к Базовому фрагменту
-        View v = inflater.inflate(R.layout.activity_tab, container, false);
+        View rootView = inflater.inflate(R.layout.activity_tab, container, false);
         //Корректировка Subtitle
         MainActivity.toolbar.setSubtitle(R.string.title_ddm);
 
         // The non-short-circuit & evaluates all three flags. The dialog shows only when the bus
         // was high-speed, the link is up and warnings are not suppressed.
         if( AppState.highSpeedCan & AppState.connected & !AppState.warningShown) {
-            new AlertDialog.Builder(v.getContext())
+            new AlertDialog.Builder(rootView.getContext())
                       .setTitle(R.string.ms_can)
                     .setMessage(R.string.Srednya_shina)
                      .setPositiveButton(android.R.string.yes,null)
@@ -40,14 +40,14 @@ public class DdmTabFragment extends Fragment {
         AppState.ecuHeader = "748"; //Эбу
 
         // настройка TabLayout (укладки вкладок)
-        TabLayout tabLayout = (TabLayout) v.findViewById(R.id.tab_layout);
+        TabLayout tabLayout = rootView.findViewById(R.id.tab_layout);
         //смотреть values->strings.xml
         tabLayout.addTab(tabLayout.newTab().setText(R.string.Tab_Info));
         tabLayout.addTab(tabLayout.newTab().setText(R.string.Tab_Conf));
         tabLayout.addTab(tabLayout.newTab().setText(R.string.Tab_Proc));
 
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
-        final ViewPager pager = (ViewPager) v.findViewById(R.id.pager);
+        final ViewPager pager = rootView.findViewById(R.id.pager);
         // Создаем адаптер, который будет менять контент во ViewPager в зависимости от нужной вкладки
         DdmPagerAdapter adapter = new DdmPagerAdapter(getChildFragmentManager(), tabLayout.getTabCount());
         pager.setAdapter(adapter);
@@ -68,7 +68,7 @@ public class DdmTabFragment extends Fragment {
             }
         });
 
-        return v;
+        return rootView;
     }
 
 }

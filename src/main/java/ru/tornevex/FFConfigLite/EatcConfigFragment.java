@@ -35,7 +35,7 @@ public class EatcConfigFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.tab_frag_eatc_conf, container, false);
 
         // Список режимов
-        configList = (ListView) rootView.findViewById(R.id.listViewEatcConfig);
+        configList = rootView.findViewById(R.id.listViewEatcConfig);
         // Массив, который будем отображать в списке
         configItems = getResources().getStringArray(R.array.itemEatcConfig);
         // Стандартный адаптер, предназначенный для хранения массива строк и отображения их в ListView
@@ -46,12 +46,12 @@ public class EatcConfigFragment extends Fragment {
         configList.setAdapter(configAdapter);
 
         // Кнопка записи
-        writeButton = (Button) rootView.findViewById(R.id.buttonEatcConfWrite);
+        writeButton = rootView.findViewById(R.id.buttonEatcConfWrite);
         // Enabled from the start; its click only opens the store page.
         writeButton.setEnabled(true);
 
         // Кнопка "Прочитать"
-        readButton = (Button) rootView.findViewById(R.id.buttonEatcConfRead);
+        readButton = rootView.findViewById(R.id.buttonEatcConfRead);
         readButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -8,9 +8,9 @@ public class EatcErrorTextUpdater implements Runnable {
     int     code;
     String  text;
 
-    public  EatcErrorTextUpdater(int c, String t){
-        code = c;
-        text = t;
+    public  EatcErrorTextUpdater(int code, String text){
+        this.code = code;
+        this.text = text;
     }
 
     @Override

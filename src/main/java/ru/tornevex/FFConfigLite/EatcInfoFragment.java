@@ -34,13 +34,12 @@ public class EatcInfoFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         //Привязка к Базовому фрагменту
-        View v = inflater.inflate(R.layout.tab_frag_eatc_info, container, false);
+        View rootView = inflater.inflate(R.layout.tab_frag_eatc_info, container, false);
 
-        listView = (ListView) v.findViewById(R.id.listViewEatcInfo);
+        listView = rootView.findViewById(R.id.listViewEatcInfo);
 
         //Инициализация  массивов для основного адаптера
         itemMaps = new ArrayList<HashMap<String, Object>>();
-        itemNames = new String[0];
 
         // One row per entry of itemEatcInfo, with descriptions starting empty.
         itemNames = getResources().getStringArray(R.array.itemEatcInfo);
@@ -53,10 +52,10 @@ public class EatcInfoFragment extends Fragment {
         }
         // The key array and the view id array pair up by position, so both must keep the same
         // length and order.
-        itemAdapter = new SimpleAdapter(v.getContext(), itemMaps, R.layout.list_item, new String[]{"icon", "name", "description"}, new int[]{R.id.image2, R.id.list_item_text1, R.id.list_item_text2});
+        itemAdapter = new SimpleAdapter(rootView.getContext(), itemMaps, R.layout.list_item, new String[]{"icon", "name", "description"}, new int[]{R.id.image2, R.id.list_item_text1, R.id.list_item_text2});
         listView.setAdapter(itemAdapter);
 
-        actionButton = (Button) v.findViewById(R.id.buttonEatcInfo);
+        actionButton = rootView.findViewById(R.id.buttonEatcInfo);
 
         // обработчик нажатия
         actionButton.setOnClickListener(new View.OnClickListener() {
@@ -98,6 +97,6 @@ public class EatcInfoFragment extends Fragment {
             }
         });
 
-        return v;
+        return rootView;
     }
 }

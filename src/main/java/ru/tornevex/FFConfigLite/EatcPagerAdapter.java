@@ -16,8 +16,8 @@ public class EatcPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter
 
     /* This method will be invoked when a page is requested to create */
     @Override
-    public Fragment getItem(int arg0) {
-        switch (arg0) {
+    public Fragment getItem(int position) {
+        switch (position) {
             /* Open Info Tab */
             case 0:
                 return new EatcInfoFragment();

@@ -38,7 +38,7 @@ public class EatcProcFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
             
             final View root = inflater.inflate(R.layout.tab_frag_eatc_proc, container, false);
-            errorEditText = (EditText) root.findViewById(R.id.editTextEatcError);
+            errorEditText = root.findViewById(R.id.editTextEatcError);
             // Lets the error text be scrolled by touch when it sits inside a scrolling parent.
             errorEditText.setOnTouchListener(new View.OnTouchListener() {
           	  @Override  
@@ -62,7 +62,7 @@ public class EatcProcFragment extends Fragment {
           	  }    
           	 });
             
-            readErrorButton = (Button)root.findViewById(R.id.buttonEatcReadError);
+            readErrorButton = root.findViewById(R.id.buttonEatcReadError);
             readErrorButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -93,7 +93,7 @@ public class EatcProcFragment extends Fragment {
             
             // This button sends nothing. Confirming only opens the store listing through a market:
             // URI.
-            resetErrorButton = (Button)root.findViewById(R.id.buttonEatcResetError);
+            resetErrorButton = root.findViewById(R.id.buttonEatcResetError);
             resetErrorButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -109,7 +109,7 @@ public class EatcProcFragment extends Fragment {
                     });
                     adb.create().show(); }});
             
-            resetEatcButton = (Button)root.findViewById(R.id.buttonResetEatc);
+            resetEatcButton = root.findViewById(R.id.buttonResetEatc);
             resetEatcButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -39,7 +39,7 @@ public class EatcTabFragment extends Fragment {
  	   		AppState.allowLongCommand = "AT AL\r";
  	   		AppState.ecuHeader = "73B";
        
-        TabLayout tabLayout = (TabLayout) root.findViewById(R.id.tab_layout);
+        TabLayout tabLayout = root.findViewById(R.id.tab_layout);
         TabLayout.Tab firstTab = tabLayout.newTab().setText(R.string.Tab_Info);
         tabLayout.addTab(firstTab); 
         TabLayout.Tab secondTab = tabLayout.newTab().setText(R.string.Tab_Conf);
@@ -48,7 +48,7 @@ public class EatcTabFragment extends Fragment {
         tabLayout.addTab(thirdTab);
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
-        final ViewPager viewPager = (ViewPager) root.findViewById(R.id.pager);
+        final ViewPager viewPager = root.findViewById(R.id.pager);
         // The page count comes from the tabs added above, here 3. The adapter must be able to
         // supply that many pages.
         final EatcPagerAdapter adapter = new EatcPagerAdapter(getChildFragmentManager(), tabLayout.getTabCount());

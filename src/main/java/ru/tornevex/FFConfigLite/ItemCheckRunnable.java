@@ -18,72 +18,72 @@ public class ItemCheckRunnable implements Runnable{
     }
 
     /**
-     * One digit sets four rows starting at o, highest bit first: o+0 is 8, o+1 is 4, o+2 is 2, o+3
-     * is 1. For example "A" (1010) checks o+0 and o+2. "0", lowercase letters and other characters
-     * check nothing.
+     * One digit sets four rows starting at offset, highest bit first: offset+0 is 8, offset+1 is 4,
+     * offset+2 is 2, offset+3 is 1. For example "A" (1010) checks offset+0 and offset+2. "0",
+     * lowercase letters and other characters check nothing.
      */
-    public void markCheckedItems(int o, String m){//mark checked items
-        if(m.equals("1")){
-            PdmConfigFragment.configListView.setItemChecked(o + 3, true);
+    public void markCheckedItems(int offset, String digit){//mark checked items
+        if(digit.equals("1")){
+            PdmConfigFragment.configListView.setItemChecked(offset + 3, true);
         }
-        if(m.equals("2")){
-            PdmConfigFragment.configListView.setItemChecked(o + 2, true);
+        if(digit.equals("2")){
+            PdmConfigFragment.configListView.setItemChecked(offset + 2, true);
         }
-        if(m.equals("3")){
-            PdmConfigFragment.configListView.setItemChecked(o + 2, true);
-            PdmConfigFragment.configListView.setItemChecked(o + 3, true);
+        if(digit.equals("3")){
+            PdmConfigFragment.configListView.setItemChecked(offset + 2, true);
+            PdmConfigFragment.configListView.setItemChecked(offset + 3, true);
         }
-        if(m.equals("4")){
-            PdmConfigFragment.configListView.setItemChecked(o + 1, true);
+        if(digit.equals("4")){
+            PdmConfigFragment.configListView.setItemChecked(offset + 1, true);
         }
-        if(m.equals("5")){
-            PdmConfigFragment.configListView.setItemChecked(o + 1, true);
-            PdmConfigFragment.configListView.setItemChecked(o + 3, true);
+        if(digit.equals("5")){
+            PdmConfigFragment.configListView.setItemChecked(offset + 1, true);
+            PdmConfigFragment.configListView.setItemChecked(offset + 3, true);
         }
-        if(m.equals("6")){
-            PdmConfigFragment.configListView.setItemChecked(o + 1, true);
-            PdmConfigFragment.configListView.setItemChecked(o + 2, true);
+        if(digit.equals("6")){
+            PdmConfigFragment.configListView.setItemChecked(offset + 1, true);
+            PdmConfigFragment.configListView.setItemChecked(offset + 2, true);
         }
-        if(m.equals("7")){
-            PdmConfigFragment.configListView.setItemChecked(o + 1, true);
-            PdmConfigFragment.configListView.setItemChecked(o + 2, true);
-            PdmConfigFragment.configListView.setItemChecked(o + 3, true);
+        if(digit.equals("7")){
+            PdmConfigFragment.configListView.setItemChecked(offset + 1, true);
+            PdmConfigFragment.configListView.setItemChecked(offset + 2, true);
+            PdmConfigFragment.configListView.setItemChecked(offset + 3, true);
         }
-        if(m.equals("8")){
-            PdmConfigFragment.configListView.setItemChecked(o + 0, true);
+        if(digit.equals("8")){
+            PdmConfigFragment.configListView.setItemChecked(offset + 0, true);
         }
-        if(m.equals("9")){
-            PdmConfigFragment.configListView.setItemChecked(o + 0, true);
-            PdmConfigFragment.configListView.setItemChecked(o + 3, true);
+        if(digit.equals("9")){
+            PdmConfigFragment.configListView.setItemChecked(offset + 0, true);
+            PdmConfigFragment.configListView.setItemChecked(offset + 3, true);
         }
-        if(m.equals("A")){
-            PdmConfigFragment.configListView.setItemChecked(o + 0, true);
-            PdmConfigFragment.configListView.setItemChecked(o + 2, true);
+        if(digit.equals("A")){
+            PdmConfigFragment.configListView.setItemChecked(offset + 0, true);
+            PdmConfigFragment.configListView.setItemChecked(offset + 2, true);
         }
-        if(m.equals("B")){
-            PdmConfigFragment.configListView.setItemChecked(o + 0, true);
-            PdmConfigFragment.configListView.setItemChecked(o + 2, true);
-            PdmConfigFragment.configListView.setItemChecked(o + 3, true);
+        if(digit.equals("B")){
+            PdmConfigFragment.configListView.setItemChecked(offset + 0, true);
+            PdmConfigFragment.configListView.setItemChecked(offset + 2, true);
+            PdmConfigFragment.configListView.setItemChecked(offset + 3, true);
         }
-        if(m.equals("C")){
-            PdmConfigFragment.configListView.setItemChecked(o + 0, true);
-            PdmConfigFragment.configListView.setItemChecked(o + 1, true);
+        if(digit.equals("C")){
+            PdmConfigFragment.configListView.setItemChecked(offset + 0, true);
+            PdmConfigFragment.configListView.setItemChecked(offset + 1, true);
         }
-        if(m.equals("D")){
-            PdmConfigFragment.configListView.setItemChecked(o + 0, true);
-            PdmConfigFragment.configListView.setItemChecked(o + 1, true);
-            PdmConfigFragment.configListView.setItemChecked(o + 3, true);
+        if(digit.equals("D")){
+            PdmConfigFragment.configListView.setItemChecked(offset + 0, true);
+            PdmConfigFragment.configListView.setItemChecked(offset + 1, true);
+            PdmConfigFragment.configListView.setItemChecked(offset + 3, true);
         }
-        if(m.equals("E")){
-            PdmConfigFragment.configListView.setItemChecked(o + 0, true);
-            PdmConfigFragment.configListView.setItemChecked(o + 1, true);
-            PdmConfigFragment.configListView.setItemChecked(o + 2, true);
+        if(digit.equals("E")){
+            PdmConfigFragment.configListView.setItemChecked(offset + 0, true);
+            PdmConfigFragment.configListView.setItemChecked(offset + 1, true);
+            PdmConfigFragment.configListView.setItemChecked(offset + 2, true);
         }
-        if(m.equals("F")){
-            PdmConfigFragment.configListView.setItemChecked(o + 0, true);
-            PdmConfigFragment.configListView.setItemChecked(o + 1, true);
-            PdmConfigFragment.configListView.setItemChecked(o + 2, true);
-            PdmConfigFragment.configListView.setItemChecked(o + 3, true);
+        if(digit.equals("F")){
+            PdmConfigFragment.configListView.setItemChecked(offset + 0, true);
+            PdmConfigFragment.configListView.setItemChecked(offset + 1, true);
+            PdmConfigFragment.configListView.setItemChecked(offset + 2, true);
+            PdmConfigFragment.configListView.setItemChecked(offset + 3, true);
         }
     }
 

@@ -33,7 +33,7 @@ public class PdmConfigFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.tab_frag_pdm_conf, container, false);
-        configListView = (ListView) rootView.findViewById(R.id.listViewPdmConfig);
+        configListView = rootView.findViewById(R.id.listViewPdmConfig);
         configItems = getResources().getStringArray(R.array.itemDdmConfig);
         ArrayAdapter<String> adapter = new ArrayAdapter<>(rootView.getContext(), R.layout.checked_text_ddm, configItems);
 
@@ -42,11 +42,11 @@ public class PdmConfigFragment extends Fragment {
         configListView.setAdapter(adapter);
 
 
-        writeButton = (Button) rootView.findViewById(R.id.buttonPdmConfWrite);
+        writeButton = rootView.findViewById(R.id.buttonPdmConfWrite);
         // Disabled here; nothing in this class enables it again.
         writeButton.setEnabled(false);
 
-        readButton = (Button) rootView.findViewById(R.id.buttonPdmConfRead);
+        readButton = rootView.findViewById(R.id.buttonPdmConfRead);
         readButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -23,14 +23,14 @@ public class PdmInfoFragment extends Fragment {
 	 * Static so other classes can reach the lists; every onCreateView replaces them with the
 	 * newest view's objects.
 	 */
-	public static SimpleAdapter front2Adapter;
-	public static ArrayList<HashMap<String, Object>> front2ItemList;
-	public static String[] front2ItemNames;
-	public static ListView front2ListView;
-	public static SimpleAdapter rear2Adapter;
-	public static ArrayList<HashMap<String, Object>> rear2ItemList;
-	public static String[] rear2ItemNames;
-	public static ListView rear2ListView;
+	public static SimpleAdapter frontAdapter;
+	public static ArrayList<HashMap<String, Object>> frontItemList;
+	public static String[] frontItemNames;
+	public static ListView frontListView;
+	public static SimpleAdapter rearAdapter;
+	public static ArrayList<HashMap<String, Object>> rearItemList;
+	public static String[] rearItemNames;
+	public static ListView rearListView;
 	private Button readButton;
 	private int readState;
 	Handler handler = new Handler();
@@ -40,61 +40,59 @@ public class PdmInfoFragment extends Fragment {
 			Bundle savedInstanceState) {
 		final View root = inflater.inflate(
 				R.layout.tab_frag_pdm_info, container, false);
-		front2ListView = (ListView) root.findViewById(R.id.listViewPdmInfoFront);
-		front2ItemList = new ArrayList<HashMap<String, Object>>();
-		front2ItemNames = new String[0];
-		front2ItemNames = getResources().getStringArray(R.array.itemDdmInfoFront);
+		frontListView = root.findViewById(R.id.listViewPdmInfoFront);
+		frontItemList = new ArrayList<HashMap<String, Object>>();
+		frontItemNames = getResources().getStringArray(R.array.itemDdmInfoFront);
 		int i = 0;
 		
 		// One row per string in itemDdmInfoFront, in the order of the string array.
-		while (i < front2ItemNames.length) {
-			HashMap<String, Object> localHashMap = new HashMap<String, Object>();
-			localHashMap.put("name", front2ItemNames[i]);
-			localHashMap.put("description", "");
-			localHashMap.put("icon", R.drawable.ic_info);
-			front2ItemList.add(localHashMap);
+		while (i < frontItemNames.length) {
+			HashMap<String, Object> item = new HashMap<String, Object>();
+			item.put("name", frontItemNames[i]);
+			item.put("description", "");
+			item.put("icon", R.drawable.ic_info);
+			frontItemList.add(item);
 			i++;
 		}
 		// Keys and view ids pair up by position: icon to image2, name to list_item_text1,
 		// description to list_item_text2.
-		front2Adapter = new SimpleAdapter(root.getContext(), front2ItemList,
+		frontAdapter = new SimpleAdapter(root.getContext(), frontItemList,
 				R.layout.list_item, new String[] { "icon", "name",
 						"description" }, new int[] {
 						R.id.image2, R.id.list_item_text1,
 						R.id.list_item_text2 });
-		front2ListView.setAdapter(front2Adapter);
-		front2ListView.setFocusable(false);
+		frontListView.setAdapter(frontAdapter);
+		frontListView.setFocusable(false);
 		
-		rear2ListView = (ListView) root.findViewById(R.id.listViewPdmInfoRear);
-		rear2ItemList = new ArrayList<HashMap<String, Object>>();
+		rearListView = root.findViewById(R.id.listViewPdmInfoRear);
+		rearItemList = new ArrayList<HashMap<String, Object>>();
 		
-		rear2ItemNames = new String[0];
-		rear2ItemNames = getResources().getStringArray(R.array.itemDdmInfoRear);
+		rearItemNames = getResources().getStringArray(R.array.itemDdmInfoRear);
 		i = 0;
-		while (i < rear2ItemNames.length) {
-			HashMap<String, Object> localHashMap = new HashMap<String, Object>();
-			localHashMap.put("name", rear2ItemNames[i]);
-			localHashMap.put("description", "");
-			localHashMap.put("icon", R.drawable.ic_info);
-			rear2ItemList.add(localHashMap);
+		while (i < rearItemNames.length) {
+			HashMap<String, Object> item = new HashMap<String, Object>();
+			item.put("name", rearItemNames[i]);
+			item.put("description", "");
+			item.put("icon", R.drawable.ic_info);
+			rearItemList.add(item);
 			i++;
 		}
-		rear2Adapter = new SimpleAdapter(root.getContext(), rear2ItemList,
+		rearAdapter = new SimpleAdapter(root.getContext(), rearItemList,
 				R.layout.list_item, new String[] { "icon", "name",
 						"description" }, new int[] {
 						R.id.image2, R.id.list_item_text1,
 						R.id.list_item_text2 });
-		rear2ListView.setAdapter(rear2Adapter);
-		rear2ListView.setFocusable(false);
+		rearListView.setAdapter(rearAdapter);
+		rearListView.setFocusable(false);
 		
-		readButton = (Button) root.findViewById(R.id.buttonPdmInfoRead);
+		readButton = root.findViewById(R.id.buttonPdmInfoRead);
 		readButton.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v){
 				if(AppState.connected){
 					// ResponseParser joins the E2 21, E2 22 and E2 23 answers when E2 23 arrives.
 					// It also builds one line from the E2 1A and E2 17 answers when E2 19 arrives.
 					// Keep those requests ahead of the ones that complete them.
-					final String[] sl = new String[]{
+					final String[] commands = new String[]{
 							"03 22 D1 02 00 00 00 00 \r",
 							"03 22 E2 21 00 00 00 00 \r",
 							"03 22 E2 22 00 00 00 00 \r",
@@ -120,7 +118,7 @@ public class PdmInfoFragment extends Fragment {
 							"03 22 E2 86 00 00 00 00 \r",
 							"03 22 E2 04 00 00 00 00 \r"				
 					};
-					CommandSendThread commandSendThread = new CommandSendThread(sl, handler);
+					CommandSendThread commandSendThread = new CommandSendThread(commands, handler);
 					commandSendThread.start();
 				}else{
 					// Without a connection nothing is sent; only UiUpdater(1) is posted.

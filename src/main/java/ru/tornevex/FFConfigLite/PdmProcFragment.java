@@ -33,7 +33,7 @@ public class PdmProcFragment extends Fragment {
 		final View root = inflater.inflate(R.layout.tab_frag_pdm_proc, container, false);
 		
 		
-		errorText = (EditText) root.findViewById(R.id.editTextPdmError);
+		errorText = root.findViewById(R.id.editTextPdmError);
 		// While the finger is down, the parent may not intercept touches, so the text field can
 		// scroll its own content. Returning false leaves normal handling to the field.
 		errorText.setOnTouchListener(new View.OnTouchListener() {
@@ -50,7 +50,7 @@ public class PdmProcFragment extends Fragment {
 		    }
 		});
 
-		readErrorButton = (Button) root.findViewById(R.id.buttonPdmReadError);
+		readErrorButton = root.findViewById(R.id.buttonPdmReadError);
 		readErrorButton.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v){
 				new AlertDialog.Builder(root.getContext()).setTitle(R.string.Prochitat_oshibki).setNegativeButton(android.R.string.no, null)
@@ -60,10 +60,10 @@ public class PdmProcFragment extends Fragment {
 						// Nothing is sent until yes is pressed; without a connection only
 						// UiUpdater(1) is posted.
 						if(AppState.connected){
-							final String[] sl1 = new String[]{
+							final String[] commands = new String[]{
 									"04 18 00 FF 00 00 00 00 \r"									
 							};
-							CommandSendThread commandSendThread = new CommandSendThread(sl1, handler);
+							CommandSendThread commandSendThread = new CommandSendThread(commands, handler);
 							commandSendThread.start();
 						}else{
 							pendingState = 1;
@@ -73,7 +73,7 @@ public class PdmProcFragment extends Fragment {
 				}).create().show();
 			}
 		});
-		resetErrorButton = (Button) root.findViewById(R.id.buttonPdmResetError);
+		resetErrorButton = root.findViewById(R.id.buttonPdmResetError);
 		resetErrorButton.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v){
 				new AlertDialog.Builder(root.getContext()).setTitle(R.string.Dostupno_v_polnoi).setNegativeButton(android.R.string.no, null)
@@ -88,7 +88,7 @@ public class PdmProcFragment extends Fragment {
 
 			}
 		});
-		resetModuleButton = (Button) root.findViewById(R.id.buttonResetPdm);
+		resetModuleButton = root.findViewById(R.id.buttonResetPdm);
 		resetModuleButton.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v){
 				new AlertDialog.Builder(root.getContext())
@@ -99,13 +99,13 @@ public class PdmProcFragment extends Fragment {
 						if(AppState.connected){
 							// The first three lines match the run that comes before "02 21" in
 							// PdmInfoFragment.
-							final String[] sl1 = new String[]{							
+							final String[] commands = new String[]{							
 									"03 22 D1 00 00 00 00 00 \r",
 									"02 10 87 00 00 00 00 00 \r",
 									"03 22 D1 00 00 00 00 00 \r",
 									"02 11 01 00 00 00 00 00 \r"							
 							};
-							CommandSendThread commandSendThread = new CommandSendThread(sl1, handler);
+							CommandSendThread commandSendThread = new CommandSendThread(commands, handler);
 							commandSendThread.start();
 						}else{
 							pendingState = 1;

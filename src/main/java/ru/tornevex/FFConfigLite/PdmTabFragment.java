@@ -16,12 +16,12 @@ public class PdmTabFragment extends Fragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        final View view = inflater.inflate(R.layout.activity_tab, container, false);
+        final View rootView = inflater.inflate(R.layout.activity_tab, container, false);
         MainActivity.toolbar.setSubtitle(R.string.title_pdm);
         // The warning shows only when connected, not suppressed, and highSpeedCan is still true,
         // which means this tab switches the bus away from it.
         if(AppState.highSpeedCan & AppState.connected & !AppState.warningShown) {
-                final AlertDialog dialog = new AlertDialog.Builder(view.getContext())
+                final AlertDialog dialog = new AlertDialog.Builder(rootView.getContext())
                         .setTitle(R.string.ms_can)
                         .setMessage(R.string.Srednya_shina)
                         .setPositiveButton(android.R.string.yes, null).create();
@@ -35,13 +35,13 @@ public class PdmTabFragment extends Fragment
         AppState.allowLongCommand = "AT AL\r";
         AppState.ecuHeader = "749";
 
-        TabLayout tabLayout = (TabLayout) view.findViewById(R.id.tab_layout);
+        TabLayout tabLayout = rootView.findViewById(R.id.tab_layout);
         tabLayout.addTab(tabLayout.newTab().setText(R.string.Tab_Info));
         tabLayout.addTab(tabLayout.newTab().setText(R.string.Tab_Conf));
         tabLayout.addTab(tabLayout.newTab().setText(R.string.Tab_Proc));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
-        final ViewPager viewPager = (ViewPager) view.findViewById(R.id.pager);
+        final ViewPager viewPager = rootView.findViewById(R.id.pager);
         // The page count is the three tabs added above.
         final PdmPagerAdapter adapter = new PdmPagerAdapter
                 (getChildFragmentManager(), tabLayout.getTabCount());
@@ -65,7 +65,7 @@ public class PdmTabFragment extends Fragment
 
             }
         });
-        return view;
+        return rootView;
     }
 
 }

@@ -17,34 +17,34 @@ public class ResponseParserThread extends Thread {
      * Patterns use two-digit hex bytes separated by single spaces, so each byte takes three
      * characters. All substring offsets below depend on that layout.
      */
-    String patternHwRevision="749 04 62 D1 02";
-    String patternPartA = "749 07 62 E2 21";
-    String patternPartB = "749 07 62 E2 22";
-    String patternPartC = "749 07 62 E2 23";
-    String patternSerialA = "749 07 62 E2 1A";
-    String patternDateA = "749 07 62 E2 17";
-    String patternDateB = "749 05 62 E2 19";
-    String patternSerialB = "749 07 62 E2 13";
-    String patternSerialC = "749 07 62 E2 12";
-    String patternDateC = "749 05 62 E2 14";
-    String patternCalA = "749 10 1B 62 E6 10";
-    String patternCalB = "749 10 1B 62 E6 11";
-    String patternCalC = "749 10 1B 62 E6 12";
-    String patternCalD  = "749 10 1B 62 E2 84";
-    String patternCalE  = "749 10 1B 62 E2 85";
-    String patternCalF  = "749 10 1B 62 E2 86";
-    String patternVersionA  = "749 06 62 E2 00";
-    String patternVersionB  = "749 06 62 E2 04";
-    String patternCodeA = "749 10 13 61 00";
-    String patternCodeB  = "749 03 61 01";
-    String patternPrefix21 ="749 21";
-    String patternPrefix22 ="749 22";
-    String patternPrefix23 ="749 23";
-    String patternInfoA="749 05 58 01";
-    String patternInfoB="749 10 58";
-    String patternEnd="749 02 58 00 00 00 00 00 00";
-    String patternAck="749 03 54";
-    String patternError="749 01 51 00 00 00 00 00 00";
+    String patternVoltage="749 04 62 D1 02";
+    String patternPartNumber1 = "749 07 62 E2 21";
+    String patternPartNumber2 = "749 07 62 E2 22";
+    String patternPartNumber3 = "749 07 62 E2 23";
+    String patternPlateSerial = "749 07 62 E2 1A";
+    String patternPlateDate = "749 07 62 E2 17";
+    String patternPlateSuffix = "749 05 62 E2 19";
+    String patternRearPlateSerial = "749 07 62 E2 13";
+    String patternRearPlateDate = "749 07 62 E2 12";
+    String patternRearPlateSuffix = "749 05 62 E2 14";
+    String patternSoftware1 = "749 10 1B 62 E6 10";
+    String patternSoftware2 = "749 10 1B 62 E6 11";
+    String patternSoftware3 = "749 10 1B 62 E6 12";
+    String patternRearSoftware1  = "749 10 1B 62 E2 84";
+    String patternRearSoftware2  = "749 10 1B 62 E2 85";
+    String patternRearSoftware3  = "749 10 1B 62 E2 86";
+    String patternVersion  = "749 06 62 E2 00";
+    String patternRearVersion  = "749 06 62 E2 04";
+    String patternVin = "749 10 13 61 00";
+    String patternConfig01  = "749 03 61 01";
+    String patternFrame21 ="749 21";
+    String patternFrame22 ="749 22";
+    String patternFrame23 ="749 23";
+    String patternErrorCode="749 05 58 01";
+    String patternErrorList="749 10 58";
+    String patternNoErrors="749 02 58 00 00 00 00 00 00";
+    String patternClearErrorsAck="749 03 54";
+    String patternResetAck="749 01 51 00 00 00 00 00 00";
 
 
     public ResponseParserThread(String rawResponse,Handler handler) {
@@ -57,107 +57,107 @@ public class ResponseParserThread extends Thread {
 
         // Every prefix needs at least 27 characters. A shorter line throws
         // StringIndexOutOfBoundsException here and nothing is matched.
-        String ph = rawResponse.substring(0, 15);
-        String pi=rawResponse.substring(0,12);
-        String i1b = rawResponse.substring(0, 18);
-        String code_e = rawResponse.substring(0, 6);
-        String eot = rawResponse.substring(0, 27);
-        String pcd = rawResponse.substring(0, 9);
+        String prefix15 = rawResponse.substring(0, 15);
+        String prefix12=rawResponse.substring(0,12);
+        String prefix18 = rawResponse.substring(0, 18);
+        String prefix6 = rawResponse.substring(0, 6);
+        String prefix27 = rawResponse.substring(0, 27);
+        String prefix9 = rawResponse.substring(0, 9);
         // Takes the four data bytes after the 15-character header. For example, "749 07 62 E2 21
         // 41 42 43 44" gives "41 42 43 44".
-        String pd = rawResponse.substring(16, 27);
+        String dataBytes = rawResponse.substring(16, 27);
         // Takes the first 7 characters plus characters 10 and 11, skipping the byte at 7..9. So
         // "749 10 05 58" gives "749 10 58" whatever the middle byte is; that byte is read as
         // frameIndex below.
-        String inf_b = rawResponse.substring(0, 7) + rawResponse.substring(10, 12);
+        String longReplyPrefix = rawResponse.substring(0, 7) + rawResponse.substring(10, 12);
 
-        if (ph.equals(patternHwRevision)) {
+        if (prefix15.equals(patternVoltage)) {
             String result=rawResponse.substring(16, 18);
             lastValue = result;
             // One hex byte divided by 10. For example, "7C" is 124, giving 12.4.
             double value=Integer.parseInt(result.replaceAll(" ", ""), 16);
-            Double value2=(value/10);
-            result=Double.toString(value2);
+            result=Double.toString(value/10);
             rawResponse =result;
             System.out.println("<="+result+"V");
             responseType=0;
             handler.post(new UiUpdateTask(responseType, rawResponse));
         }
 
-        if (ph.equals(patternPartA)) { AppState.partNumber1 =pd; }
-        if (ph.equals(patternPartB)) { AppState.partNumber2 =pd; }
+        if (prefix15.equals(patternPartNumber1)) { AppState.partNumber1 =dataBytes; }
+        if (prefix15.equals(patternPartNumber2)) { AppState.partNumber2 =dataBytes; }
         // The text is built only when the third piece arrives, so the first two must have been
         // stored by earlier replies.
-        if (ph.equals(patternPartC)) { AppState.partNumber3 =pd;
+        if (prefix15.equals(patternPartNumber3)) { AppState.partNumber3 =dataBytes;
             rawResponse = AppState.partNumber1 + AppState.partNumber2 + AppState.partNumber3;
             rawResponse = AppState.hexToAscii(rawResponse.replaceAll(" ", ""));
             responseType=1;
             handler.post(new UiUpdateTask(responseType, rawResponse));
         }
 
-        if (ph.equals(patternSerialA)|ph.equals(patternSerialB)) {
+        if (prefix15.equals(patternPlateSerial)|prefix15.equals(patternRearPlateSerial)) {
             lastValue = rawResponse.substring(16, 27);
             AppState.plateSerial=AppState.hexToAscii(lastValue.replaceAll(" ", ""));
         }
         // The year byte is parsed as decimal, so "19" gives 19 and a digit A-F throws
         // NumberFormatException. The month byte goes through serialLetter as hex. The last two
         // bytes are also read as decimal, so " 00 15" gives 15.
-        if (ph.equals(patternDateA)|ph.equals(patternSerialC)) {
-            String d1=rawResponse.substring(16, 18);
-            lastValue = Integer.toString(Integer.parseInt(d1.replaceAll(" ", "")));
+        if (prefix15.equals(patternPlateDate)|prefix15.equals(patternRearPlateDate)) {
+            String field=rawResponse.substring(16, 18);
+            lastValue = Integer.toString(Integer.parseInt(field.replaceAll(" ", "")));
             AppState.plateYear=lastValue;
-            d1=rawResponse.substring(19, 21);
-            AppState.plateMonth=AppState.serialLetter((Integer.parseInt(d1,16)));
-            d1=rawResponse.substring(21, 27);
-            AppState.plateDay=Integer.toString(Integer.parseInt(d1.replaceAll(" ", "")));
+            field=rawResponse.substring(19, 21);
+            AppState.plateMonth=AppState.serialLetter((Integer.parseInt(field,16)));
+            field=rawResponse.substring(21, 27);
+            AppState.plateDay=Integer.toString(Integer.parseInt(field.replaceAll(" ", "")));
             AppState.plateDate=AppState.plateYear+AppState.plateMonth+AppState.plateDay;
             AppState.plateDate=AppState.plateDate.toUpperCase();
         }
         // Builds "serial-date-suffix" from values stored by earlier replies. Response type 2 is
-        // posted for patternDateB and 8 for patternDateC.
-        if (ph.equals(patternDateB)|ph.equals(patternDateC)) {
+        // posted for patternPlateSuffix and 8 for patternRearPlateSuffix.
+        if (prefix15.equals(patternPlateSuffix)|prefix15.equals(patternRearPlateSuffix)) {
             AppState.plateSuffix=AppState.decodeDate(rawResponse.substring(16, 21));
             rawResponse = AppState.plateSerial + "-" + AppState.plateDate +"-"+ AppState.plateSuffix;
-            if(ph.equals(patternDateB)){responseType=2; } else { responseType=8; }
+            if(prefix15.equals(patternPlateSuffix)){responseType=2; } else { responseType=8; }
             handler.post(new UiUpdateTask(responseType, rawResponse));
         }
         // Keeps the three bytes after the 18-character header and hands off to MessageParser with
         // request code 0.
-        if (i1b.equals(patternCalA)|i1b.equals(patternCalD)) {
+        if (prefix18.equals(patternSoftware1)|prefix18.equals(patternRearSoftware1)) {
             lastValue = rawResponse.substring(19, 27);
-            if(i1b.equals(patternCalA)){ AppState.pendingCatI = lastValue; }else{ AppState.pendingCatJ = lastValue; }
+            if(prefix18.equals(patternSoftware1)){ AppState.pendingCatI = lastValue; }else{ AppState.pendingCatJ = lastValue; }
             requestCode =0;
             new MessageParser(requestCode,handler).start();
         }
-        if (i1b.equals(patternCalB)|i1b.equals(patternCalE)) {
-            if(i1b.equals(patternCalB)){ AppState.pendingFrameI = lastValue = rawResponse.substring(19, 27);
+        if (prefix18.equals(patternSoftware2)|prefix18.equals(patternRearSoftware2)) {
+            if(prefix18.equals(patternSoftware2)){ AppState.pendingFrameI = lastValue = rawResponse.substring(19, 27);
             } else { AppState.pendingFrameJ = lastValue = rawResponse.substring(19, 27); }
             requestCode =1;
             new MessageParser(requestCode,handler).start();
         }
-        if ((i1b.equals(patternCalC)|i1b.equals(patternCalF))) {
-            if(i1b.equals(patternCalC)){ AppState.pendingRowG = lastValue = rawResponse.substring(19, 27); }else{ AppState.pendingRowH = lastValue = rawResponse.substring(19, 27); }
+        if ((prefix18.equals(patternSoftware3)|prefix18.equals(patternRearSoftware3))) {
+            if(prefix18.equals(patternSoftware3)){ AppState.pendingRowG = lastValue = rawResponse.substring(19, 27); }else{ AppState.pendingRowH = lastValue = rawResponse.substring(19, 27); }
             requestCode =2;
             new MessageParser(requestCode,handler).start();
         }
-        // S and V are the two hex digits of one byte. M is the next byte, and Y is the byte after
-        // it plus 1900. Day and month are zero-padded, so "9" becomes "09".
-        if (ph.equals(patternVersionA)|ph.equals(patternVersionB)) {
-            String S_Ver = rawResponse.substring(16, 17);
-            String V_Ver = rawResponse.substring(17, 18);
-            String M_Ver = rawResponse.substring(19, 21);
-            String Y_Ver = rawResponse.substring(21, 24);
-            AppState.versionNumber=S_Ver;
-            AppState.versionMonth=AppState.hexToDecimal(M_Ver);
+        // verHex and dayHex are the two hex digits of one byte. monthHex is the next byte, and
+        // yearHex is the byte after it plus 1900. Day and month are zero-padded, so "9" becomes
+        // "09".
+        if (prefix15.equals(patternVersion)|prefix15.equals(patternRearVersion)) {
+            String verHex = rawResponse.substring(16, 17);
+            String dayHex = rawResponse.substring(17, 18);
+            String monthHex = rawResponse.substring(19, 21);
+            String yearHex = rawResponse.substring(21, 24);
+            AppState.versionNumber=verHex;
+            AppState.versionMonth=AppState.hexToDecimal(monthHex);
             if(AppState.versionMonth.length()==1){AppState.versionMonth="0"+AppState.versionMonth;}
-            AppState.versionDay=AppState.hexToDecimal(V_Ver);
+            AppState.versionDay=AppState.hexToDecimal(dayHex);
             if(AppState.versionDay.length()==1){AppState.versionDay="0"+AppState.versionDay;}
-            AppState.versionYear= Integer.toString(Integer.parseInt(Y_Ver.replaceAll(" ", ""),16)+1900);
+            AppState.versionYear= Integer.toString(Integer.parseInt(yearHex.replaceAll(" ", ""),16)+1900);
             rawResponse = "Ver." + AppState.versionNumber + "(" + AppState.versionMonth + "." + AppState.versionDay + "." + AppState.versionYear + ")";
-            if(ph.equals(patternVersionA)){responseType=6; } else { responseType=12; }
+            if(prefix15.equals(patternVersion)){responseType=6; } else { responseType=12; }
             handler.post(new UiUpdateTask(responseType, rawResponse));
         }
-        if (ph.equals(patternCodeA)) {
+        if (prefix15.equals(patternVin)) {
             lastValue = rawResponse.substring(16, 27);
             AppState.pendingMultiH = lastValue;
             requestCode =5;
@@ -165,32 +165,32 @@ public class ResponseParserThread extends Thread {
         }
         // Stores the 21 characters after the 6-character prefix unparsed, for MessageParser to
         // combine later.
-        if (code_e.equals(patternPrefix21)) {
+        if (prefix6.equals(patternFrame21)) {
             lastValue = rawResponse.substring(6, 27);
             AppState.bufferA=lastValue;
         }
-        if (code_e.equals(patternPrefix22)) {
+        if (prefix6.equals(patternFrame22)) {
             lastValue = rawResponse.substring(6, 27);
             AppState.bufferB=lastValue;
         }
-        if (code_e.equals(patternPrefix23)) {
+        if (prefix6.equals(patternFrame23)) {
             lastValue = rawResponse.substring(6, 27);
             AppState.bufferC=lastValue;
         }
-        if (eot.equals(patternEnd)) {
+        if (prefix27.equals(patternNoErrors)) {
             responseType=1;
             handler.post(new StatusTextRunnable(responseType, rawResponse));
         }
         // This reply clears pcmWaiting, which releases the senders' wait loops, and cancels a
         // resend.
-        if (pcd.equals(patternAck)) { AppState.pcmWaiting=false; AppState.repeatRequest=false; }
-        if (pi.equals(patternInfoA)) {
+        if (prefix9.equals(patternClearErrorsAck)) { AppState.pcmWaiting=false; AppState.repeatRequest=false; }
+        if (prefix12.equals(patternErrorCode)) {
             lastValue = rawResponse.substring(13, 19);
             rawResponse=AppState.decodeErrorCode(lastValue);
             responseType=0;
             handler.post(new StatusTextRunnable(responseType, rawResponse));
         }
-        if (inf_b.equals(patternInfoB)) {
+        if (longReplyPrefix.equals(patternErrorList)) {
             AppState.pendingMsgJ = rawResponse.substring(16, 27);
             // The byte at 7..8 is read as hex and becomes the counter that MessageParser request 4
             // works with.
@@ -198,11 +198,11 @@ public class ResponseParserThread extends Thread {
             new MessageParser(4,handler).start();
         }
         // This one is posted through UiUpdater, not UiUpdateTask.
-        if (eot.equals(patternError)) {
+        if (prefix27.equals(patternResetAck)) {
             responseType=4;
             handler.post(new UiUpdater(responseType));
         }
-        if (pi.equals(patternCodeB)) {
+        if (prefix12.equals(patternConfig01)) {
             // Keeps characters 13..15: one byte plus its trailing space.
             lastValue = rawResponse.substring(13, 16); rawResponse=lastValue; responseType=0;
             handler.post(new ItemCheckRunnable(responseType, rawResponse));

@@ -109,7 +109,7 @@ public class DoorModulesTest extends AppTest {
     public void pdmInfoFillsFrontAndRearLists() {
         openTab(R.id.nav_pdm, 0);
         click(R.id.buttonPdmInfoRead);
-        assertInfo(PdmInfoFragment.front2ListView, PdmInfoFragment.rear2ListView, "9", "I", "ST9A-14B534-AI", "ST9B-14B536-AI");
+        assertInfo(PdmInfoFragment.frontListView, PdmInfoFragment.rearListView, "9", "I", "ST9A-14B534-AI", "ST9B-14B536-AI");
     }
 
     @Test
